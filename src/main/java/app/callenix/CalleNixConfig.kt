@@ -1,0 +1,6 @@
+package app.callenix
+
+/**
+ * Declares no members or behaviour of its own.
+ */
+class CalleNixConfig

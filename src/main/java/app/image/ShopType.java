@@ -1,0 +1,13 @@
+package app.image;
+
+/**
+ * Kinds of shop.
+ */
+public enum ShopType {
+
+    Mall,
+    Shop;
+
+    ShopType() {
+    }
+}

@@ -1,0 +1,61 @@
+package app.image
+
+import app.common.text.util.StringUtils
+import app.core.base.config.AppConfig
+import java.net.MalformedURLException
+import java.net.URL
+import java.net.URLDecoder
+import java.nio.charset.StandardCharsets
+import java.io.UnsupportedEncodingException
+
+/**
+ * A null receiver gives false even when other is also null.
+ */
+fun equalsIgnoreCase(str: String?, other: String?): Boolean {
+    return str?.equals(other, ignoreCase = true) ?: false
+}
+
+fun isPromoUrl(url: String): Boolean {
+    // Only http or https URLs on the primary or secondary host, with a path slash after the host,
+    // match; hosts are escaped so dots match literally.
+    val regex = "^(http://|https://)(${Regex.escape(AppConfig.instance.primaryHost())}|${Regex.escape(AppConfig.instance.secondaryHost())})/.*"
+    return Regex(regex).matches(url)
+}
+
+// True when the decoded URL points to one of the configured hosts.
+fun isInternalUrl(rawUrlString: String): Boolean {
+    var isInnerLink = false
+    try {
+        // The input is percent-decoded before parsing, so an encoded URL is judged by its decoded
+        // host.
+        val url = URLDecoder.decode(rawUrlString, StandardCharsets.UTF_8.name())
+
+        val javaUrl = URL(StringUtils.normalizeUrl(url))
+        val host = javaUrl.host
+        // Because && binds tighter than ||, the path check applies only to the secondary host
+        // test.
+        if (javaUrl.path != null && host != null && matchesHost(host, AppConfig.instance.secondaryHost()) || host != null && matchesHost(
+                host, StringUtils.normalizeUrl(AppConfig.instance.extraHost())
+            ) || host != null && matchesHost(host, AppConfig.instance.primaryHost()) || host != null && AppConfig.instance.customHost().isNotEmpty() && matchesHost(
+                host, StringUtils.normalizeUrl(AppConfig.instance.customHost())
+            )
+        ) {
+            isInnerLink = true
+        }
+    } catch (e: MalformedURLException) {
+        e.printStackTrace()
+    } catch (e: UnsupportedEncodingException) {
+        e.printStackTrace()
+    }
+
+    return isInnerLink
+}
+
+/**
+ * An empty or null configured host never matches; otherwise the host matches exactly or as a
+ * subdomain, ignoring case.
+ */
+private fun matchesHost(host: String, configured: String?): Boolean {
+    if (configured.isNullOrEmpty()) return false
+    return host.equals(configured, ignoreCase = true) || host.endsWith(".$configured", ignoreCase = true)
+}

@@ -1,0 +1,11 @@
+package app.promo.router
+
+import app.module.call.PhoneCall
+
+/**
+ * Base handler that reports itself as unsupported unless a subclass overrides isSupported.
+ */
+open class DefaultRouteHandler : PhoneCall {
+
+    override fun isSupported(): Boolean = false
+}

@@ -1,0 +1,8 @@
+package app.router.nav
+
+/**
+ * Kind of destination a route opens.
+ */
+enum class RouteType {
+    ACTIVITY, FRAGMENT, EXTERNAL, UNKNOWN
+}

@@ -1,0 +1,96 @@
+package app.router2
+
+import android.os.Bundle
+import androidx.annotation.StringRes
+import androidx.annotation.XmlRes
+import app.router.nav.NavRouteRegistry
+import app.router.nav.RouteTableLoader
+import app.router.nav.RouteType
+import com.torlanix.nineyirouter.RouteMeta
+import com.torlanix.nineyirouter.exception.InitException
+
+class NyRouter private constructor() {
+    /**
+     * Returned when a lookup fails: UNKNOWN type and an empty path.
+     */
+    private val defaultRoute = RouteMeta(RouteType.UNKNOWN, "", 0, Bundle(), listOf(), listOf(), null)
+
+    /**
+     * Entry points that go through the [NyRouter] singleton.
+     */
+    object RouterApi {
+
+        fun getInstance(): NyRouter {
+            // The initialized flag is checked before locking, so no instance is ever built before
+            // init.
+            if (!initialized) {
+                throw InitException("ARouter::Init::Invoke init(context) first!")
+            }
+
+            // Locks on the class so concurrent callers all get one instance.
+            return synchronized(NyRouter::class.java) {
+                if (INSTANCE == null) {
+                    INSTANCE = NyRouter()
+                }
+                INSTANCE as NyRouter
+            }
+        }
+
+        fun navigateToGraph(@XmlRes xmlRes: Int) {
+            getInstance().apply {
+                NavRouteRegistry.getNavInflater()
+                    .load(xmlRes, RouteTableLoader.getInstance())
+            }
+        }
+
+        fun resolveStringRes(@StringRes stringId: Int): RouteMeta {
+            val router = getInstance()
+            // Called for its side effect before NyRouterEngine.context is read.
+            NyRouterEngine.getInstance()
+            val appContext = NyRouterEngine.context
+            // A missing context or an unknown path returns defaultRoute instead of throwing.
+            return if (appContext == null) {
+                router.defaultRoute
+            } else {
+                val path = appContext.getString(stringId)
+                if (path == null) {
+                    router.defaultRoute
+                } else {
+                    NavRouteRegistry.getRouteMeta(path) ?: router.defaultRoute
+                }
+            }
+        }
+
+        fun resolvePath(path: String): RouteMeta {
+            val router = getInstance()
+            val route = NyRouterEngine.getInstance().findRoute(path)
+            return if (route != null) {
+                route
+            } else {
+                // Called for its side effect before routerService is read.
+                NyRouterEngine.getInstance()
+                val determineService = NyRouterEngine.routerService.determineService
+                // Throws IllegalArgumentException if the engine context is null.
+                determineService.resolvePath(path, requireNotNull(NyRouterEngine.context)) ?: router.defaultRoute
+            }
+        }
+    }
+
+    companion object {
+        @Volatile
+        var INSTANCE: NyRouter? = null
+
+        @Volatile
+        var initialized: Boolean = false
+
+        /**
+         * May return null, unlike resolvePath, which falls back to defaultRoute.
+         */
+        fun <T> resolve(res: T): RouteMeta? {
+            RouterApi.getInstance()
+            NyRouterEngine.getInstance()
+            val determineService = NyRouterEngine.routerService.determineService
+            return determineService.resolve(res, requireNotNull(NyRouterEngine.context))
+        }
+    }
+}

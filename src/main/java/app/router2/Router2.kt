@@ -1,0 +1,141 @@
+package app.router2
+
+import android.content.Context
+import android.text.TextUtils
+import app.image.util.BundleUtils
+import app.router.chain.InterceptorChain
+import app.router.log.NyRouterLogger
+import app.router.log.RouterLogger
+import app.router.nav.NyRouter
+import app.router.nav.RouteType
+import app.router.navigator.RouteNavigator
+import com.torlanix.nineyirouter.RouteMeta
+import com.torlanix.nineyirouter.airport.RouteInterceptor
+import com.torlanix.nineyirouter.exception.HandlerException
+
+@Suppress("UNCHECKED_CAST")
+class Router2 {
+
+    companion object {
+        @Volatile
+        private var instance: Router2? = null
+        lateinit var routerService: RouterService
+        var appContext: Context? = null
+        var logger: RouterLogger = NyRouterLogger()
+        @Volatile
+        private var initialized: Boolean = false
+    }
+
+    fun findRoute(path: String): RouteMeta {
+        if (TextUtils.isEmpty(path)) {
+            throw HandlerException("Parameter is invalid!")
+        } else {
+            val destination = NyRouter.getRouteMeta(path)
+            return destination
+        }
+    }
+
+    private fun handleRoute(route: RouteMeta, context: Context, routeLifecycleListener: RouteLifecycleListener?): Any? {
+        when (route.type) {
+            RouteType.UNKNOWN -> null
+            RouteType.EXTERNAL -> {
+                val navigatorProvider: RouteNavigator? = route.handler
+                navigatorProvider?.navigate(
+                    route,
+                    context,
+                    onFailure = {
+                        routeLifecycleListener?.onRouteFailure(it)
+                    }
+                )
+            }
+            RouteType.FRAGMENT -> {
+                val navigatorProvider: RouteNavigator? = route.handler
+                navigatorProvider?.navigate(
+                    route,
+                    context,
+                    onFailure = {
+                        routeLifecycleListener?.onRouteFailure(it)
+                    }
+                )
+            }
+            RouteType.ACTIVITY -> {
+                val navigatorProvider: RouteNavigator? = route.handler
+                navigatorProvider?.navigate(
+                    route,
+                    context,
+                    onFailure = {
+                        routeLifecycleListener?.onRouteFailure(it)
+                    }
+                )
+            }
+        }
+        return null
+    }
+
+    fun navigate(context: Context?, route: RouteMeta, routeLifecycleListener: RouteLifecycleListener?): Any? {
+        // An explicit context wins, then the application context; if both are null navigation
+        // fails before any interceptor runs.
+        val currentContext = context ?: appContext ?: throw IllegalArgumentException("Required value was null.")
+        route.context = currentContext
+
+        val observer = object : RouteObserver {
+            override fun onEnter(route: RouteMeta, interceptor: RouteInterceptor) {
+                routeLifecycleListener?.onInterceptorAdded(route, interceptor)
+            }
+
+            override fun shouldIntercept(route: RouteMeta, interceptor: RouteInterceptor): Boolean {
+                // With no listener every interceptor is applied, because the elvis falls back to
+                // true.
+                return routeLifecycleListener?.hasInterceptor(route, interceptor) ?: true
+            }
+
+            override fun onIntercept(route: RouteMeta, interceptor: RouteInterceptor) {
+                routeLifecycleListener?.onInterceptorRemoved(route, interceptor)
+            }
+
+            override fun onArrive(route: RouteMeta) {
+                // The handler is resolved lazily, only on arrival, so interceptors can change the
+                // route before its target is chosen.
+                if (route.handler == null) {
+                    route.resolveTarget()
+                }
+                handleRoute(route, currentContext, routeLifecycleListener)
+            }
+
+            override fun onError(exception: Throwable) {
+                // A failure from any interceptor or handler is reported through onRouteSuccess and
+                // only logged as a warning; nothing is rethrown to the caller.
+                routeLifecycleListener?.onRouteSuccess(route)
+                BundleUtils.logWarning(
+                    logger,
+                    message = "Navigation failed, termination by interceptor : " + exception.message
+                )
+            }
+        }
+
+        val interceptorHost = routerService.interceptorService
+        val interceptorChain: InterceptorChain = interceptorHost
+        // Global interceptors run first, then the ones carried in the route options, then the ones
+        // named on the route, since the chain receives this concatenated order.
+        val interceptors = interceptorChain.getNames().map { interceptorChain.loadInterceptor(it) }
+        val secondaryInterceptors = route.routeOptions.routeArgs
+        val routeInterceptors = route.interceptors.map { interceptorChain.loadInterceptor(it) }
+
+        val finalInterceptors = interceptors + secondaryInterceptors + routeInterceptors
+        // The route options list is cleared after being copied, so a second navigate with the same
+        // RouteMeta does not repeat those interceptors.
+        secondaryInterceptors.clear()
+        try {
+            // With no interceptors the chain is skipped and the route is handled directly.
+            if (finalInterceptors.isEmpty()) {
+                observer.onArrive(route)
+            } else {
+                interceptorChain.proceed(0, route, finalInterceptors, observer)
+            }
+        } catch (exception1: Exception) {
+            observer.onError(exception1)
+        }
+        // The result of handling is never returned; callers always receive null.
+        return null
+    }
+}

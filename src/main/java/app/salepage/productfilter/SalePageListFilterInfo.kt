@@ -1,0 +1,11 @@
+package app.salepage.productfilter
+
+import productfilter.taggroup.ProductTagGroupList
+
+/**
+ * Defaults give no tag groups, no more tags to load and no selection.
+ */
+data class SalePageListFilterInfo (
+    val productTagGroups: ProductTagGroupList = ProductTagGroupList(false, emptyList()),
+    val selectedSalePageListFilterOption: SelectedSalePageListFilterOption =
+        SelectedSalePageListFilterOption())

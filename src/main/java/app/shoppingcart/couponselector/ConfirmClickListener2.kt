@@ -1,0 +1,12 @@
+package app.shoppingcart.couponselector
+
+import android.content.DialogInterface
+
+/**
+ * Runs the event callback when the dialog button is pressed.
+ */
+class ConfirmClickListener2(private val action: DialogEvent) : DialogInterface.OnClickListener {
+  override fun onClick(dialog: DialogInterface, which: Int) {
+    action.callback()
+  }
+}

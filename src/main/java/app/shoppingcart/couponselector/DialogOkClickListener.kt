@@ -1,0 +1,14 @@
+package app.shoppingcart.couponselector
+
+import android.content.DialogInterface
+
+class DialogOkClickListener(
+  private val owner: DialogObserver<*>,
+  private val message: DialogEvent
+) : DialogInterface.OnClickListener {
+  override fun onClick(dialog: DialogInterface, which: Int) {
+    message.callback()
+    // The callback runs before back navigation, so it still sees the fragment attached.
+    owner.fragment.activity?.onBackPressed()
+  }
+}

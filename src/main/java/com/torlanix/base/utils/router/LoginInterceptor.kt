@@ -1,0 +1,57 @@
+package com.torlanix.base.utils.router
+
+import android.os.Bundle
+import app.common.lib.util.StringUtils
+import app.core.base.util.theme.BundleUtils
+import app.core.router.NyRouterEngine
+import app.router2.RouteBundleApplier
+import app.router2.RouteObserver
+import app.router2.Router
+import app.router.nav.RouteType
+import app.core.ui.res.R
+import com.torlanix.nineyirouter.RouteMeta
+import com.torlanix.nineyirouter.airport.RouteInterceptor
+
+/**
+ * Sends a route to the login screen first and passes the original route along as
+ * "afterfDestination".
+ */
+class LoginInterceptor : RouteInterceptor() {
+    override fun intercept(route: RouteMeta, callback: RouteObserver) {
+        val loginRoute = Router.resolveStringRes(R.string.routingLoginMainActivity).apply {
+            configure {
+                var media = route
+                val afterLoginTrans = media.parentTransInfo
+
+                // A fragment route is opened through its parent route, which receives it as an argument
+                if (media.type == RouteType.FRAGMENT && afterLoginTrans != null) {
+                    val afterLoginRouteMeta = NyRouterEngine.instance.resolvePath(afterLoginTrans.path)
+                    if (afterLoginRouteMeta != null) {
+                        afterLoginRouteMeta.configure(RouteBundleApplier(media))
+                        media = afterLoginRouteMeta
+                    }
+                }
+                val loginArgs = Bundle()
+                BundleUtils.putValue(
+                    RouteMeta::class.java,
+                    loginArgs,
+                    media,
+                    "afterfDestination",
+                )
+                setRouteArgs(loginArgs)
+            }
+        }
+        // onEnter, where StartWithInterceptor uses onArrive; this interceptor is passed along with
+        // the login route.
+        callback.onEnter(loginRoute, this)
+    }
+
+    override fun checkBeforeStart(
+        route: RouteMeta,
+        beforeStart: (RouteMeta?) -> Boolean,
+    ): Boolean {
+        // Intercepts only when the base check passes and no user is logged in, so logged-in users
+        // go straight to the route.
+        return super.checkBeforeStart(route, beforeStart) && !StringUtils.isLoggedIn()
+    }
+}

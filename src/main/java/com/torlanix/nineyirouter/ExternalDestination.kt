@@ -1,0 +1,6 @@
+package com.torlanix.nineyirouter
+
+/**
+ * Holds no state or behaviour of its own.
+ */
+class ExternalDestination

@@ -1,0 +1,6 @@
+package productfilter.viewmodel
+
+/**
+ * Marker type; repositories supply their own implementations.
+ */
+interface FilterState

@@ -1,0 +1,22 @@
+package productfilter.viewmodel
+
+import app.productfilter.recyclerview.wrapper.ProductFilterWrapper
+
+interface ProductFilterRepository {
+    /**
+     * A null result is treated as an empty list on first load.
+     */
+    suspend fun fetchProducts(): List<ProductFilterWrapper>?
+
+    suspend fun fetchMoreProducts(
+        previousData: List<ProductFilterWrapper>,
+        pageTag: String
+    ): List<ProductFilterWrapper>?
+
+    fun buildFilterState(products: List<ProductFilterWrapper>): FilterState
+
+    /**
+     * Called after every tag and price input has been deselected or emptied.
+     */
+    fun reset()
+}

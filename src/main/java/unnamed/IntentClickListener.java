@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import app.shared.info.contact.view.ContactView;
+
+/**
+ * Host and url are held as Object; host must be a ContactView and url a String, or the casts fail
+ * on click.
+ */
+public final class IntentClickListener implements View.OnClickListener {
+    // 0: compose an e-mail to the address, 1: open the address in a viewer
+    public final int mode;
+
+    public final Object host;
+
+    public final Object url;
+
+    public IntentClickListener(int i, Object host, Object url) {
+        this.mode = i;
+        this.host = host;
+        this.url = url;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.mode;
+        if (i != 0) {
+            if (i == 1) {
+                ((ContactView) this.host).context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse((String) this.url)));
+            } else {
+                // Modes other than 0 or 1 fail only when clicked.
+                throw null;
+            }
+        } else {
+            ((ContactView) this.host).context.startActivity(new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", (String) this.url, (String) null)));
+        }
+    }
+}
