@@ -39,7 +39,7 @@ public class CertificateFetcher {
             }
 
             HttpsURLConnection connection = null;
-            connection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection());
+            connection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(new URL(SdkConfig.resolveUrl(url)).openConnection());
             connection.setConnectTimeout(2000);
             connection.setReadTimeout(3000);
             connection.setRequestMethod("GET");

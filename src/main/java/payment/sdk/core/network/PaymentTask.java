@@ -57,7 +57,7 @@ public class PaymentTask extends AsyncTask<JSONObject, Integer, JSONObject> {
             // If the context has been collected, this returns null without sending any request.
             if (context == null) return jsonObj;
 
-            connection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(new URL(this.url).openConnection());
+            connection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(new URL(SdkConfig.resolveUrl(this.url)).openConnection());
             connection.setConnectTimeout(this.connectTimeout);
             connection.setReadTimeout(this.readTimeout);
             connection.setRequestProperty("Content-Type", "application/json");
@@ -68,6 +68,7 @@ public class PaymentTask extends AsyncTask<JSONObject, Integer, JSONObject> {
             connection.setRequestProperty("origin", this.origin);
             connection.setRequestMethod("POST");
             connection.setDoInput(true);
+            connection.setDoOutput(true);
 
             // status 0 means the connection passed the certificate check
             StatusResult isMe = SecurityUtils.verifyConnection(context, connection);
