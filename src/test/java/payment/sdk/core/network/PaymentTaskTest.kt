@@ -19,6 +19,7 @@ import payment.sdk.core.config.SdkConfig
 import payment.sdk.core.config.TransactionCallback
 import payment.sdk.core.network.CertificateFetcher.CertificateResult
 import stubserver.payment.PaymentGatewayServer
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.HttpsURLConnection
 
@@ -74,6 +75,7 @@ class PaymentTaskTest {
         pay(signedToken)
         assertEquals(listOf("0 RT1"), results)
         assertEquals("key-1", gateway.lastApiKey())
+        assertEquals(Locale.getDefault().language, gateway.lastLanguage())
         assertEquals("sig/ECv2/epk/enc/t", sentToken())
     }
 
