@@ -12,13 +12,13 @@ import org.xmlpull.v1.XmlPullParser
  * parser is read instead, so both must point at the same position. Unknown tag names are skipped
  * silently.
  */
-class ArgumentTagHandler(
-    private val loader: RouteXmlParser,
-    private val parser: XmlPullParser,
-    private val routeStored: RouteStored,
-    private val resources: Resources,
-    private val attributes: AttributeSet,
-    private val ownerId: Int,
+data class ArgumentTagHandler(
+    val loader: RouteXmlParser,
+    val parser: XmlPullParser,
+    val routeStored: RouteStored,
+    val resources: Resources,
+    val attributes: AttributeSet,
+    val ownerId: Int,
     private val parentKey: String?,
     private val routeName: String,
 ) : (XmlPullParser) -> Unit {
@@ -27,11 +27,11 @@ class ArgumentTagHandler(
             "nyinterceptor" -> loader.parseInterceptor(routeStored, resources, attributes, parser, ownerId)
 
             "args" -> loader.parseArgument(
-                routeStored = routeStored,
-                resources = resources,
-                attributes = attributes,
+                destination = routeStored,
+                res = resources,
+                attrs = attributes,
                 parser = parser,
-                ownerId = ownerId
+                routingId = ownerId
             )
 
             "parentargs" -> {
@@ -41,9 +41,7 @@ class ArgumentTagHandler(
                     ?: throw IllegalArgumentException("parentargs should be used with attr\"parent\" in $routeName")
                 // Deferred so the argument is only parsed when the route is a fragment; other
                 // route types never touch these attributes.
-                val createArg: () -> RouteArgument = {
-                    loader.createParentArgument(resources, attributes, parser, ownerId)
-                }
+                val createArg: () -> RouteArgument = ArgumentSupplier(this)
                 // Parent arguments only apply to fragment routes
                 if (routeStored.type == RouteType.FRAGMENT) {
                     ParentRouteTransInfo(parent)

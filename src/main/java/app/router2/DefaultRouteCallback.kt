@@ -30,6 +30,10 @@ open class DefaultRouteCallback : RouteLifecycleListener {
         // Do nothing
     }
 
+    override fun onRouteFailure(route: RouteMeta) {
+        // Do nothing
+    }
+
     override fun onRouteCancel(route: RouteMeta) {
         // Do nothing
     }

@@ -1,5 +1,6 @@
 package app.router2
 
+import app.core.router.NyRouterEngine
 import app.router.nav.InterceptorRegistrar
 
 internal object GroupInitializer : (InterceptorRegistrar) -> Unit {

@@ -5,8 +5,8 @@ import app.router.nav.InterceptorRegistrar
 /**
  * Adds a list of interceptor names to the wrapped registrar.
  */
-internal class GroupLoader(val group: InterceptorRegistrar) : (List<String>) -> Unit {
-    override fun invoke(list: List<String>) {
+internal class GroupLoader(val group: InterceptorRegistrar) : (MutableList<String>) -> Unit {
+    override fun invoke(list: MutableList<String>) {
         group.addInterceptorNames(list)
     }
 }

@@ -3,24 +3,25 @@ package app.router2
 import android.os.Bundle
 import androidx.annotation.StringRes
 import androidx.annotation.XmlRes
-import app.router.nav.NavRouteRegistry
+import app.core.router.NyRouterEngine
+import app.router.nav.NyRouter as NavRouteRegistry
 import app.router.nav.RouteTableLoader
 import app.router.nav.RouteType
 import com.torlanix.nineyirouter.RouteMeta
 import com.torlanix.nineyirouter.exception.InitException
 
-class NyRouter private constructor() {
+class Router private constructor() {
     /**
      * Returned when a lookup fails: UNKNOWN type and an empty path.
      */
     private val defaultRoute = RouteMeta(RouteType.UNKNOWN, "", 0, Bundle(), listOf(), listOf(), null)
 
     /**
-     * Entry points that go through the [NyRouter] singleton.
+     * Entry points that go through the [Router] singleton.
      */
     object RouterApi {
 
-        fun getInstance(): NyRouter {
+        fun getInstance(): Router {
             // The initialized flag is checked before locking, so no instance is ever built before
             // init.
             if (!initialized) {
@@ -28,18 +29,18 @@ class NyRouter private constructor() {
             }
 
             // Locks on the class so concurrent callers all get one instance.
-            return synchronized(NyRouter::class.java) {
+            return synchronized(Router::class.java) {
                 if (INSTANCE == null) {
-                    INSTANCE = NyRouter()
+                    INSTANCE = Router()
                 }
-                INSTANCE as NyRouter
+                INSTANCE as Router
             }
         }
 
         fun navigateToGraph(@XmlRes xmlRes: Int) {
             getInstance().apply {
                 NavRouteRegistry.getNavInflater()
-                    .load(xmlRes, RouteTableLoader.getInstance())
+                    .load(xmlRes, RouteTableLoader)
             }
         }
 
@@ -69,7 +70,7 @@ class NyRouter private constructor() {
             } else {
                 // Called for its side effect before routerService is read.
                 NyRouterEngine.getInstance()
-                val determineService = NyRouterEngine.routerService.determineService
+                val determineService = NyRouterEngine.routerService.determinerService
                 // Throws IllegalArgumentException if the engine context is null.
                 determineService.resolvePath(path, requireNotNull(NyRouterEngine.context)) ?: router.defaultRoute
             }
@@ -78,7 +79,7 @@ class NyRouter private constructor() {
 
     companion object {
         @Volatile
-        var INSTANCE: NyRouter? = null
+        var INSTANCE: Router? = null
 
         @Volatile
         var initialized: Boolean = false
@@ -86,11 +87,16 @@ class NyRouter private constructor() {
         /**
          * May return null, unlike resolvePath, which falls back to defaultRoute.
          */
+        @JvmStatic
         fun <T> resolve(res: T): RouteMeta? {
             RouterApi.getInstance()
             NyRouterEngine.getInstance()
-            val determineService = NyRouterEngine.routerService.determineService
+            val determineService = NyRouterEngine.routerService.determinerService
             return determineService.resolve(res, requireNotNull(NyRouterEngine.context))
         }
+
+        fun resolveStringRes(@StringRes stringId: Int): RouteMeta = RouterApi.resolveStringRes(stringId)
+
+        fun resolvePath(path: String): RouteMeta = RouterApi.resolvePath(path)
     }
 }

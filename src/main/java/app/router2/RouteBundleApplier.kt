@@ -11,7 +11,7 @@ class RouteBundleApplier(private val meta: RouteMeta) : (RouteInfo) -> Unit {
         routeInfo.setRouteArgs(
             Bundle()
                 .apply {
-                    putAll(meta.parentTransInfo.defaultArgs)
+                    meta.parentTransInfo?.let { putAll(it.defaultArgs) }
                     // Route args are added second, so on a shared key they override parent
                     // defaults.
                     putAll(meta.args)

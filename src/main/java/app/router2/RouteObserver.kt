@@ -17,4 +17,6 @@ interface RouteObserver {
     fun onIntercept(route: RouteMeta, interceptor: RouteInterceptor)
 
     fun onArrive(route: RouteMeta)
+
+    fun onError(exception: Throwable)
 }

@@ -19,6 +19,8 @@ class RouteXmlParser(
     private val mContext: Context
 ) {
 
+    val context: Context get() = mContext
+
     private val destinationNames: MutableMap<Int, String> = mutableMapOf()
 
     fun load(
@@ -62,20 +64,20 @@ class RouteXmlParser(
                                 Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
                             else -> null
                         }
-                        val enterAnim = a.getInt(RouteStyleable.NyRouteActivity_enterAnim, -1)
-                        val exitAnim = a.getInt(RouteStyleable.NyRouteActivity_exitAnim, -1)
+                        val enterAnim = a.getResourceId(RouteStyleable.NyRouteActivity_enterAnim, -1)
+                        val exitAnim = a.getResourceId(RouteStyleable.NyRouteActivity_exitAnim, -1)
                         val stateActivity = RouteStored(
                             type = RouteType.ACTIVITY,
                             name = name,
-                            routeId = routeId,
-                            launchFlag = launchFlag,
+                            id = routeId,
+                            flags = launchFlag,
                             enterAnim = enterAnim,
                             exitAnim = exitAnim
                         )
                         // Only destinations with a non-zero id can later be named as a fragment
                         // parent.
-                        if (stateActivity.routeId != 0) {
-                            destinationNames += stateActivity.routeId to stateActivity.name
+                        if (stateActivity.id != 0) {
+                            destinationNames += stateActivity.id to stateActivity.name
                         }
                         parser.forEachChild {
                             when (it.name) {
@@ -108,19 +110,19 @@ class RouteXmlParser(
                         }
                         val className = a.getString(RouteStyleable.NyRouteFragment_android_name)
                             ?: throw IllegalArgumentException("fragment destination need a name")
-                        val enterAnim = a.getInt(RouteStyleable.NyRouteFragment_enterAnim, -1)
-                        val exitAnim = a.getInt(RouteStyleable.NyRouteFragment_exitAnim, -1)
+                        val enterAnim = a.getResourceId(RouteStyleable.NyRouteFragment_enterAnim, -1)
+                        val exitAnim = a.getResourceId(RouteStyleable.NyRouteFragment_exitAnim, -1)
                         val fragment = RouteStored(
                             RouteType.FRAGMENT,
                             a.getString(RouteStyleable.NyRouteFragment_android_name)
                                 ?: throw IllegalArgumentException("destination should have a name"),
                             a.getResourceIdOrThrow(RouteStyleable.NyRouteFragment_android_id),
-                            launchFlag = null,
+                            flags = null,
                             enterAnim = enterAnim,
                             exitAnim = exitAnim
                         )
-                        if (fragment.routeId != 0) {
-                            destinationNames += fragment.routeId to fragment.name
+                        if (fragment.id != 0) {
+                            destinationNames += fragment.id to fragment.name
                         }
                         parser.forEachChild(
                             ArgumentTagHandler(
@@ -147,11 +149,11 @@ class RouteXmlParser(
                             a.getString(RouteStyleable.NyRouteExternal_android_name)
                                 ?: throw IllegalArgumentException("destination should have a name"),
                             a.getResourceIdOrThrow(RouteStyleable.NyRouteExternal_android_id),
-                            launchFlag = null
+                            flags = null
                         )
 
-                        if (externalUrl.routeId != 0) {
-                            destinationNames += externalUrl.routeId to externalUrl.name
+                        if (externalUrl.id != 0) {
+                            destinationNames += externalUrl.id to externalUrl.name
                         }
                         a.recycle()
                         atlas[externalUrl.name] = externalUrl
@@ -166,7 +168,7 @@ class RouteXmlParser(
         }
     }
 
-    private fun parseArgument(
+    fun parseArgument(
         destination: RouteStored,
         res: Resources,
         attrs: AttributeSet,
@@ -185,7 +187,7 @@ class RouteXmlParser(
         a.recycle()
     }
 
-    private fun parseInterceptor(
+    fun parseInterceptor(
         destination: RouteStored,
         res: Resources,
         attrs: AttributeSet,
@@ -222,6 +224,9 @@ class RouteXmlParser(
             route = name
         )
     }
+
+    @JvmName("forEachChildOf")
+    fun forEachChild(parser: XmlPullParser, block: (XmlPullParser) -> Unit) = parser.forEachChild(block)
 
     private fun XmlPullParser.forEachChild(block: (XmlPullParser) -> Unit) {
         // Children sit one level below the current tag, for example a tag at depth 2 visits only

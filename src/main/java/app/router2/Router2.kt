@@ -2,7 +2,7 @@ package app.router2
 
 import android.content.Context
 import android.text.TextUtils
-import app.image.util.BundleUtils
+import app.image.dialog.BundleUtils
 import app.router.chain.InterceptorChain
 import app.router.log.NyRouterLogger
 import app.router.log.RouterLogger
@@ -23,10 +23,21 @@ class Router2 {
         var appContext: Context? = null
         var logger: RouterLogger = NyRouterLogger()
         @Volatile
-        private var initialized: Boolean = false
+        var initialized: Boolean = false
+
+        val context: Context? get() = appContext
+
+        @JvmStatic
+        fun getInstance(): Router2 = instance ?: synchronized(this) { instance ?: Router2().also { instance = it } }
+
+        @JvmStatic
+        fun builder(): Router2 = getInstance()
     }
 
-    fun findRoute(path: String): RouteMeta {
+    fun resolvePath(path: String): RouteMeta? =
+        findRoute(path) ?: routerService.determinerService.resolvePath(path, requireNotNull(appContext))
+
+    fun findRoute(path: String): RouteMeta? {
         if (TextUtils.isEmpty(path)) {
             throw HandlerException("Parameter is invalid!")
         } else {
@@ -43,8 +54,8 @@ class Router2 {
                 navigatorProvider?.navigate(
                     route,
                     context,
-                    onFailure = {
-                        routeLifecycleListener?.onRouteFailure(it)
+                    onArrive = {
+                        routeLifecycleListener?.onRouteSuccess(it)
                     }
                 )
             }
@@ -53,8 +64,8 @@ class Router2 {
                 navigatorProvider?.navigate(
                     route,
                     context,
-                    onFailure = {
-                        routeLifecycleListener?.onRouteFailure(it)
+                    onArrive = {
+                        routeLifecycleListener?.onRouteSuccess(it)
                     }
                 )
             }
@@ -63,8 +74,8 @@ class Router2 {
                 navigatorProvider?.navigate(
                     route,
                     context,
-                    onFailure = {
-                        routeLifecycleListener?.onRouteFailure(it)
+                    onArrive = {
+                        routeLifecycleListener?.onRouteSuccess(it)
                     }
                 )
             }
@@ -103,9 +114,9 @@ class Router2 {
             }
 
             override fun onError(exception: Throwable) {
-                // A failure from any interceptor or handler is reported through onRouteSuccess and
+                // A failure from any interceptor or handler is reported through onRouteFailure and
                 // only logged as a warning; nothing is rethrown to the caller.
-                routeLifecycleListener?.onRouteSuccess(route)
+                routeLifecycleListener?.onRouteFailure(route)
                 BundleUtils.logWarning(
                     logger,
                     message = "Navigation failed, termination by interceptor : " + exception.message
@@ -117,9 +128,9 @@ class Router2 {
         val interceptorChain: InterceptorChain = interceptorHost
         // Global interceptors run first, then the ones carried in the route options, then the ones
         // named on the route, since the chain receives this concatenated order.
-        val interceptors = interceptorChain.getNames().map { interceptorChain.loadInterceptor(it) }
-        val secondaryInterceptors = route.routeOptions.routeArgs
-        val routeInterceptors = route.interceptors.map { interceptorChain.loadInterceptor(it) }
+        val interceptors = interceptorChain.names.map { interceptorChain.loadInterceptor(it) }
+        val secondaryInterceptors = route.routeOptions.interceptors
+        val routeInterceptors = route.destInterceptors.map { interceptorChain.loadInterceptor(it) }
 
         val finalInterceptors = interceptors + secondaryInterceptors + routeInterceptors
         // The route options list is cleared after being copied, so a second navigate with the same

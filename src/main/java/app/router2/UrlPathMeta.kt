@@ -10,13 +10,13 @@ import java.util.regex.Matcher
 data class UrlPathMeta(
     val regex: Regex,
     @StringRes val stringId: Int,
-    val process: (Matcher) -> Bundle = EmptyBundleProcess
+    val process: (Matcher?) -> Bundle = EmptyBundleProcess
 ) {
     /**
      * Default value of [process]
      */
-    private object EmptyBundleProcess : (Matcher) -> Bundle {
-        override fun invoke(p1: Matcher): Bundle {
+    private object EmptyBundleProcess : (Matcher?) -> Bundle {
+        override fun invoke(p1: Matcher?): Bundle {
             return Bundle()
         }
     }

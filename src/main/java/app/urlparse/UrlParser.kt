@@ -1,7 +1,7 @@
 package app.urlparse
 
 import android.net.Uri
-import app.shop.layout.PageType
+import app.shop.ws.display.ListMode as PageType
 import app.shop.service.type.ServiceType
 import com.torlanix.productfilter.data.SelectedItemTag
 import com.torlanix.utils.SalePageProductTagsArgument

@@ -5,6 +5,10 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.torlanix.nineyirouter.RouteMeta;
+
+import app.nav.args.MainActivityArgs;
+
 /** The main screen: hosts the home page in {@code R.id.content_frame}. */
 public class MainActivity extends AppCompatActivity {
 
@@ -16,6 +20,14 @@ public class MainActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.content_frame, new HomePageFragment())
                     .commit();
+            // Opened first on the way to another route (startWith): go on to it.
+            Bundle extras = getIntent().getExtras();
+            if (extras != null && extras.containsKey("instantDestination")) {
+                RouteMeta destination = MainActivityArgs.fromBundle(extras).getInstantDestination();
+                if (destination != null) {
+                    destination.start(this, null);
+                }
+            }
         }
     }
 }

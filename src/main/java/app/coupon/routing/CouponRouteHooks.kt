@@ -3,7 +3,7 @@ package app.coupon.routing
 import android.os.Bundle
 import app.navigation.R
 import app.router2.UrlPathMeta
-import app.router.log.RegexGroupUtils
+import app.router.log.findGroup
 import app.urlparse.CollectionUtils
 import java.util.regex.Matcher
 
@@ -13,12 +13,12 @@ import java.util.regex.Matcher
 val hookRoutes = CollectionUtils.toList(arrayOf(
     UrlPathMeta(
         Regex(""".*/ecoupon/(?<mainTab>\w+)(?:/|)(?<subTab>\w+|).*"""),
-        R.id.routingCouponMainActivity,
+        R.string.routingCouponMainActivity,
         { parseCouponBundle(it) }
     ),
     UrlPathMeta(
         Regex(""".*/(?<subTab>coupon)/(?<mainTab>list)(?:/.*|)"""),
-        R.id.routingCouponMainActivity
+        R.string.routingCouponMainActivity
     )
 ))
 
@@ -27,7 +27,7 @@ val hookRoutes = CollectionUtils.toList(arrayOf(
  */
 fun parseCouponBundle(matcher: Matcher?) = Bundle().apply {
     matcher?.let { m ->
-        RegexGroupUtils.findGroup(m, "mainTab")?.let {
+        m.findGroup("mainTab")?.let {
             when (it) {
                 "list" -> {
                     putString("mainTab", "list")
@@ -42,7 +42,7 @@ fun parseCouponBundle(matcher: Matcher?) = Bundle().apply {
         }
 
         // A known subTab is stored and ends the block through return@apply.
-        RegexGroupUtils.findGroup(m, "subTab")?.let {
+        m.findGroup("subTab")?.let {
             when (it) {
                 "coupon" -> {
                     putString("subTab", "coupon")

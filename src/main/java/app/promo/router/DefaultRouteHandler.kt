@@ -1,5 +1,6 @@
 package app.promo.router
 
+import android.content.Context
 import app.module.call.PhoneCall
 
 /**
@@ -8,4 +9,8 @@ import app.module.call.PhoneCall
 open class DefaultRouteHandler : PhoneCall {
 
     override fun isSupported(): Boolean = false
+
+    override fun call(context: Context?) {
+        // Nothing to open
+    }
 }

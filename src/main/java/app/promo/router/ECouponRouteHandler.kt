@@ -1,9 +1,9 @@
 package app.promo.router
 
 import android.content.Context
-import app.core.base.data.type.NavigationType
+import app.shop.base.data.layout.LayoutTargetType as NavigationType
 import app.module.call.PhoneCall
-import app.nav.args.CouponMainRouteBuilder
+import app.nav.args.buildCouponMainRoute
 import com.torlanix.data.model.layout.LayoutTemplateData
 
 object ECouponRouteHandler : DefaultRouteHandler(), RouteHandler {
@@ -13,8 +13,7 @@ object ECouponRouteHandler : DefaultRouteHandler(), RouteHandler {
      */
     override fun call(context: Context?) {
         context?.let {
-            CouponMainRouteBuilder
-                .buildCouponMainRoute("list", "ecoupon")
+            buildCouponMainRoute("list", "ecoupon")
                 .start(it, null)
         }
     }

@@ -1,6 +1,6 @@
 package app.promo.router
 
-import app.core.base.data.type.NavigationType
+import app.shop.base.data.layout.LayoutTargetType as NavigationType
 import app.module.call.PhoneCall
 import com.torlanix.data.model.layout.LayoutTemplateData
 

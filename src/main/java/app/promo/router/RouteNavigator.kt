@@ -2,7 +2,7 @@ package app.promo.router
 
 import android.content.Context
 import app.module.call.PhoneCall
-import app.core.router.ActivityLauncher
+import app.router2.DefaultRouteCallback as ActivityLauncher
 import com.torlanix.nineyirouter.RouteMeta
 
 class RouteNavigator(private val route: RouteMeta) : PhoneCall {
@@ -13,7 +13,7 @@ class RouteNavigator(private val route: RouteMeta) : PhoneCall {
     var launcher: ActivityLauncher? = null
 
     override fun call(context: Context?) {
-        route.start(context, launcher)
+        context?.let { route.start(it, launcher) }
     }
 
     /**

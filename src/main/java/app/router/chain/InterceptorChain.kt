@@ -60,6 +60,10 @@ class InterceptorChain {
                     // RouteMeta.
                     proceed(index + 1, route, interceptors, routeObserver)
                 }
+
+                override fun onError(exception: Throwable) {
+                    routeObserver.onError(exception)
+                }
             }
 
             val shouldIntercept = willUse.checkBeforeStart(routeMeta) {

@@ -9,5 +9,5 @@ interface InterceptorRegistrar {
 
     fun addInterceptors(interceptorsMap: MutableMap<String, RouteInterceptor>)
 
-    fun addInterceptorNames(interceptorNames: List<String>)
+    fun addInterceptorNames(interceptorNames: MutableList<String>)
 }

@@ -13,6 +13,7 @@ import app.router2.RoutingIds
 import app.router2.StaticInterceptorSource
 import com.torlanix.nineyirouter.RouteMeta
 import com.torlanix.nineyirouter.airport.RouteInterceptor
+import com.torlanix.nineyirouter.interceptor.GlobalInterceptor
 import com.torlanix.nineyirouter.exception.HandlerException
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
@@ -35,6 +36,8 @@ object NyRouter {
 	 */
 	private lateinit var navInflater: RouteXmlParser
 
+	fun getNavInflater(): RouteXmlParser = navInflater
+
 	/**
 	 * Gets the [routeMap]
 	 */
@@ -55,15 +58,15 @@ object NyRouter {
 
 			// A fresh Bundle per lookup keeps callers from mutating the stored defaults.
 			val bundle = Bundle()
-			bundle.putAll(it.defaults)
+			bundle.putAll(it.defaultArgs)
 
 			routeMeta = RouteMeta(
 				it.type,
-				it.className,
-				it.routePath,
+				it.name,
+				it.id,
 				bundle,
-				it.resolver,
-				it.params,
+				it.keys,
+				it.routeArgs,
 				it.parentInfo
 			)
 
@@ -157,11 +160,11 @@ object NyRouter {
 				forEachChild(
 					parser,
 					DeterminerParser(
-						routeXmlParser = navInflater,
+						loader = navInflater,
 						parser = parser,
 						res = res,
 						attrs = attrs,
-						resultStored = resultDeterminerList
+						determiners = resultDeterminerList
 					)
 				)
 
@@ -201,16 +204,16 @@ object NyRouter {
 					throw XmlPullParserException("no start tag found")
 				}
 
-				val resultInterceptorList = mutableMapOf<String, RouteInterceptor>()
+				val resultInterceptorList = mutableMapOf<String, GlobalInterceptor>()
 
 				forEachChild(
 					parser,
 					InterceptorTagHandler(
-						routeXmlParser = navInflater,
+						loader = navInflater,
 						parser = parser,
-						res = res,
-						attrs = attrs,
-						outInterceptors = resultInterceptorList
+						resources = res,
+						attributes = attrs,
+						interceptors = resultInterceptorList
 					)
 				)
 

@@ -53,7 +53,7 @@ open class ActivityNavigator : RouteNavigator {
                     currentContext,
                     intent,
                     requestCode,
-                    route.args
+                    null
                 )
             } else {
                 Router2.logger.logDebug(
@@ -66,7 +66,7 @@ open class ActivityNavigator : RouteNavigator {
             ContextCompat.startActivity(
                 currentContext,
                 intent,
-                route.args
+                null
             )
         }
 

@@ -12,7 +12,7 @@ class RouteBundleBuilder(
         // are still absent.
         val argsBundle = request.source.process(request.matcher)
         request.matcher?.let { matcher ->
-            request.meta.requiredArgs.forEach { routingArgument ->
+            request.meta.argsRequired.forEach { routingArgument ->
                 val argName = routingArgument.argName
                 if (!argsBundle.containsKey(argName)) {
                     // findGroup may return null when the group is missing or lookup fails, and

@@ -1,14 +1,26 @@
 package app.router.resolve
 
+import android.content.Context
+import com.torlanix.nineyirouter.RouteMeta
 import com.torlanix.nineyirouter.service.RegexUrlDeterminer
 
-internal class RouteResolverRegistry {
+class RouteResolverRegistry {
 
-    private val regexUrlDeterminer = RegexUrlDeterminer()
+    val regexUrlDeterminer = RegexUrlDeterminer()
     /**
-     * The URL resolvers are fixed at construction; only resolvers is mutable.
+     * The URL resolvers, tried in order; the determiners from XML are put ahead of the regex hooks.
      */
-    val urlResolvers: List<RouteResolver<String>> = listOf(regexUrlDeterminer)
+    val urlResolvers: MutableList<RouteResolver<String>> = mutableListOf(regexUrlDeterminer)
 
     val resolvers: MutableList<RouteResolver<*>> = mutableListOf()
+
+    fun resolvePath(path: String, context: Context): RouteMeta? =
+        urlResolvers.firstOrNull { it.matches(path) }?.buildRouteMeta(path, context)
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T> resolve(target: T, context: Context): RouteMeta? = resolvers
+        .filter { it.getTargetClass().isInstance(target) }
+        .map { it as RouteResolver<T> }
+        .firstOrNull { it.matches(target) }
+        ?.buildRouteMeta(target, context)
 }

@@ -1,15 +1,21 @@
 package com.torlanix.nineyirouter
 
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.IdRes
+import app.core.router.NyRouterEngine
 import app.router.nav.RouteType
 import app.router.navigator.ActivityNavigator
 import app.router.navigator.ExternalNavigator
 import app.router.navigator.FragmentNavigator
 import app.router.navigator.RouteNavigator
+import app.router2.RouteInfo
+import app.router2.RouteLifecycleListener
+import app.router2.RoutingIds
 import com.torlanix.nineyirouter.routeargs.RouteArgument
 
 class RouteMeta(
@@ -113,19 +119,23 @@ class RouteMeta(
      * from args.
      */
     fun resolveTarget() {
-        this.targetClass = Class.forName(this.name)
+        // An external route's name is a URI, not a class.
+        if (type != RouteType.EXTERNAL) this.targetClass = Class.forName(this.name)
         try {
             // Navigator hooks from routeOptions run here, so configure must be called before start
             // for them to take effect.
             handler = when (this.type) {
-                RouteType.FragmentActivity -> ActivityNavigator()
-                RouteType.Fragment -> {
+                RouteType.ACTIVITY -> ActivityNavigator()
+                RouteType.FRAGMENT -> {
                     val v = FragmentNavigator()
+                    v.replaceId = RoutingIds.content_frame
                     routeOptions.onNavigate?.invoke(v)
                     v
                 }
-                RouteType.ExternalRequestForResult -> {
+                RouteType.EXTERNAL -> {
                     val v = ExternalNavigator()
+                    v.withAction(Intent.ACTION_VIEW)
+                    v.withData(Uri.parse(name))
                     routeOptions.onResult?.invoke(v)
                     v
                 }

@@ -1,7 +1,7 @@
 package com.torlanix.nineyirouter.interceptor
 
 import android.widget.Toast
-import com.library.core.util.StringUtils
+import app.util.StringUtils
 import com.torlanix.base.res.R
 import app.promo.router.IntentFlagSetter
 import com.torlanix.nineyirouter.RouteMeta
@@ -32,12 +32,11 @@ abstract class GlobalInterceptor : RouteInterceptor() {
     }
 
     /**
-     * When the supplied check passes this throws NullPointerException, otherwise it returns false,
-     * so it never returns true.
+     * Passes when the supplied check passes.
      */
     override fun checkBeforeStart(route: RouteMeta, beforeStart: (RouteMeta) -> Boolean): Boolean {
         if (super.checkBeforeStart(route, beforeStart)) {
-            throw NullPointerException()
+            return true
         }
         return false
     }

@@ -1,8 +1,8 @@
 package com.torlanix.base.utils.router
 
 import android.os.Bundle
-import app.common.lib.util.StringUtils
-import app.core.base.util.theme.BundleUtils
+import app.util.StringUtils
+import app.image.dialog.BundleUtils
 import app.core.router.NyRouterEngine
 import app.router2.RouteBundleApplier
 import app.router2.RouteObserver
@@ -25,7 +25,7 @@ class LoginInterceptor : RouteInterceptor() {
 
                 // A fragment route is opened through its parent route, which receives it as an argument
                 if (media.type == RouteType.FRAGMENT && afterLoginTrans != null) {
-                    val afterLoginRouteMeta = NyRouterEngine.instance.resolvePath(afterLoginTrans.path)
+                    val afterLoginRouteMeta = NyRouterEngine.getInstance().resolvePath(afterLoginTrans.key)
                     if (afterLoginRouteMeta != null) {
                         afterLoginRouteMeta.configure(RouteBundleApplier(media))
                         media = afterLoginRouteMeta
@@ -41,14 +41,13 @@ class LoginInterceptor : RouteInterceptor() {
                 setRouteArgs(loginArgs)
             }
         }
-        // onEnter, where StartWithInterceptor uses onArrive; this interceptor is passed along with
-        // the login route.
-        callback.onEnter(loginRoute, this)
+        // The chain goes on with the login route in place of the requested one.
+        callback.onArrive(loginRoute)
     }
 
     override fun checkBeforeStart(
         route: RouteMeta,
-        beforeStart: (RouteMeta?) -> Boolean,
+        beforeStart: (RouteMeta) -> Boolean,
     ): Boolean {
         // Intercepts only when the base check passes and no user is logged in, so logged-in users
         // go straight to the route.

@@ -3,7 +3,7 @@ package com.torlanix.base.utils.router
 import android.content.Context
 import app.core.base.data.TargetType
 import app.router.resolve.RouteResolver
-import app.nav.args.CouponMainRouteBuilder
+import app.nav.args.buildCouponMainRoute
 import com.torlanix.data.model.NotifyMessage
 import com.torlanix.nineyirouter.RouteMeta
 
@@ -23,6 +23,6 @@ object MyCouponListDeterminer : RouteResolver<NotifyMessage>() {
     }
 
     override fun buildRouteMeta(targetData: NotifyMessage, context: Context): RouteMeta {
-        return CouponMainRouteBuilder.buildCouponMainRoute("myecoupon", "coupon")
+        return buildCouponMainRoute("myecoupon", "coupon")
     }
 }

@@ -1,7 +1,7 @@
 package com.torlanix.base.utils.router
 
 import android.content.Context
-import app.promo.router.CouponListDeterminers
+import app.promo.router.addCouponDeterminers
 import app.router.resolve.RouteResolver
 import com.torlanix.data.model.NotifyMessage
 import com.torlanix.nineyirouter.RouteMeta
@@ -12,7 +12,7 @@ import com.torlanix.nineyirouter.RouteMeta
 class NotificationDeterminer : RouteResolver<NotifyMessage>() {
 
     private val determiners = mutableListOf<RouteResolver<NotifyMessage>>().apply {
-        CouponListDeterminers.addCouponDeterminers(this)
+        addCouponDeterminers(this)
     }
 
     /**

@@ -2,7 +2,8 @@ package com.torlanix.base.utils.router
 
 import android.content.Intent
 import android.os.Bundle
-import app.core.base.util.theme.BundleUtils
+import app.image.dialog.BundleUtils
+import app.router2.RouteInfo
 import app.router2.RouteObserver
 import app.router2.Router
 import com.torlanix.nineyirouter.RouteMeta
@@ -33,4 +34,11 @@ class StartWithInterceptor(
         }
         callback.onArrive(startWithRoute)
     }
+}
+
+/**
+ * Opens the route named [routeName] first, which then starts this navigation's route.
+ */
+fun RouteInfo.startWith(routeName: String) {
+    interceptors += StartWithInterceptor(routeName)
 }

@@ -3,7 +3,7 @@ package com.torlanix.base.utils.router
 import android.content.Context
 import app.core.base.data.TargetType
 import app.router.resolve.RouteResolver
-import app.nav.args.CouponMainRouteBuilder
+import app.nav.args.buildCouponMainRoute
 import com.torlanix.data.model.NotifyMessage
 import com.torlanix.nineyirouter.RouteMeta
 
@@ -21,6 +21,6 @@ object StoreCouponListDeterminer : RouteResolver<NotifyMessage>() {
     }
 
     override fun buildRouteMeta(targetData: NotifyMessage, context: Context): RouteMeta {
-        return CouponMainRouteBuilder.buildCouponMainRoute("list", "coupon")
+        return buildCouponMainRoute("list", "coupon")
     }
 }

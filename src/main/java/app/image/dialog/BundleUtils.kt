@@ -1,0 +1,28 @@
+package app.image.dialog
+
+import android.os.Bundle
+import android.os.Parcelable
+import app.router.log.RouterLogger
+import java.io.Serializable
+
+object BundleUtils {
+
+    /**
+     * Puts [value] under [key] in the form its declared [type] needs.
+     */
+    @JvmStatic
+    fun <T> putValue(type: Class<T>, bundle: Bundle, value: T?, key: String) {
+        when {
+            value == null -> bundle.putString(key, null)
+            Parcelable::class.java.isAssignableFrom(type) -> bundle.putParcelable(key, value as Parcelable)
+            String::class.java == type -> bundle.putString(key, value as String)
+            Serializable::class.java.isAssignableFrom(type) -> bundle.putSerializable(key, value as Serializable)
+            else -> throw IllegalArgumentException("${type.name} cannot be put in a Bundle")
+        }
+    }
+
+    @JvmStatic
+    fun logWarning(logger: RouterLogger, message: String?) {
+        logger.logWarning(logger.tag, message)
+    }
+}
