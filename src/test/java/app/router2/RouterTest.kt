@@ -19,7 +19,13 @@ import com.torlanix.nineyirouter.RouteMeta
 import com.torlanix.nineyirouter.airport.RouteInterceptor
 import com.torlanix.nineyirouter.interceptor.LowMemoryInterceptor
 import app.nav.args.CouponMainActivityArgs
+import app.nav.args.LoginMainActivityArgs
 import app.nav.args.MainActivityArgs
+import app.router.nav.RouteType
+import com.torlanix.ContentFragmentHolderActivity
+import com.torlanix.HomePageFragment
+import android.net.Uri
+import org.junit.Assert.assertThrows
 import app.promo.router.StartWithRouteSetter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -176,5 +182,34 @@ class RouterTest {
         assertEquals(MainActivity::class.java.name, intent.component?.className)
         assertTrue(intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
         assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun fragmentAndExternalRoutesOpenThroughTheirNavigators() {
+        val holder = Robolectric.buildActivity(ContentFragmentHolderActivity::class.java).setup().get()
+        RouteMeta(RouteType.FRAGMENT, HomePageFragment::class.java.name, 0, Bundle(), listOf(), listOf(), null)
+            .start(holder, null)
+        shadowOf(holder.mainLooper).idle()
+        assertTrue(holder.supportFragmentManager.findFragmentById(R.id.content_frame) is HomePageFragment)
+
+        val events = Events()
+        RouteMeta(RouteType.EXTERNAL, "https://shop.test/terms", 0, Bundle(), listOf(), listOf(), null)
+            .start(holder, events)
+        val intent = shadowOf(holder).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals(Uri.parse("https://shop.test/terms"), intent.data)
+        assertEquals(listOf("start", "success"), events.seen)
+    }
+
+    @Test
+    fun typedArgumentsRequireTheirKeys() {
+        assertThrows(IllegalArgumentException::class.java) { MainActivityArgs.fromBundle(Bundle()) }
+        assertThrows(IllegalArgumentException::class.java) { LoginMainActivityArgs.fromBundle(Bundle()) }
+        val onlyMainTab = Bundle().apply { putString("mainTab", "list") }
+        val error = assertThrows(IllegalArgumentException::class.java) { CouponMainActivityArgs.fromBundle(onlyMainTab) }
+        assertTrue(error.message!!.contains("subTab"))
+        // A key holding null satisfies the reader.
+        onlyMainTab.putString("subTab", null)
+        assertEquals(CouponMainActivityArgs("list", null), CouponMainActivityArgs.fromBundle(onlyMainTab))
     }
 }
