@@ -26,7 +26,11 @@ import com.torlanix.ContentFragmentHolderActivity
 import com.torlanix.HomePageFragment
 import android.net.Uri
 import org.junit.Assert.assertThrows
+import app.promo.router.RouteHandlerLookup
 import app.promo.router.StartWithRouteSetter
+import app.promo.router.toNavigator
+import app.shop.base.data.layout.LayoutTargetType
+import com.torlanix.data.model.layout.LayoutTemplateData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -211,5 +215,16 @@ class RouterTest {
         // A key holding null satisfies the reader.
         onlyMainTab.putString("subTab", null)
         assertEquals(CouponMainActivityArgs("list", null), CouponMainActivityArgs.fromBundle(onlyMainTab))
+    }
+
+    @Test
+    fun layoutHandlerAndUrlNavigatorOpenTheCouponList() {
+        RouteHandlerLookup.findHandler(LayoutTargetType.ECouponList)!!.createNavigator(LayoutTemplateData())!!.call(app)
+        assertEquals(CouponMainActivityArgs("list", "ecoupon"), couponArgs(startedIntent()))
+        assertNull(RouteHandlerLookup.findHandler(LayoutTargetType.SalePage))
+
+        "https://shop.test/ecoupon/myecoupon/coupon".toNavigator()!!.call(app)
+        assertEquals(CouponMainActivityArgs("myecoupon", "coupon"), couponArgs(startedIntent()))
+        assertNull("https://shop.test/product/1".toNavigator())
     }
 }
