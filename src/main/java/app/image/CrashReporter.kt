@@ -6,6 +6,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 class CrashReporter {
 
     companion object {
+        @JvmStatic
         val instance by lazy {
             CrashReporter()
         }

@@ -18,6 +18,7 @@ import g.h.a.c0;
 import g.h.a.e0_2;
 import g.h.a.f0;
 import g.h.a.h0;
+import g.h.a.v.f;
 
 /**
  * Shared image loader that shows the blur image when the blur flag is on and falls back to the
@@ -58,7 +59,7 @@ public class ImageLoader {
         }
         // Picasso setup: RGB_565 bitmaps, indicators and logging off
         g.h.a.x executor = new g.h.a.x();
-        g.h.a.v.f transformer = g.h.a.v.f.a;
+        g.h.a.v.f transformer = f.a;
         c0 stats = new c0(memoryCache);
         g.h.a.i dispatcher = new g.h.a.i(appContext, executor, g.h.a.v.o, downloader, memoryCache, stats);
         picasso = new g.h.a.v(appContext, dispatcher, memoryCache, null, transformer, null, stats, config, false, false);

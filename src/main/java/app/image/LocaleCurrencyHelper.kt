@@ -6,7 +6,7 @@ import android.content.res.Configuration
 import android.content.res.Resources
 import android.os.Build.VERSION.SDK_INT
 import android.os.Build.VERSION_CODES.N
-import app.welcome.core.config.AppConfig
+import app.shop.base.config.AppConfig
 import app.welcome.core.config.currency.CurrencyInfo
 import com.torlanix.data.model.currencyrate.CurrencyExchangeRate
 import java.math.BigDecimal
@@ -36,6 +36,7 @@ object LocaleCurrencyHelper {
      * Must run before any other member reads sharePrefs, since that property is lateinit and
      * throws until assigned.
      */
+    @JvmStatic
     fun initPreferences(context: Context){
         sharePrefs = context.getSharedPreferences(
             mKeySharedPreference,
@@ -69,8 +70,8 @@ object LocaleCurrencyHelper {
         } else {
             val lang: String = getSwitchLanguage()
             // Takes the part after the first hyphen of the default language, so a default like
-            // "zh-TW" gives "TW"; a default with no hyphen throws an index error here.
-            val defaultLanguageTag: String = Regex("-").split(getDefaultLang()).toTypedArray()[1]
+            // "zh-TW" gives "TW"; a default with no hyphen gives no region.
+            val defaultLanguageTag: String = Regex("-").split(getDefaultLang()).getOrElse(1) { "" }
             applyLocale(
                 context, lang,
                 Locale.forLanguageTag(getSwitchLang()).country ?: defaultLanguageTag,
@@ -140,6 +141,7 @@ object LocaleCurrencyHelper {
         return currencyRates[getDefaultCurrencyCode()]?.get(toCurrencyCode) ?: BigDecimal.ONE
     }
 
+    @JvmStatic
     fun getAvailableCurrencies(): LinkedHashMap<String, CurrencyInfo> {
         val myAvailableCurrencies = LinkedHashMap<String, CurrencyInfo>()
 
@@ -159,6 +161,7 @@ object LocaleCurrencyHelper {
         return myAvailableCurrencies
     }
 
+    @JvmStatic
     fun getAvailableLanguages(): LinkedHashMap<String, Map<String, String>> {
         val myAvailableLanguages = LinkedHashMap<String, Map<String, String>>()
         val availableLanguages = AppConfig.availableLanguages
@@ -181,6 +184,7 @@ object LocaleCurrencyHelper {
             ?: AppConfig.currencyInfoMap.values.first()
     }
 
+    @JvmStatic
     fun getBaseCurrencyInfo(): CurrencyInfo {
         return AppConfig.currencyInfoMap.get(getBaseCurrency())
             ?: AppConfig.currencyInfoMap.values.first()
@@ -209,11 +213,13 @@ object LocaleCurrencyHelper {
         return Locale.forLanguageTag(getSwitchLang()).language ?: defaultLanguage
     }
 
+    @JvmStatic
     fun getDefaultLang(): String {
         return sharePrefs.getString(mKeyDefaultLang, AppConfig.defaultLang.value)
             ?: AppConfig.defaultLang.value
     }
 
+    @JvmStatic
     fun getSwitchLang(): String {
         val deviceLanguage = if (SDK_INT >= N) {
             // Uses the system locale rather than the app's, so a locale applied by applyLocale
@@ -225,11 +231,13 @@ object LocaleCurrencyHelper {
         return sharePrefs.getString(mKeySwitchLang, deviceLanguage) ?: deviceLanguage
     }
 
+    @JvmStatic
     fun setSwitchLang(langCode: String) {
         // commit writes synchronously, so a following read sees the new value.
         sharePrefs.edit().putString(mKeySwitchLang, langCode).commit()
     }
 
+    @JvmStatic
     fun getBaseCurrency(): String {
         // Falls back to the default currency code when no base currency was saved.
         return sharePrefs.getString(mKeyBaseCurrency, getDefaultCurrencyCode())
@@ -237,12 +245,15 @@ object LocaleCurrencyHelper {
     }
 
 
+    @JvmStatic
     fun setBaseCurrency(currencyCode: String) {
         sharePrefs.edit().putString(mKeyBaseCurrency, currencyCode).commit()
     }
 
+    @JvmStatic
     fun getIsLanguageSwitchEnabled(): Boolean = sharePrefs.getBoolean(mKeyLangEnable, false)
 
+    @JvmStatic
     fun applyBaseCurrencyContext(base: Context): Context {
         // A locale stored under the alien keys takes precedence over the shop language settings
         return if (sharePrefs.getBoolean(mKeyIsAlien, false)) {
@@ -251,7 +262,7 @@ object LocaleCurrencyHelper {
             applyLocale(base, lang, region)
         } else {
             val lang: String = getSwitchLanguage()
-            val defaultLanguageTag: String = Regex("-").split(getDefaultLang()).toTypedArray()[1]
+            val defaultLanguageTag: String = Regex("-").split(getDefaultLang()).getOrElse(1) { "" }
             applyLocale(
                 base, lang,
                 Locale.forLanguageTag(getSwitchLang()).country ?: defaultLanguageTag,

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
 
+import app.network.ImageCacheConfig;
+
 /**
  * Static holder of the application and its (possibly locale-wrapped) context, filled by
  * {@link com.torlanix.TorlaNixApp#onCreate()}. {@link #instance} and {@link #INSTANCE} are the
@@ -18,6 +20,8 @@ public class AppContainer {
     public static AppContainer INSTANCE;
 
     public Object cmsContext;
+    public ImageCacheConfig imageCache;
+    public Session session;
 
     public static Context getContext() {
         return context;

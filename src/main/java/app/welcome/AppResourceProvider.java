@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
-import app.welcome.common.ImageCache;
+import app.network.ImageCacheConfig;
 import app.resource.ResourceProvider;
 
 public class AppResourceProvider implements ResourceProvider {
@@ -22,7 +22,7 @@ public class AppResourceProvider implements ResourceProvider {
     }
 
     @Override
-    public ImageCache getImageCache() {
+    public ImageCacheConfig getImageCache() {
         return AppContainer.instance.imageCache;
     }
 

@@ -7,10 +7,10 @@ import com.torlanix.WelcomePageActivity;
 import com.torlanix.data.model.language.AvailableLanguage;
 import com.torlanix.data.model.language.AvailableLanguageData;
 
-import app.welcome.framework.config.AppConfig;
+import app.shop.base.config.AppConfig;
 import app.rx.ErrorLoggingSubscriber;
 import app.image.LocaleCurrencyHelper;
-import app.welcome.framework.util.currency.CurrencyInfo;
+import app.welcome.core.config.currency.CurrencyInfo;
 import app.welcome.framework.util.currency.CurrencyUpdater;
 
 import java.util.HashSet;
@@ -58,7 +58,7 @@ public class AvailableLanguageObserver extends ErrorLoggingSubscriber<AvailableL
             LocaleCurrencyHelper.sharePrefs.edit().putBoolean("com.torlanix.app.shop.switch.lang.status",
                     availableLanguageData.isEnableLanguage()).commit();
 
-            if (LocaleCurrencyHelper.isSwitchLangEnabled()) {
+            if (LocaleCurrencyHelper.getIsLanguageSwitchEnabled()) {
                 if (!LocaleCurrencyHelper.sharePrefs.contains("com.torlanix.app.switch.lang") && availableLanguageData.isEnableAutoDetectLanguage()
                         && !(Boolean) AppConfig.disableAutoDetect.getValue()) {
                     List<String> preferredLang = availableLanguageData.getPreferredLanguages();
@@ -85,20 +85,20 @@ public class AvailableLanguageObserver extends ErrorLoggingSubscriber<AvailableL
                             LocaleCurrencyHelper.setSwitchLang(LocaleCurrencyHelper.getDefaultLang());
                         }
                     }
-                    AppContainer.context = LocaleCurrencyHelper.wrapContext(AppContainer.context.getApplicationContext());
+                    AppContainer.context = LocaleCurrencyHelper.applyBaseCurrencyContext(AppContainer.context.getApplicationContext());
                 }
             }
 
-            if (LocaleCurrencyHelper.isSwitchLangEnabled()) {
+            if (LocaleCurrencyHelper.getIsLanguageSwitchEnabled()) {
                 if ((!LocaleCurrencyHelper.sharePrefs.contains("com.torlanix.app.switch.lang") && !availableLanguageData.isEnableAutoDetectLanguage()) ||
                         !LocaleCurrencyHelper.getAvailableLanguages()
                                 .containsKey(LocaleCurrencyHelper.getSwitchLang())) {
                     LocaleCurrencyHelper.setSwitchLang(LocaleCurrencyHelper.getDefaultLang());
-                    AppContainer.context = LocaleCurrencyHelper.wrapContext(AppContainer.context.getApplicationContext());
+                    AppContainer.context = LocaleCurrencyHelper.applyBaseCurrencyContext(AppContainer.context.getApplicationContext());
                 }
             } else {
                 LocaleCurrencyHelper.setSwitchLang(LocaleCurrencyHelper.getDefaultLang());
-                AppContainer.context = LocaleCurrencyHelper.wrapContext(AppContainer.context.getApplicationContext());
+                AppContainer.context = LocaleCurrencyHelper.applyBaseCurrencyContext(AppContainer.context.getApplicationContext());
             }
             if (availableLanguageData.isSwitchCurrencyEnable() != null && availableLanguageData.getAvailableCurrencies() != null) {
                 LocaleCurrencyHelper.sharePrefs.edit().putBoolean("com.torlanix.app.shop.switch.currency.status",
@@ -107,7 +107,7 @@ public class AvailableLanguageObserver extends ErrorLoggingSubscriber<AvailableL
                         new HashSet<>(availableLanguageData.getAvailableCurrencies())).commit();
                 if (availableLanguageData.isEnableAutoDetectCurrency()) {
                     if (!LocaleCurrencyHelper.sharePrefs.contains("com.torlanix.app.switch.base.currency")) {
-                        LinkedHashMap<String, Map<String, String>> availableCurrency = LocaleCurrencyHelper.getAvailableCurrencies();
+                        LinkedHashMap<String, CurrencyInfo> availableCurrency = LocaleCurrencyHelper.getAvailableCurrencies();
                         if (availableCurrency.get(availableLanguageData.getPreferredCurrency()) != null) {
                             LocaleCurrencyHelper.setBaseCurrency(availableLanguageData.getPreferredCurrency());
                             CurrencyUpdater.updateCurrency(

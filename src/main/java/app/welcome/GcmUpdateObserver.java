@@ -3,7 +3,7 @@ package app.welcome;
 import com.torlanix.WelcomePageActivity;
 import com.torlanix.data.model.apiresponse.ReturnCode;
 
-import app.lib.core.log.StringUtils;
+import app.util.StringUtils;
 import app.rx.ErrorLoggingSubscriber;
 
 public class GcmUpdateObserver extends ErrorLoggingSubscriber<ReturnCode> {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.torlanix.WelcomePageActivity;
 import com.torlanix.data.model.apiresponse.ReturnCode;
 
-import app.lib.core.log.StringUtils;
+import app.util.StringUtils;
 import app.rx.ErrorLoggingSubscriber;
 import app.welcome.framework.storage.auth.AuthPrefs;
 import app.image.CrashReporter;

@@ -4,7 +4,17 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
 
+import java.io.File;
+
+import app.image.ImageLoader;
+import app.image.LocaleCurrencyHelper;
+import app.network.ImageCacheConfig;
+import app.repo.AppRepo;
+import app.resource.ResourceImpl;
+import app.stats.FirebaseStats;
+import app.stats.StatsImpl;
 import app.welcome.AppContainer;
+import app.welcome.AppResourceProvider;
 
 /**
  * The application: fills the static holders and starts the app's services, in the order they
@@ -23,6 +33,17 @@ public class TorlaNixApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // 1. The static holders and the image cache.
         AppContainer.init(this);
+        AppContainer.instance.imageCache = new ImageCacheConfig(new File(getCacheDir(), "images"), 20L * 1024 * 1024);
+        // 2. Language and currency preferences (AppConfig holds its settings from the start).
+        LocaleCurrencyHelper.initPreferences(this);
+        // 3. Resources, then the image loader with a real placeholder.
+        ResourceImpl.getInstance().delegate = new AppResourceProvider(AppContainer.instance);
+        ImageLoader.instance = new ImageLoader(this, R.drawable.logo_nav);
+        // 4. Stats and the repository.
+        StatsImpl.getInstance().delegate = new FirebaseStats(this);
+        AppRepo.instance = new AppRepo(this);
+        // 5. The routers.
     }
 }

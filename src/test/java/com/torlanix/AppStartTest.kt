@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,17 +19,20 @@ import java.io.File
 import java.io.FileOutputStream
 
 /**
- * The start: launches the launcher activity through the manifest's application, follows the app
- * to its main screen, prints the texts it shows and writes a PNG of it to target/main-screen.png.
+ * The start: starts the shop stand-in server, launches the launcher activity through the
+ * manifest's application, follows the app to its main screen, prints the texts it shows and
+ * writes a PNG of it to target/main-screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStartTest {
+    @get:Rule
+    val shop = ShopServerRule()
 
     @Test
     fun startsAtWelcomeAndReachesMainScreen() {
         val welcome = Robolectric.buildActivity(WelcomePageActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper()
+        idleUntil { shadowOf(welcome).peekNextStartedActivity() != null }
         val next = shadowOf(welcome).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component?.className)
 

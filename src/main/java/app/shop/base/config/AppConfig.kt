@@ -1,0 +1,55 @@
+package app.shop.base.config
+
+import app.welcome.core.config.currency.CurrencyInfo
+import java.math.BigDecimal
+
+/**
+ * The shop's build settings: its id, languages, currencies, and the address of its server.
+ * [instance] is this object, for the callers that read the settings through it.
+ */
+object AppConfig {
+    @JvmField
+    val instance: AppConfig = this
+
+    /** The shop server's base URL (ending in '/'); the build or a test sets it, no address is fixed here. */
+    @JvmField
+    @Volatile
+    var apiBaseUrl: String = ""
+
+    var shopId: Int = 1
+
+    @JvmField
+    val defaultLang: Lazy<String> = lazyOf("zh-TW")
+
+    @JvmField
+    val availableLanguages: Lazy<List<String>> = lazyOf(listOf("zh-TW", "en-US"))
+
+    @JvmField
+    val languageInfoMap: Lazy<Map<String, Map<String, String>>> = lazyOf(
+        linkedMapOf(
+            "zh-TW" to mapOf("display" to "繁體中文"),
+            "en-US" to mapOf("display" to "English"),
+        )
+    )
+
+    @JvmField
+    val disableAutoDetect: Lazy<Boolean> = lazyOf(false)
+
+    @JvmField
+    val defaultCurrencyCode: Lazy<String> = lazyOf("TWD")
+
+    @JvmField
+    val availableCurrencies: Lazy<List<String>> = lazyOf(listOf("TWD", "USD", "HKD"))
+
+    @JvmField
+    val currencyInfoMap: LinkedHashMap<String, CurrencyInfo> = linkedMapOf(
+        "TWD" to CurrencyInfo("TWD", "NT$", "New Taiwan Dollar"),
+        "USD" to CurrencyInfo("USD", "US$", "US Dollar"),
+        "HKD" to CurrencyInfo("HKD", "HK$", "Hong Kong Dollar"),
+    )
+
+    @JvmField
+    val defaultCurrencyRates: Lazy<Map<String, Map<String, BigDecimal>>> = lazyOf(
+        mapOf("TWD" to mapOf("USD" to BigDecimal("0.031"), "HKD" to BigDecimal("0.24")))
+    )
+}

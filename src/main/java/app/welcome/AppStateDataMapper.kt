@@ -1,0 +1,15 @@
+package app.welcome
+
+import com.torlanix.graphql.api.AppStateQuery
+import io.reactivex.functions.Function
+
+/** Turns the app-state answer into the [AppState] the welcome page applies. */
+object AppStateDataMapper : Function<AppStateQuery.Data, AppState> {
+    override fun apply(data: AppStateQuery.Data): AppState {
+        val shop = data.shop ?: throw IllegalStateException("The app state has no shop")
+        return AppState(shop.id, shop.name.orEmpty(), shop.colors.orEmpty())
+    }
+}
+
+/** The shop's state at start: its id, name and theme colours. */
+data class AppState(val shopId: Int, val shopName: String, val colors: Map<String, String>)

@@ -1,0 +1,16 @@
+package com.torlanix.graphql.api
+
+import app.shop.base.config.AppConfig
+
+/** The shop's state at start: its settings and theme colours. */
+class AppStateQuery(val shopId: Int = AppConfig.shopId) :
+    GraphQLQuery<AppStateQuery.Data>("AppState", Data::class.java) {
+
+    data class Data(val shop: Shop?)
+
+    data class Shop(
+        val id: Int,
+        val name: String?,
+        val colors: Map<String, String>?,
+    )
+}

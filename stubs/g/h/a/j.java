@@ -1,0 +1,10 @@
+package g.h.a;
+
+import android.net.Uri;
+
+import java.io.IOException;
+
+/** Image-library stand-in (see package-info): the downloader, which fetches an image's bytes. */
+public interface j {
+    byte[] load(Uri uri) throws IOException;
+}
