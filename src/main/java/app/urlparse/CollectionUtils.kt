@@ -1,5 +1,10 @@
 package app.urlparse
 
+import android.app.Application
+import app.welcome.Session
+import app.welcome.SessionPreferences
+import app.welcome.framework.storage.auth.AuthPrefs
+
 object CollectionUtils {
 
     /**
@@ -20,4 +25,11 @@ object CollectionUtils {
 
     @JvmStatic
     fun <T> toList(array: Array<T>): List<T> = array.toList()
+
+    /** The session of the registered device, from its stored guid and auth cookie. */
+    @JvmStatic
+    fun createSession(app: Application): Session {
+        val uAuth = AuthPrefs.from(app).prefs.getString("com.torlanix.cookie.uauth", null)
+        return Session(SessionPreferences().guid, uAuth)
+    }
 }

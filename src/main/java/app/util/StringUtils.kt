@@ -2,6 +2,8 @@ package app.util
 
 import android.app.ActivityManager
 import android.content.Context
+import android.util.Log
+import app.image.CrashReporter
 import app.welcome.AppContainer
 
 object StringUtils {
@@ -23,4 +25,11 @@ object StringUtils {
     fun isLoggedIn(): Boolean = AppContainer.context
         .getSharedPreferences(MEMBER_PREFERENCES, Context.MODE_PRIVATE)
         .getBoolean(KEY_LOGGED_IN, false)
+
+    /** Logs the error and hands it to the crash log. */
+    @JvmStatic
+    fun logError(e: Throwable) {
+        Log.e("TorlaNix", e.message.toString(), e)
+        CrashReporter.instance.recordException(e)
+    }
 }
