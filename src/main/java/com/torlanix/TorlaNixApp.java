@@ -15,6 +15,7 @@ import app.stats.FirebaseStats;
 import app.stats.StatsImpl;
 import app.welcome.AppContainer;
 import app.welcome.AppResourceProvider;
+import app.welcome.MigrationPreferences;
 
 /**
  * The application: fills the static holders and starts the app's services, in the order they
@@ -41,9 +42,10 @@ public class TorlaNixApp extends Application {
         // 3. Resources, then the image loader with a real placeholder.
         ResourceImpl.getInstance().delegate = new AppResourceProvider(AppContainer.instance);
         ImageLoader.instance = new ImageLoader(this, R.drawable.logo_nav);
-        // 4. Stats and the repository.
+        // 4. Stats, the repository and the migration preferences.
         StatsImpl.getInstance().delegate = new FirebaseStats(this);
         AppRepo.instance = new AppRepo(this);
+        MigrationPreferences.instance = new MigrationPreferences();
         // 5. The routers.
     }
 }

@@ -12,4 +12,4 @@ abstract class GraphQLQuery<D>(
 )
 
 /** The answer held errors. */
-class GraphQLException(message: String) : Exception(message)
+class GraphQLException(message: String) : RuntimeException(message)
