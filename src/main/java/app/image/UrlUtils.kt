@@ -1,7 +1,7 @@
 package app.image
 
 import app.common.text.util.StringUtils
-import app.core.base.config.AppConfig
+import app.shop.base.config.AppConfig
 import java.net.MalformedURLException
 import java.net.URL
 import java.net.URLDecoder

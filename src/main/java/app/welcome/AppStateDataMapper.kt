@@ -12,4 +12,4 @@ object AppStateDataMapper : Function<AppStateQuery.Data, AppState> {
 }
 
 /** The shop's state at start: its id, name and theme colours. */
-data class AppState(val shopId: Int, val shopName: String, val colors: Map<String, String>)
+data class AppState(val shopId: Int, val shopName: String, val colors: Map<String, Any>)

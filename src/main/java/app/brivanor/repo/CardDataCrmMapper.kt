@@ -3,7 +3,7 @@ package app.brivanor.repo
 import app.common.AppContextHolder
 import app.image.BundleUtils
 import app.urlparse.Logger
-import app.welcome.AppConfig
+import app.shop.base.config.AppConfig
 import app.welcome.module.AppModule
 import com.torlanix.data.model.brivanor.CrmShopMemberCard
 import com.torlanix.data.model.brivanor.PresentStatus

@@ -2,7 +2,7 @@ package app.brivanor.repo
 
 import android.content.Context
 import app.util.StringUtils
-import app.welcome.AppConfig
+import app.shop.base.config.AppConfig
 import com.torlanix.data.model.brivanor.VipMemberDisplayLink
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow

@@ -1,7 +1,7 @@
 package app.search.model
 
 import android.app.Application
-import app.core.config.AppConfig
+import app.shop.base.config.AppConfig
 import app.image.LocaleCurrencyHelper
 import app.productlist.SearchOrder
 import com.torlanix.productfilter.data.SelectedItemTag

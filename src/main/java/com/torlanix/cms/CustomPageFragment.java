@@ -33,7 +33,7 @@ import app.welcome.cms.CmsPresenter;
 import app.welcome.cms.CmsView;
 import app.welcome.cms.CustomPageListener;
 import app.welcome.cms.CmsViewListener;
-import app.welcome.base.config.AppConfig;
+import app.shop.base.config.AppConfig;
 import app.welcome.visibility.UserVisibilityListener;
 import app.shared.core.util.StringUtils;
 

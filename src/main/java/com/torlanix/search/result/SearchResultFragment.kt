@@ -28,7 +28,7 @@ import com.torlanix.R
 import com.torlanix.analytics.AnalyticsTracker
 import com.torlanix.base.views.appcompat.PullToRefreshFragmentV3
 import com.torlanix.category.newcategory.RadioBannerV2
-import com.torlanix.core.config.AppConfig
+import app.shop.base.config.AppConfig
 import app.image.LocaleCurrencyHelper
 import com.torlanix.core.utils.ui.BundleUtils
 import com.torlanix.core.utils.ui.CmsColor

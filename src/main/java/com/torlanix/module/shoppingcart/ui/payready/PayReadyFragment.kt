@@ -27,7 +27,7 @@ import app.welcome.AppStrings
 import app.core.adtrack.AdTrackIdStore
 import app.core.analytics.Analytics
 import app.core.base.checkout.finish.PayFinishHandler
-import app.core.base.config.AppConfig
+import app.shop.base.config.AppConfig
 import app.core.base.config.payment.PayType
 import app.module.router.ShoppingCartDataManager
 import app.core.base.tracking.PurchaseTracker
