@@ -1,7 +1,9 @@
+@file:JvmName("UrlUtils")
+
 package app.image
 
-import app.common.text.util.StringUtils
-import app.core.base.config.AppConfig
+import app.util.StringUtils
+import app.shop.base.config.AppConfig
 import java.net.MalformedURLException
 import java.net.URL
 import java.net.URLDecoder
@@ -18,7 +20,7 @@ fun equalsIgnoreCase(str: String?, other: String?): Boolean {
 fun isPromoUrl(url: String): Boolean {
     // Only http or https URLs on the primary or secondary host, with a path slash after the host,
     // match; hosts are escaped so dots match literally.
-    val regex = "^(http://|https://)(${Regex.escape(AppConfig.instance.primaryHost())}|${Regex.escape(AppConfig.instance.secondaryHost())})/.*"
+    val regex = "^(http://|https://)(${Regex.escape(AppConfig.instance.shopDomain)}|${Regex.escape(AppConfig.instance.serviceDomain)})/.*"
     return Regex(regex).matches(url)
 }
 
@@ -34,10 +36,10 @@ fun isInternalUrl(rawUrlString: String): Boolean {
         val host = javaUrl.host
         // Because && binds tighter than ||, the path check applies only to the secondary host
         // test.
-        if (javaUrl.path != null && host != null && matchesHost(host, AppConfig.instance.secondaryHost()) || host != null && matchesHost(
-                host, StringUtils.normalizeUrl(AppConfig.instance.extraHost())
-            ) || host != null && matchesHost(host, AppConfig.instance.primaryHost()) || host != null && AppConfig.instance.customHost().isNotEmpty() && matchesHost(
-                host, StringUtils.normalizeUrl(AppConfig.instance.customHost())
+        if (javaUrl.path != null && host != null && matchesHost(host, AppConfig.instance.serviceDomain) || host != null && matchesHost(
+                host, StringUtils.normalizeUrl(AppConfig.instance.officialDomain)
+            ) || host != null && matchesHost(host, AppConfig.instance.shopDomain) || host != null && AppConfig.instance.customDomain.isNotEmpty() && matchesHost(
+                host, StringUtils.normalizeUrl(AppConfig.instance.customDomain)
             )
         ) {
             isInnerLink = true
@@ -59,3 +61,8 @@ private fun matchesHost(host: String, configured: String?): Boolean {
     if (configured.isNullOrEmpty()) return false
     return host.equals(configured, ignoreCase = true) || host.endsWith(".$configured", ignoreCase = true)
 }
+
+/**
+ * Whether [code] is of the kind [prefix] names: it starts with the prefix, ignoring case.
+ */
+fun isCodeType(code: String?, prefix: String): Boolean = code?.startsWith(prefix, ignoreCase = true) ?: false

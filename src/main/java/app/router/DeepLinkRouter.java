@@ -18,7 +18,6 @@ import com.torlanix.nineyirouter.RouteMeta;
 import com.torlanix.o2oshop.newlocation.O2OLocationListFragment;
 import com.torlanix.px.salepagelist.PxSalePageListMainFragment;
 import com.torlanix.reward.RewardPointTabFragment;
-import com.torlanix.search.result.SearchResultFragment;
 import com.torlanix.search.result.SearchResultFragmentArgument;
 import com.torlanix.utils.SalePageProductTagsArgument;
 import com.torlanix.web.BindingFavoriteLocationFragment;
@@ -33,19 +32,19 @@ import com.torlanix.web.QuestionInsertFragment;
 import com.torlanix.web.RegularOrderFragment;
 import com.torlanix.web.ThirdPartyPaymentRedirectFragment;
 
-import app.lib.core.ext.StringUtils;
+import app.util.StringUtils;
 import app.welcome.AppContainer;
 import app.welcome.AppStrings;
 import app.welcome.R_id;
-import app.shop.analytics.Analytics;
+import app.welcome.analytics.Analytics;
 import app.shop.base.config.AppConfig;
 import app.shop.base.config.AppType;
 import app.shop.base.config.type.InfoModuleType;
-import app.shop.base.config.type.PayType;
 import app.shop.base.data.layout.LayoutTargetType;
 import app.shop.base.navigation.DeepLinkResolver;
 import app.module.call.PhoneCall;
 import app.shop.base.notify.NotifyTargetType;
+import payment.model.PayType;
 import app.image.CrashReporter;
 import app.image.DialAction;
 import app.image.ShopType;
@@ -55,13 +54,13 @@ import app.shop.base.util.navigator.FragmentNavigation;
 import app.shop.base.util.px.PxNavigation;
 import app.promo.router.RouteHandler;
 import app.promo.router.RouteHandlerLookup;
+import app.promo.router.RouteHandlersKt;
 import app.promo.router.RouteNavigator;
-import app.shop.base.util.routing.UrlRouteResolver;
 import app.shop.bubble.RetailStoreBubbleHelper;
 import app.shop.common.res.BaseStrings;
 import app.urlparse.CollectionUtils;
 import app.urlparse.Logger;
-import app.shop.helper.SalePageUrlParser;
+import app.urlparse.UrlParserKt;
 import app.shop.launcher.FragmentRoute;
 import app.shop.launcher.IntentRoute;
 import app.shop.message.MessageType;
@@ -93,6 +92,9 @@ public class DeepLinkRouter implements DeepLinkResolver {
 
     public Bundle self = null;
 
+    /** The search result screen, named until its class compiles. */
+    static final String SEARCH_RESULT = "com.torlanix.search.result.SearchResultFragment";
+
     // Returns -999 when the pattern does not match
     public static int extractId(String regex, int group, String target) {
         Matcher matcher = Pattern.compile(regex).matcher(target);
@@ -121,9 +123,9 @@ public class DeepLinkRouter implements DeepLinkResolver {
                 return null;
             }
 
-            RouteHandler handler = RouteHandlerLookup.instance.find(type);
+            RouteHandler handler = RouteHandlerLookup.Companion.findHandler(type);
             if (handler != null) {
-                return handler.getRoute(data);
+                return handler.createNavigator(data);
             }
 
             switch (type.ordinal()) {
@@ -327,14 +329,17 @@ public class DeepLinkRouter implements DeepLinkResolver {
         }
 
         // This keyword test runs on the raw url and comes before the host check, so a matching
-        // link is routed whatever its host.
-        if (url.contains(AppConfig.instance.getThirdPartyLinkKeyword())) {
+        // link is routed whatever its host. An empty keyword turns the rule off.
+        String thirdPartyKeyword = AppConfig.instance.getThirdPartyLinkKeyword();
+        if (!StringUtils.isNullOrEmpty(thirdPartyKeyword) && url.contains(thirdPartyKeyword)) {
             return new ThirdPartyLinkRoute(url);
         }
 
         // Runs before the host check, so anything this resolver accepts is routed regardless of
-        // host.
-        PhoneCall resolved = UrlRouteResolver.resolve(url);
+        // host. E-coupon detail pages are left to the id rules below, which the coupon hooks'
+        // "/ecoupon/{tab}" pattern would otherwise catch.
+        PhoneCall resolved = parsedUrl.getPath().matches(".*/ecoupon/(detail/|)\\d+(/.*|)")
+                ? null : RouteHandlersKt.toNavigator(url);
         if (resolved != null) {
             return resolved;
         }
@@ -539,7 +544,7 @@ public class DeepLinkRouter implements DeepLinkResolver {
                     int activityId = rewardPointId.intValue();
                     // The analytics event is sent before navigation and is sent on both router
                     // paths.
-                    Analytics.sendEvent(AppContainer.appContext.getString(AppStrings.ga_category_reward_point),
+                    Analytics.trackEvent(AppContainer.appContext.getString(AppStrings.ga_category_reward_point),
                             AppContainer.appContext.getString(AppStrings.ga_action_message_press),
                             AppContainer.appContext.getString(AppStrings.ga_label_receive_sms_link));
                     if (StringUtils.isNewRouterEnabled()) {
@@ -623,7 +628,7 @@ public class DeepLinkRouter implements DeepLinkResolver {
                 // the decoded url with its case kept.
                 String normalizedUrl = lowerUrl.replace("&amp;", "&");
                 String normalizedRawUrl = decodeUrl(url).replace("&amp;", "&");
-                ListMode listMode = SalePageUrlParser.parseListMode(normalizedUrl);
+                ListMode listMode = UrlParserKt.parsePageType(normalizedUrl);
                 SortOrder sortOrder = null;
                 Uri categoryUri = Uri.parse(normalizedUrl);
                 if (categoryUri != null) {
@@ -637,8 +642,8 @@ public class DeepLinkRouter implements DeepLinkResolver {
                         }
                     }
                 }
-                SalePageFilter filter = SalePageUrlParser.parseFilter(normalizedUrl);
-                SalePageProductTagsArgument tagsArgument = SalePageUrlParser.parseProductTags(normalizedRawUrl);
+                SalePageFilter filter = SalePageFilter.parseFilter(normalizedUrl);
+                SalePageProductTagsArgument tagsArgument = UrlParserKt.parseProductTags(normalizedRawUrl);
                 return CollectionUtils.openFilteredSalePageList(categoryId, ShopType.Shop, listMode, sortOrder,
                         filter, tagsArgument);
             }
@@ -685,7 +690,7 @@ public class DeepLinkRouter implements DeepLinkResolver {
             SearchResultFragmentArgument argument = SearchResultFragmentArgument.fromUrl(decodeUrl(url));
             Bundle bundle = new Bundle();
             bundle.putParcelable("com.torlanix.search.result.ARG", argument);
-            FragmentRoute route = FragmentRoute.of(SearchResultFragment.class);
+            FragmentRoute route = FragmentRoute.of(SEARCH_RESULT);
             route.arguments = bundle;
             return route;
         }
@@ -871,7 +876,7 @@ public class DeepLinkRouter implements DeepLinkResolver {
                 return AnalyticsTracker.toPointExchangeCouponList();
             }
             return AnalyticsTracker.toScheme(null,
-                    AnalyticsTracker.appContext.getString(BaseStrings.scheme_coupon_point_exchange_list),
+                    AppContainer.appContext.getString(BaseStrings.scheme_coupon_point_exchange_list),
                     new Bundle());
         }
         if (path.matches(".*/loyaltypoint/index(/.*|)")) {
@@ -946,11 +951,10 @@ public class DeepLinkRouter implements DeepLinkResolver {
         if (path.matches(".*/fsevent/\\d+/(.*|)")) {
             return CollectionUtils.openFsEvent(url);
         }
-        if (path.matches(".*/myaccount/locationBooks(/|)")) {
+        if (path.matches(".*/myaccount/locationbooks(/|)")) {
             return CollectionUtils.openLocationBooks();
         }
-        // The path is lower-cased, so this mixed-case pattern can never match.
-        if (path.matches(".*/V2/Invoice/InvoiceDetail/.*")) {
+        if (path.matches(".*/v2/invoice/invoicedetail/.*")) {
             Bundle bundle = new Bundle();
             bundle.putString("com.torlanix.extra.url", url);
             return CollectionUtils.openFragmentClass(MyInvoiceDetailV2Fragment.class, bundle);
@@ -995,7 +999,7 @@ public class DeepLinkRouter implements DeepLinkResolver {
             return null;
         }
         if (path.matches(".*/newestsalepage(/.*|)")) {
-            SalePageFilter filter = SalePageUrlParser.parseFilter(lowerUrl);
+            SalePageFilter filter = SalePageFilter.parseFilter(lowerUrl);
             return CollectionUtils.openFilteredSalePageList(0, ShopType.Shop, ListMode.s, SortOrder.n, filter, null);
         }
         // (?i) makes the "login" match case-insensitive; this rule applies only when PX login
@@ -1168,7 +1172,7 @@ public class DeepLinkRouter implements DeepLinkResolver {
                                 "", "", "", new ArrayList<>());
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("com.torlanix.search.result.ARG", argument);
-                        FragmentRoute route = FragmentRoute.of(SearchResultFragment.class);
+                        FragmentRoute route = FragmentRoute.of(SEARCH_RESULT);
                         route.arguments = bundle;
                         return route;
                     }
@@ -1194,7 +1198,7 @@ public class DeepLinkRouter implements DeepLinkResolver {
                         return activityRoute;
                     }
                     case 37: {
-                        Analytics.sendEvent(AppContainer.appContext.getString(
+                        Analytics.trackEvent(AppContainer.appContext.getString(
                                 AppStrings.ga_category_reward_point),
                                 AppContainer.appContext.getString(
                                         AppStrings.ga_action_push_press),

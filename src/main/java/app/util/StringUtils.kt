@@ -2,7 +2,11 @@ package app.util
 
 import android.app.ActivityManager
 import android.content.Context
+import android.util.Log
+import app.image.CrashReporter
+import app.router2.Router
 import app.welcome.AppContainer
+import java.util.regex.Pattern
 
 object StringUtils {
 
@@ -23,4 +27,30 @@ object StringUtils {
     fun isLoggedIn(): Boolean = AppContainer.context
         .getSharedPreferences(MEMBER_PREFERENCES, Context.MODE_PRIVATE)
         .getBoolean(KEY_LOGGED_IN, false)
+
+    /** Logs the error and hands it to the crash log. */
+    @JvmStatic
+    fun logError(e: Throwable) {
+        Log.e("TorlaNix", e.message.toString(), e)
+        CrashReporter.instance.recordException(e)
+    }
+
+    /** The constant of [values] named exactly [name], or null. */
+    @JvmStatic
+    fun <T : Enum<T>> findEnum(name: String?, values: Array<T>): T? = values.firstOrNull { it.name == name }
+
+    /** Whether [regex] matches the whole of [text]. */
+    @JvmStatic
+    fun matchesRegex(text: String?, regex: String): Boolean = text != null && Pattern.matches(regex, text)
+
+    @JvmStatic
+    fun isNullOrEmpty(text: String?): Boolean = text.isNullOrEmpty()
+
+    /** The new router takes the routes it knows once the app has started it. */
+    @JvmStatic
+    fun isNewRouterEnabled(): Boolean = Router.initialized
+
+    /** The address without surrounding blanks; null gives "". */
+    @JvmStatic
+    fun normalizeUrl(url: String?): String = url?.trim() ?: ""
 }

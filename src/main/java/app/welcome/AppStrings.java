@@ -3,4 +3,12 @@ package app.welcome;
 /** The welcome page's strings, equal to their R fields. */
 public final class AppStrings {
     public static final int date_format_yyyy_mm_dd_hh_mm = R.string.date_format_yyyy_mm_dd_hh_mm;
+    public static final int ref_scheme = R.string.ref_scheme;
+    public static final int face_book_ref_scheme = R.string.face_book_ref_scheme;
+    public static final int scheme_shoppingcart = R.string.scheme_shoppingcart;
+    public static final int ga_category_reward_point = R.string.ga_category_reward_point;
+    public static final int ga_action_message_press = R.string.ga_action_message_press;
+    public static final int ga_label_receive_sms_link = R.string.ga_label_receive_sms_link;
+    public static final int ga_action_push_press = R.string.ga_action_push_press;
+    public static final int ga_label_receive_and_click_notify_sms = R.string.ga_label_receive_and_click_notify_sms;
 }

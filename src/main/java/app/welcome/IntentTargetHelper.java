@@ -9,11 +9,11 @@ import androidx.fragment.app.FragmentActivity;
 import com.torlanix.data.model.NotifyMessage;
 
 import app.welcome.framework.link.DeepLinkType;
-import app.welcome.framework.navigation.RouteTarget;
 import app.module.call.PhoneCall;
 import app.image.CrashReporter;
-import app.welcome.framework.util.routing.BundleUtils;
+import app.image.dialog.BundleUtils;
 import app.router.DeepLinkRouter;
+import app.shop.base.navigation.DeepLinkResolver;
 import app.urlparse.CollectionUtils;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class IntentTargetHelper {
         this.activity = activity;
     }
 
-    public final void handleNotifyMessage(RouteTarget source, NotifyMessage msg, final FragmentActivity activity) {
+    public final void handleNotifyMessage(DeepLinkResolver source, NotifyMessage msg, final FragmentActivity activity) {
         if (source == null) {
             return;
         }
@@ -128,7 +128,7 @@ public class IntentTargetHelper {
 
         if (fromFDL) {
             String dataString = intent.getDataString();
-            final RouteTarget routeTarget = BundleUtils.getRouteTarget(activity);
+            final DeepLinkResolver routeTarget = BundleUtils.getRouteTarget(activity);
 
             if (routeTarget != null) {
                 PhoneCall phoneCall = ((DeepLinkRouter) routeTarget).getUrlRoute(dataString);

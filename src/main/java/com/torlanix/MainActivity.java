@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.torlanix.nineyirouter.RouteMeta;
 
 import app.nav.args.MainActivityArgs;
+import app.welcome.IntentTargetHelper;
 
 /** The main screen: hosts the home page in {@code R.id.content_frame}. */
 public class MainActivity extends AppCompatActivity {
@@ -28,6 +29,8 @@ public class MainActivity extends AppCompatActivity {
                     destination.start(this, null);
                 }
             }
+            // The link or push message the app was opened with.
+            new IntentTargetHelper(this).handleIntent(getIntent());
         }
     }
 }

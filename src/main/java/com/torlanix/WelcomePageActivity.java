@@ -142,6 +142,11 @@ public class WelcomePageActivity extends AppCompatActivity {
     public void goToMain() {
         Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // The link or push message that opened the app goes on to the main screen, which opens it.
+        intent.setData(getIntent().getData());
+        if (getIntent().getExtras() != null) {
+            intent.putExtras(getIntent().getExtras());
+        }
         startActivity(intent);
         finish();
     }

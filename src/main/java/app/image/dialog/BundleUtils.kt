@@ -2,7 +2,10 @@ package app.image.dialog
 
 import android.os.Bundle
 import android.os.Parcelable
+import android.app.Activity
+import app.router.DeepLinkRouter
 import app.router.log.RouterLogger
+import app.shop.base.navigation.DeepLinkResolver
 import java.io.Serializable
 
 object BundleUtils {
@@ -24,5 +27,14 @@ object BundleUtils {
     @JvmStatic
     fun logWarning(logger: RouterLogger, message: String?) {
         logger.logWarning(logger.tag, message)
+    }
+
+    /**
+     * The deep-link resolver for [activity]'s screen; it carries the activity's extras, where a
+     * login hands on the screen to open after it.
+     */
+    @JvmStatic
+    fun getRouteTarget(activity: Activity?): DeepLinkResolver = DeepLinkRouter().apply {
+        self = activity?.intent?.extras
     }
 }

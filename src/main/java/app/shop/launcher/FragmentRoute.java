@@ -26,7 +26,11 @@ public class FragmentRoute implements PhoneCall {
     }
 
     public static FragmentRoute of(Class<? extends Fragment> fragmentClass) {
-        return new FragmentRoute(fragmentClass.getName(), null);
+        return of(fragmentClass.getName());
+    }
+
+    public static FragmentRoute of(String fragmentName) {
+        return new FragmentRoute(fragmentName, null);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.shop.base.config
 
+import app.shop.base.config.type.InfoModuleType
 import app.welcome.core.config.currency.CurrencyInfo
 import java.math.BigDecimal
 
@@ -52,4 +53,31 @@ object AppConfig {
     val defaultCurrencyRates: Lazy<Map<String, Map<String, BigDecimal>>> = lazyOf(
         mapOf("TWD" to mapOf("USD" to BigDecimal("0.031"), "HKD" to BigDecimal("0.24")))
     )
+
+    /** The shop's own web host; links to it, and to the hosts below, open in the app. */
+    var shopDomain: String = ""
+
+    /** The host of the service the shop runs on. */
+    var serviceDomain: String = ""
+
+    /** The host of the official shop pages. */
+    var officialDomain: String = ""
+
+    /** A host of the shop's own choosing, empty when it has none. */
+    var customDomain: String = ""
+
+    /** Links containing this text open outside the app; empty turns the rule off. */
+    var thirdPartyLinkKeyword: String = ""
+
+    var appType: AppType = AppType.Shop
+
+    /** Whether a sale-page list opens as the PX list screen. */
+    var isPxSalePageListEnabled: Boolean = false
+
+    /** The titles the shop gives its info-module pages. */
+    @JvmField
+    val infoModuleTitles: MutableMap<InfoModuleType, String> = mutableMapOf()
+
+    /** The shop's title for the info-module pages of [type], or the type's name. */
+    fun getInfoModuleTitle(type: InfoModuleType): String = infoModuleTitles[type] ?: type.name
 }
