@@ -106,6 +106,11 @@ final class WelcomeEndpoints {
                 if (guid == null || !devices.has(guid)) {
                     return ShopServer.Answer.json(ShopServer.returnCode("API0002", "Device not registered"));
                 }
+                String cookie = request.headers.get("cookie");
+                String uAuth = devices.getAsJsonObject(guid).get("uAUTH").getAsString();
+                if (cookie == null || !cookie.contains("uAUTH=" + uAuth)) {
+                    return ShopServer.Answer.json(ShopServer.returnCode("API0002", "The device's uAUTH cookie is missing"));
+                }
                 if (token == null || token.isEmpty()) {
                     return ShopServer.Answer.json(ShopServer.returnCode("API0002", "A push token is required"));
                 }

@@ -1,6 +1,8 @@
 package com.torlanix.retrofit
 
 import app.shop.base.config.AppConfig
+import app.welcome.AppContainer
+import app.welcome.framework.storage.auth.AuthPrefs
 import base.util.CommonUtils
 import com.apollographql.apollo.api.Input
 import com.google.gson.Gson
@@ -34,7 +36,10 @@ object TorlaNixApiClient {
         })
         .create()
 
-    /** Points each request at the configured base URL (Retrofit's own base is only a marker) and sends the device's language. */
+    /**
+     * Points each request at the configured base URL (Retrofit's own base is only a marker), and
+     * sends the device's language and the stored uAUTH cookie.
+     */
     private val baseUrlInterceptor = Interceptor { chain ->
         val base = HttpUrl.parse(AppConfig.apiBaseUrl) ?: throw IOException("No shop server address is set")
         val request = chain.request()
@@ -42,7 +47,10 @@ object TorlaNixApiClient {
             .scheme(base.scheme()).host(base.host()).port(base.port())
             .encodedPath(base.encodedPath().trimEnd('/') + request.url().encodedPath())
             .build()
-        chain.proceed(request.newBuilder().url(url).header("Accept-Language", Locale.getDefault().toLanguageTag()).build())
+        val builder = request.newBuilder().url(url).header("Accept-Language", Locale.getDefault().toLanguageTag())
+        val uAuth = AppContainer.application?.let { AuthPrefs.from(it).prefs.getString("com.torlanix.cookie.uauth", null) }
+        if (uAuth != null) builder.header("Cookie", "uAUTH=$uAuth")
+        chain.proceed(builder.build())
     }
 
     @JvmField
