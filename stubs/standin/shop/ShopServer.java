@@ -1,3 +1,4 @@
+// Stand-in for the shop's server: a loopback JDK HTTP server over stubs/data/shop.json.
 package standin.shop;
 
 import com.google.gson.Gson;

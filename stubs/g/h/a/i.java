@@ -1,3 +1,4 @@
+// Stand-in for an image-loading library used under minified names (see package-info.java).
 package g.h.a;
 
 import android.content.ContentResolver;

@@ -1,3 +1,4 @@
+// Stand-in for an image-loading library used under minified names (see package-info.java).
 package g.h.a;
 
 /** Image-library stand-in (see package-info): memory policy flags. */

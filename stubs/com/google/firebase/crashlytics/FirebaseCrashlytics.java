@@ -1,3 +1,4 @@
+// Stand-in for Firebase Crashlytics: keeps what it is given.
 package com.google.firebase.crashlytics;
 
 import java.util.ArrayList;

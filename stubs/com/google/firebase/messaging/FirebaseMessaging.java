@@ -1,3 +1,4 @@
+// Stand-in for Firebase Cloud Messaging: hands out a push token.
 package com.google.firebase.messaging;
 
 import java.util.UUID;
