@@ -228,4 +228,10 @@ object CollectionUtils {
     @JvmStatic
     fun openInfoModuleDetail(type: String, id: Int, title: String?): PhoneCall =
         openWebView(shopPage("/$type/detail/$id"))
+
+    /** Closes [activity], when there is one. */
+    @JvmStatic
+    fun closeActivity(activity: android.app.Activity?) {
+        activity?.finish()
+    }
 }

@@ -35,6 +35,9 @@ object StringUtils {
         CrashReporter.instance.recordException(e)
     }
 
+    @JvmStatic
+    fun logException(e: Throwable) = logError(e)
+
     /** The constant of [values] named exactly [name], or null. */
     @JvmStatic
     fun <T : Enum<T>> findEnum(name: String?, values: Array<T>): T? = values.firstOrNull { it.name == name }

@@ -6,6 +6,8 @@ import android.content.res.Resources;
 
 import java.io.File;
 
+import app.core.module.shoppingcart.ServiceLocator;
+import app.core.module.shoppingcart.di.ShoppingCartComponent;
 import app.coupon.routing.CouponRouteHooksKt;
 import app.image.ImageLoader;
 import app.image.LocaleCurrencyHelper;
@@ -57,6 +59,8 @@ public class TorlaNixApp extends Application {
         MigrationPreferences.instance = new MigrationPreferences();
         // 5. The routers.
         initRouter();
+        // 6. The checkout's cart, for the screens that read it through the service locator.
+        ServiceLocator.getInstance().setShoppingCartComponent(new ShoppingCartComponent());
     }
 
     /** Step 5: the route table, the global interceptors, the determiners and the URL hooks. */

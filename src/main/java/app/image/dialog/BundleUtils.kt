@@ -3,6 +3,9 @@ package app.image.dialog
 import android.os.Bundle
 import android.os.Parcelable
 import android.app.Activity
+import android.app.AlertDialog
+import android.content.Context
+import android.content.DialogInterface
 import app.router.DeepLinkRouter
 import app.router.log.RouterLogger
 import app.shop.base.navigation.DeepLinkResolver
@@ -36,5 +39,31 @@ object BundleUtils {
     @JvmStatic
     fun getRouteTarget(activity: Activity?): DeepLinkResolver = DeepLinkRouter().apply {
         self = activity?.intent?.extras
+    }
+
+    /** A message with an OK button running [okClickListener]. */
+    @JvmStatic
+    fun showMessage(context: Context?, message: String?, okClickListener: DialogInterface.OnClickListener?) {
+        context ?: return
+        AlertDialog.Builder(context).setMessage(message)
+            .setPositiveButton(android.R.string.ok, okClickListener)
+            .setCancelable(false)
+            .show()
+    }
+
+    /** A question with OK and cancel buttons. */
+    @JvmStatic
+    fun showConfirmDialog(
+        context: Context?,
+        message: String?,
+        okClickListener: DialogInterface.OnClickListener?,
+        cancelClickListener: DialogInterface.OnClickListener?,
+    ) {
+        context ?: return
+        AlertDialog.Builder(context).setMessage(message)
+            .setPositiveButton(android.R.string.ok, okClickListener)
+            .setNegativeButton(android.R.string.cancel, cancelClickListener)
+            .setCancelable(false)
+            .show()
     }
 }

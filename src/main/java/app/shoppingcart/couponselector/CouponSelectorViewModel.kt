@@ -4,18 +4,18 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.api.ReturnCode
+import com.torlanix.data.model.apiresponse.ReturnCode
 import app.core.livedata.StoreLocationIdLiveData
 import app.module.router.ShoppingCartDataManager
 import app.promo.points.PriceFormatHelper
-import app.repo.handler.PayFinishHandler
+import app.core.base.checkout.finish.PayFinishHandler
 import app.shoppingcart.R
 import app.shoppingcart.couponselector.data.item.CouponItem
 import app.shoppingcart.couponselector.data.item.CouponSelectorRequest
 import com.torlanix.data.model.ecoupon.DispatchCodeResponse
 import com.torlanix.data.model.ecoupon.DispatchCodeType
 import kotlinx.coroutines.launch
-import lib.logging.StringUtils
+import app.util.StringUtils
 import java.math.BigDecimal
 
 class CouponSelectorViewModel(
@@ -57,8 +57,7 @@ class CouponSelectorViewModel(
   }
 
   /**
-   * Refetches after the executor task finishes; the loading flag can drop while the nested fetch
-   * is still in flight.
+   * Refetches after the executor task finishes; the fetch clears the loading flag when it ends.
    */
   fun dispatchAndRefresh() {
     mutableLoading.postValue(true)
@@ -66,9 +65,39 @@ class CouponSelectorViewModel(
     repository.executor.execute(
       FetchCouponsTask(repository) {
         fetchCouponSelectorData()
-        mutableLoading.postValue(false)
       }
     )
+  }
+
+  /**
+   * Sends a keyed-in code. A promo or referral code is then worked out against the cart; any other
+   * answer (a coupon taken, or the server's refusal) goes to [handleDispatchResponse].
+   */
+  fun getCoupon(code: String) {
+    mutableLoading.postValue(true)
+    viewModelScope.launch {
+      val response = try {
+        repository.dispatchCode(code)
+      } catch (e: Exception) {
+        StringUtils.logException(e)
+        mutableLoading.postValue(false)
+        return@launch
+      }
+      val promoCodeType = DispatchCodeType.from(response?.dispatchResult?.promoCodeType)
+      if (response?.message.isNullOrEmpty() &&
+        (promoCodeType == DispatchCodeType.PromoCode || promoCodeType == DispatchCodeType.ReferralCode)
+      ) {
+        try {
+          dispatchPromoCode(code)
+        } catch (e: Exception) {
+          StringUtils.logException(e)
+        }
+        mutableLoading.postValue(false)
+      } else {
+        mutableLoading.postValue(false)
+        handleDispatchResponse(response)
+      }
+    }
   }
 
   fun handleDispatchResponse(response: DispatchCodeResponse?) {

@@ -8,4 +8,13 @@ public final class Analytics {
     public static void trackEvent(String category, String action, String label) {
         StatsImpl.getInstance().logDetailed(category, action, null, label);
     }
+
+    /** A screen shown: its name, its title, and the id of what it shows. */
+    public static void sendScreenView(String screenName, String title, String id, boolean isLoggedIn) {
+        StatsImpl.getInstance().logDetailed(screenName, title, null, id);
+    }
+
+    public static void sendGaScreen(String screenName) {
+        StatsImpl.getInstance().logEvent(screenName);
+    }
 }

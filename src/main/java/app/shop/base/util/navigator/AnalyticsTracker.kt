@@ -139,4 +139,10 @@ object AnalyticsTracker {
             putString("com.torlanix.login.thirdPartyToken", token)
         }
     }
+
+    /** Opens the e-coupon's detail, told where it was opened from. */
+    @JvmStatic
+    fun openECouponDetail(context: Context?, couponId: Long, slaveId: Long, from: String) {
+        toECouponDetail(couponId, slaveId, from).call(context)
+    }
 }

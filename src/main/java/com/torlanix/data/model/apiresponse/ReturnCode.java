@@ -6,4 +6,24 @@ public class ReturnCode {
     public String Message;
     public String Data;
     public String uAUTH;
+
+    /** The codes callers tell apart; {@link #from} gives the same objects back. */
+    public static final ReturnCode Success = code("API0001");
+    public static final ReturnCode EXECEPTION_FAIL = code("API0002");
+
+    private static ReturnCode code(String code) {
+        ReturnCode returnCode = new ReturnCode();
+        returnCode.ReturnCode = code;
+        return returnCode;
+    }
+
+    /** The code named {@code code}, or null for one no caller tells apart. */
+    public static ReturnCode from(String code) {
+        for (ReturnCode known : new ReturnCode[]{Success, EXECEPTION_FAIL}) {
+            if (known.ReturnCode.equals(code)) {
+                return known;
+            }
+        }
+        return null;
+    }
 }

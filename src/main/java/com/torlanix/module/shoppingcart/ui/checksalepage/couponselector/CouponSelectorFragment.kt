@@ -37,9 +37,9 @@ import app.core.module.shoppingcart.di.ShoppingCartComponent
 import app.core.module.shoppingcart.R
 import app.core.module.base.R as BaseR
 import app.module.router.ShoppingCartDataManager
-import app.core.common.util.navigation.AnalyticsTracker
-import app.core.common.util.theme.CmsColor
-import app.core.analytics.Analytics
+import app.shop.base.util.navigator.AnalyticsTracker
+import app.core.base.util.theme.CmsColor
+import app.welcome.analytics.Analytics
 
 /**
  * Screen for choosing e-coupons at checkout. The view model is built by hand in onAttach, so it
@@ -130,8 +130,10 @@ class CouponSelectorFragment : ActionBarFragment() {
             it.adapter = couponAdapter
 
             // The fetch is started after the adapter observer is registered, so the first result
-            // reaches the list.
-            viewModel.fetchCouponSelectorData()
+            // reaches the list. A GetShoppingCart cart is fetched by onResume, so only once.
+            if (viewModel.repository.shoppingCartDataManager.shoppingCartType != ShoppingCartDataManager.ShoppingCartType.GetShoppingCart) {
+                viewModel.fetchCouponSelectorData()
+            }
         }
 
         view.findViewById<Button>(R.id.confirm_button)
@@ -192,7 +194,7 @@ class CouponSelectorFragment : ActionBarFragment() {
 
         private fun getViewModel(fragment: CouponSelectorFragment) = fragment.viewModel
 
-        private fun hideKeyboard(fragment: CouponSelectorFragment, view: View?) {
+        fun hideKeyboard(fragment: CouponSelectorFragment, view: View?) {
             // context is null when the fragment is detached. In that case, or when no view is
             // passed, the call does nothing.
             val inputMethodManager = fragment.context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?

@@ -1,0 +1,19 @@
+package app.core.base.checkout.finish
+
+import android.content.Context
+
+/** Keeps what the checkout hands on to the finished payment: the promo code the cart took. */
+class PayFinishHandler(context: Context) {
+    private val prefs = context.applicationContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+
+    var promoCode: String?
+        get() = prefs.getString(KEY_PROMO_CODE, null)
+        set(value) {
+            prefs.edit().putString(KEY_PROMO_CODE, value).apply()
+        }
+
+    companion object {
+        private const val PREFS = "com.torlanix.checkout.finish"
+        private const val KEY_PROMO_CODE = "promoCode"
+    }
+}
