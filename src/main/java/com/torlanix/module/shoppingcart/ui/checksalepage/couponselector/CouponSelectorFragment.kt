@@ -180,8 +180,8 @@ class CouponSelectorFragment : ActionBarFragment() {
         viewModel.mutableDialog.observe(viewLifecycleOwner, DialogObserver(this))
     }
 
-    fun openECouponDetail(shopId: Long, couponId: Long) {
-        AnalyticsTracker.openECouponDetail(_context, shopId, couponId, "arg_from_shopping_cart_ecoupon")
+    fun openECouponDetail(couponId: Long, slaveId: Long) {
+        AnalyticsTracker.openECouponDetail(_context, couponId, slaveId, "arg_from_shopping_cart_ecoupon")
     }
 
     companion object {
