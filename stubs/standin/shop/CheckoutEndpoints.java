@@ -1,3 +1,4 @@
+// Stand-in for the shop server (see ShopServer): its endpoints for the checkout's cart, e-coupons and codes.
 package standin.shop;
 
 import com.google.gson.JsonArray;
