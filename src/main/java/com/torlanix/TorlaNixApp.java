@@ -23,6 +23,8 @@ import app.router2.RouterService;
 import app.stats.FirebaseStats;
 import app.stats.StatsImpl;
 import app.welcome.AppContainer;
+import com.torlanix.module.coupon.CouponModule;
+import com.torlanix.module.coupon.di.DaggerCouponComponent;
 import app.welcome.AppResourceProvider;
 import app.welcome.MigrationPreferences;
 
@@ -55,6 +57,7 @@ public class TorlaNixApp extends Application {
         StatsImpl.getInstance().delegate = new FirebaseStats(this);
         AppRepo.instance = new AppRepo(this);
         MigrationPreferences.instance = new MigrationPreferences();
+        CouponModule.getInstance().setComponent(DaggerCouponComponent.create(this));
         // 5. The routers.
         initRouter();
     }

@@ -3,9 +3,9 @@ package app.coupon.view
 import android.content.Context
 import android.view.View
 import app.coupon.R
-import app.coupon.model.Coupon
-import app.image.analytics.AnalyticsTracker
-import app.image.cms.CmsColor
+import com.torlanix.module.coupon.model.Coupon
+import app.shop.base.util.navigator.AnalyticsTracker
+import app.core.base.util.theme.CmsColor
 
 /**
  * 用於顯示可領取的Coupon
@@ -61,8 +61,8 @@ class CouponExchangeView constructor(context: Context) :CouponItemView(context, 
 
         exchangeButton.setOnClickListener(object :OnClickListener{
             override fun onClick(v: View?) {
-                // Only logs an analytics event with the coupon ids.
-                AnalyticsTracker.onEvent(context, coupon.masterId,coupon.slaveId,"arg_from_direct_gift_coupon_list")
+                // Opens the coupon's detail with its products.
+                AnalyticsTracker.openCouponDetail(context, coupon.masterId,coupon.slaveId,"arg_from_direct_gift_coupon_list")
             }
         })
 

@@ -3,6 +3,11 @@ package app.image.dialog
 import android.os.Bundle
 import android.os.Parcelable
 import android.app.Activity
+import android.content.Context
+import android.content.DialogInterface
+import android.graphics.Typeface
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import app.router.DeepLinkRouter
 import app.router.log.RouterLogger
 import app.shop.base.navigation.DeepLinkResolver
@@ -36,5 +41,18 @@ object BundleUtils {
     @JvmStatic
     fun getRouteTarget(activity: Activity?): DeepLinkResolver = DeepLinkRouter().apply {
         self = activity?.intent?.extras
+    }
+
+    /** An alert with [message] and an OK button that runs [okListener]; nothing without a context. */
+    @JvmStatic
+    fun showAlertDialog(context: Context?, message: String?, okListener: DialogInterface.OnClickListener?) {
+        context ?: return
+        AlertDialog.Builder(context).setMessage(message).setPositiveButton(android.R.string.ok, okListener).show()
+    }
+
+    /** Marks an icon's text: the app draws its icons as words, in bold. */
+    @JvmStatic
+    fun applyIconFont(view: TextView) {
+        view.typeface = Typeface.DEFAULT_BOLD
     }
 }

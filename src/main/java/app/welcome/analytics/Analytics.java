@@ -8,4 +8,9 @@ public final class Analytics {
     public static void trackEvent(String category, String action, String label) {
         StatsImpl.getInstance().logDetailed(category, action, null, label);
     }
+
+    /** A screen view: the screen's name, its title, the id of what it shows (or null). */
+    public static void sendScreenView(String screenName, String title, String id, boolean isLoggedIn) {
+        StatsImpl.getInstance().logDetailed(screenName, title, null, id);
+    }
 }

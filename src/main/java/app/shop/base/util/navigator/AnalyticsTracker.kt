@@ -139,4 +139,13 @@ object AnalyticsTracker {
             putString("com.torlanix.login.thirdPartyToken", token)
         }
     }
+
+    /** Opens the home screen. */
+    @JvmStatic
+    fun openHome(context: Context?) = CollectionUtils.openHome().call(context)
+
+    /** Opens an e-coupon's detail with its products, as [toECouponDetail]. */
+    @JvmStatic
+    fun openCouponDetail(context: Context?, couponId: Long, slaveId: Long, from: String) =
+        toECouponDetail(couponId, slaveId, from).call(context)
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import app.core.base.share.listener.ShareListener
-import app.core.base.util.theme.BundleUtils
+import app.image.dialog.BundleUtils
 import app.core.base.util.theme.CmsColor
 import app.core.base.util.theme.ThemeColorKey
 import app.core.ui.res.R

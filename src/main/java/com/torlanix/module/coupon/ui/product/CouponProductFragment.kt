@@ -22,21 +22,21 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.common.app.user.StringUtils
+import app.util.StringUtils
 import com.torlanix.ActivityHelper
-import com.torlanix.analytics.Analytics
+import app.welcome.analytics.Analytics
 import com.torlanix.base.menu.MenuActionItem
 import com.torlanix.base.menu.MenuHelper
 import com.torlanix.base.menu.MenuType
 import com.torlanix.base.menu.shareview.ShareActionProvider
 import com.torlanix.base.rx.CompositeDisposableHelper
 import com.torlanix.base.utils.date.PromoDateTime
-import com.torlanix.base.utils.tracking.AnalyticsTracker
-import com.torlanix.base.utils.ui.BundleUtils
-import com.torlanix.base.utils.ui.CmsColor
+import app.shop.base.util.navigator.AnalyticsTracker
+import app.image.dialog.BundleUtils
+import app.core.base.util.theme.CmsColor
 import com.torlanix.base.views.appcompat.RetrofitActionBarFragment
 import com.torlanix.base.views.dialog.LoadingDialogFragment
-import com.torlanix.base.views.scroll.ScrollHelper
+import com.torlanix.core.views.scroll.ScrollHelper
 import com.torlanix.category.picker.listener.CategoryClickListener
 import com.torlanix.category.picker.model.CategoryWrapper
 import com.torlanix.floatingtoolbox.view.FloatingToolbox
@@ -94,9 +94,10 @@ class CouponProductFragment : RetrofitActionBarFragment(), CouponProductView, Sc
     private var couponId: Long = 0
     private lateinit var loginDialog: AlertDialog
     /**
-     * Never set to true in this class; while false, onResume does not reload the coupon.
+     * Set when the login prompt sends the member to log in; while false, onResume does not reload
+     * the coupon.
      */
-    private var needsReloadAfterLogin: Boolean = false
+    var needsReloadAfterLogin: Boolean = false
 
     private var rootView: View? = null
 
@@ -159,7 +160,7 @@ class CouponProductFragment : RetrofitActionBarFragment(), CouponProductView, Sc
 
         // Builds the presenter and adapter from the coupon component
         val couponComponent =
-            Preconditions.checkNotNull(CouponModule.getInstance().component as DaggerCouponComponent?)
+            Preconditions.checkNotNull(CouponModule.getInstance().component as DaggerCouponComponent)
         val disposableHelper = mCompositeDisposableHelper
         Preconditions.checkNotNull(couponId)
         Preconditions.checkNotNull(slaveId)
@@ -317,8 +318,7 @@ class CouponProductFragment : RetrofitActionBarFragment(), CouponProductView, Sc
         val ordinal = dataList.indexOfFirst { it is CategoryViewItem }
         if (ordinal != -1) {
             dataList.removeAt(ordinal)
-            // The row was removed, but the adapter is told it changed.
-            adapter.notifyItemChanged(ordinal)
+            adapter.notifyItemRemoved(ordinal)
         }
     }
 
@@ -360,6 +360,11 @@ class CouponProductFragment : RetrofitActionBarFragment(), CouponProductView, Sc
             this.pickerView.clickListener = clickListener
             this.pickerView.adapter.clickListener = clickListener
         }
+    }
+
+    /** Opens the category picker, once the categories are known. */
+    fun showCategoryPicker() {
+        categoryPicker?.show()
     }
 
     override fun showErrorDialog(msg: String) {
@@ -416,14 +421,15 @@ class CouponProductFragment : RetrofitActionBarFragment(), CouponProductView, Sc
             dataList.removeAll(productItems)
             productItems = newProductItems
             // The product position is one lower when the category row has been removed, since
-            // every later row has moved up.
+            // every later row has moved up; otherwise the products follow the category row, which
+            // the summary row may have moved down.
             if (categoryCleared) {
                 dataList.addAll(
                     CouponProductAdapter.ViewType.PRODUCT.position - 1,
                     newProductItems
                 )
             } else {
-                dataList.addAll(CouponProductAdapter.ViewType.PRODUCT.position, newProductItems)
+                dataList.addAll(dataList.indexOfFirst { it is CategoryViewItem } + 1, newProductItems)
             }
         }
         adapter.notifyDataSetChanged()

@@ -1,0 +1,57 @@
+package app.core.base.util.theme
+
+import android.graphics.Color
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import app.welcome.AppContainer
+
+/**
+ * The shop's theme colours, by CMS colour key ("mainKey", "subKey", ...), as the shop's
+ * settings give them; a key the shop has not set falls back to the app's default.
+ */
+class CmsColor private constructor() {
+
+    /** The colour under [key], or [default] when the shop has not set it or it does not parse. */
+    fun getColor(key: String, default: Int): Int =
+        colorValues[key]?.let { runCatching { Color.parseColor(it) }.getOrNull() } ?: default
+
+    /** The colour of [key]'s role, or the app's colour [defaultRes]. */
+    fun getSubColor(key: ThemeColorKey, defaultRes: Int): Int =
+        getColor(key.key, ContextCompat.getColor(AppContainer.getContext(), defaultRes))
+
+    /** A filled button in the primary colour with white text. */
+    fun applyPrimaryButton(button: TextView) {
+        button.setBackgroundColor(getColor(PRIMARY, DEFAULT_PRIMARY))
+        button.setTextColor(Color.WHITE)
+    }
+
+    /** A white button with its text in the secondary colour. */
+    fun applySecondaryButton(button: TextView) {
+        button.setBackgroundColor(Color.WHITE)
+        button.setTextColor(getColor(SECONDARY, DEFAULT_SECONDARY))
+    }
+
+    fun setExchangeBtnTextColor(button: TextView) {
+        button.setTextColor(getColor(PRIMARY, DEFAULT_PRIMARY))
+    }
+
+    fun setTakeGiftBtnTextColor(button: TextView) {
+        button.setTextColor(getColor(SECONDARY, DEFAULT_SECONDARY))
+    }
+
+    companion object {
+        const val PRIMARY = "mainKey"
+        const val SECONDARY = "subKey"
+        private const val DEFAULT_PRIMARY = 0xFF2E7D32.toInt()
+        private const val DEFAULT_SECONDARY = 0xFFFF6F00.toInt()
+
+        /** The colours by CMS key, as the shop's settings store them. */
+        @JvmField
+        val colorValues: MutableMap<String, String> = HashMap()
+
+        private val instance = CmsColor()
+
+        @JvmStatic
+        fun getInstance(): CmsColor = instance
+    }
+}

@@ -1,0 +1,12 @@
+package app.core.base.util.theme
+
+/** The theme's colour roles, each by its CMS colour key. */
+enum class ThemeColorKey(val key: String) {
+    Primary(CmsColor.PRIMARY),
+    Sub(CmsColor.SECONDARY);
+
+    companion object {
+        @JvmStatic
+        fun subKey(): ThemeColorKey = Sub
+    }
+}

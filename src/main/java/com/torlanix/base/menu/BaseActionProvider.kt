@@ -1,0 +1,8 @@
+package com.torlanix.base.menu
+
+import android.content.Context
+import android.view.View
+import androidx.core.view.ActionProvider
+
+/** A toolbar item's action view that handles its own clicks. */
+abstract class BaseActionProvider(context: Context) : ActionProvider(context), View.OnClickListener
