@@ -59,9 +59,9 @@ class CouponProductFragmentTest {
             .edit().putBoolean(StringUtils.KEY_LOGGED_IN, loggedIn).commit()
     }
 
-    private fun row(position: Int): View {
-        fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        fragment.recyclerView.layout(0, 0, 1080, 4000)
+    private fun row(position: Int, height: Int = 4000): View {
+        fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        fragment.recyclerView.layout(0, 0, 1080, height)
         return fragment.recyclerView.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
@@ -79,5 +79,141 @@ class CouponProductFragmentTest {
         // The share icon shows once the coupon is there.
         val share = shadowOf(activity).optionsMenu.findItem(1)
         assertEquals(View.VISIBLE, share.actionView!!.visibility)
+    }
+
+    private fun findText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    private fun dialogMessage() = latestDialog().findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    @Test
+    fun categoryPickerShowsTheChosenCategorysProducts() {
+        open(601)
+        row(2).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val picker = latestDialog()
+        findText(picker.window!!.decorView, "Bags (1)")!!.performClick()
+        idleUntil { products == listOf("City backpack") }
+        assertFalse(picker.isShowing)
+        assertEquals("Bags", (adapter.dataList.first { it is CategoryViewItem } as CategoryViewItem).data!!.category.name)
+        // The products still follow the category row.
+        assertTrue(adapter.dataList.last() is ProductItem)
+    }
+
+    @Test
+    fun productsArePagedByOffset() {
+        val all = shop.server.data.getAsJsonArray("products")
+        repeat(25) { i ->
+            all.add(JsonObject().apply {
+                addProperty("id", 900 + i); addProperty("title", "Tote $i"); addProperty("price", 500)
+                addProperty("suggestPrice", 500); addProperty("categoryId", 20)
+            })
+        }
+        open(601)
+        assertEquals(20, products.size)
+        row(0, height = 600)
+        fragment.recyclerView.scrollBy(0, 100_000)
+        idleUntil { products.size == 28 }
+        assertEquals(28, products.toSet().size)
+    }
+
+    @Test
+    fun loggedInMemberCollectsTheCoupon() {
+        logIn(true)
+        open(601)
+        fragment.bottomButtonText.performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == "Coupon collected" }
+        assertTrue(ecoupon(601).has("takenDateTime"))
+        assertEquals(11, ecoupon(601).get("collectedCount").asInt)
+        // The coupon reloads as collected, which leaves no button.
+        idleUntil { fragment.useCouponButton.visibility == View.GONE }
+    }
+
+    @Test
+    fun loggedOutMemberIsAskedToLogInAndTheCouponReloadsAfter() {
+        logIn(false)
+        open(601)
+        fragment.bottomButtonText.performClick()
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(LoginMainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertFalse(ecoupon(601).has("takenDateTime"))
+        // While the member logs in, the last coupons are collected.
+        ecoupon(601).addProperty("collectedCount", 100)
+        logIn(true)
+        controller.pause().resume()
+        idleUntil { fragment.bottomButtonText.text == "All collected" }
+    }
+
+    @Test
+    fun refusedCollectShowsWhy() {
+        logIn(true)
+        open(601)
+        val coupon = ecoupon(601)
+        coupon.addProperty("collectStart", "2099-03-10T12:00:00Z")
+        fragment.bottomButtonText.performClick()
+        idleUntil { dialogMessage()?.contains("can only be collected from 2099/03/10") == true }
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+        coupon.addProperty("collectStart", "2026-01-01T00:00:00Z")
+        coupon.addProperty("takenDateTime", java.time.Instant.parse("2026-02-03T12:00:00Z").toEpochMilli())
+        idleUntil { fragment.bottomButtonText.isClickable }
+        fragment.bottomButtonText.performClick()
+        idleUntil { dialogMessage()?.contains("already collected this coupon at 2026/02/03") == true }
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+        coupon.remove("takenDateTime")
+        coupon.addProperty("collectedCount", 100)
+        idleUntil { fragment.bottomButtonText.isClickable }
+        fragment.bottomButtonText.performClick()
+        idleUntil { dialogMessage() == "All of this coupon has been collected." }
+        assertEquals(100, coupon.get("collectedCount").asInt)
+    }
+
+    @Test
+    fun errorLayoutReloadsAndGoesHome() {
+        val stopped = standin.shop.ShopServer.start(0)
+        app.shop.base.config.AppConfig.apiBaseUrl = stopped.baseUrl()
+        stopped.stop()
+        open(601, waitForProducts = false)
+        val error = fragment.requireView().findViewById<View>(com.torlanix.module.coupon.R.id.coupon_product_error)
+        idleUntil { error.visibility == View.VISIBLE }
+        assertEquals(View.GONE, fragment.useCouponButton.visibility)
+
+        app.shop.base.config.AppConfig.apiBaseUrl = shop.server.baseUrl()
+        fragment.requireView().findViewById<View>(com.torlanix.module.coupon.R.id.btn_reload).performClick()
+        idleUntil { adapter.dataList.any { it is CouponSummaryItem } }
+        assertEquals(View.GONE, error.visibility)
+
+        fragment.requireView().findViewById<View>(com.torlanix.module.coupon.R.id.btn_go_home).performClick()
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun bottomButtonFollowsTheStatusTable() {
+        open(602)
+        // The shipping coupon names no category, so there is no category row.
+        assertFalse(adapter.dataList.any { it is CategoryViewItem })
+        assertEquals("Shipping coupon", activity.supportActionBar!!.title)
+        val collect = "Collect" to View.VISIBLE
+        val none = "All collected" to View.VISIBLE
+        val expected = listOf(
+            "Used", "All collected", "All collected", "Collect", "Not available", "Not available", "All collected",
+            "Not yet open for collecting", "Collected; usable later", "Not yet open for collecting", "Collecting has ended",
+            "150 points exchange", "150 points exchange", "Not available", "Not available", "Not available", "Not available",
+        )
+        val statuses: List<CouponStatus?> = CouponStatus.values().toList() + null
+        for ((i, status) in statuses.withIndex()) {
+            fragment.showCouponDetail(Coupon(602, 0, "c", Coupon.TYPE_ECOUPON, 0.0, 0.0, status, 150, 0, 0, 0, 0, null))
+            val shown = when (status?.ordinal) { 1, 2 -> none.second; 3, 11 -> collect.second; else -> View.GONE }
+            assertEquals(status.toString(), expected.getOrElse(i) { "Not available" }, fragment.bottomButtonText.text)
+            assertEquals(status.toString(), shown, fragment.useCouponButton.visibility)
+        }
     }
 }
