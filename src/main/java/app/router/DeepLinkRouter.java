@@ -287,8 +287,8 @@ public class DeepLinkRouter implements DeepLinkResolver {
                 default:
                     return null;
             }
-        } catch (IllegalArgumentException e) {
-            // also covers NumberFormatException
+        } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+            // also covers NumberFormatException, and a target property too short to read
             Logger.e("unknown type? " + e.getMessage());
             return null;
         }
@@ -748,7 +748,7 @@ public class DeepLinkRouter implements DeepLinkResolver {
         if (path.matches(".*/page/([\\d\\S&&[^/]]+)(/.*|)")) {
             try {
                 String originalPath = new URL(url).getPath();
-                Matcher matcher = Pattern.compile(".*/page/([\\d\\S&&[^/]]+)(/.*|)").matcher(originalPath);
+                Matcher matcher = Pattern.compile("(?i).*/page/([\\d\\S&&[^/]]+)(/.*|)").matcher(originalPath);
                 if (matcher.find()) {
                     String pageCode = matcher.group(1);
                     RetailStoreBubbleHelper helper = new RetailStoreBubbleHelper(AppContainer.appContext);
@@ -766,7 +766,7 @@ public class DeepLinkRouter implements DeepLinkResolver {
         if (path.matches(".*/hidden/([\\d\\S&&[^/]]+)(/.*|)")) {
             try {
                 String originalPath = new URL(url).getPath();
-                Matcher matcher = Pattern.compile(".*/hidden/([\\d\\S&&[^/]]+)(/.*|)").matcher(originalPath);
+                Matcher matcher = Pattern.compile("(?i).*/hidden/([\\d\\S&&[^/]]+)(/.*|)").matcher(originalPath);
                 if (matcher.find()) {
                     return CollectionUtils.openHiddenPage(matcher.group(1));
                 }

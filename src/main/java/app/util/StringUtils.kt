@@ -39,9 +39,13 @@ object StringUtils {
     @JvmStatic
     fun <T : Enum<T>> findEnum(name: String?, values: Array<T>): T? = values.firstOrNull { it.name == name }
 
-    /** Whether [regex] matches the whole of [text]. */
+    /**
+     * Whether [text] ends with a match of [regex]: a path rule such as "/coupon/\d+" matches the
+     * path's last segments, whatever comes before them ("/ref/12/coupon/5").
+     */
     @JvmStatic
-    fun matchesRegex(text: String?, regex: String): Boolean = text != null && Pattern.matches(regex, text)
+    fun matchesRegex(text: String?, regex: String): Boolean =
+        text != null && Pattern.compile("(?:$regex)$").matcher(text).find()
 
     @JvmStatic
     fun isNullOrEmpty(text: String?): Boolean = text.isNullOrEmpty()

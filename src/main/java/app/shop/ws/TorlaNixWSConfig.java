@@ -8,7 +8,8 @@ import app.shop.base.config.AppConfig;
  */
 public class TorlaNixWSConfig {
 
-    private static final String REF = "/(ref|v2/official/ref)/\\d+";
+    /** Case-insensitive, as the page code is read from the path with its case kept. */
+    private static final String REF = "(?i)/(ref|v2/official/ref)/\\d+";
 
     public static String getWebPathRefShopSalePage() {
         return REF + "/salepage/(\\d+)/{0,1}";
