@@ -235,6 +235,8 @@ class DeepLinkRouterTest {
             return shadowOf(app).nextStartedActivity
         }
         val scheme = Intent(Intent.ACTION_VIEW, Uri.parse("torlanixshop://HiddenPage/Vip2"))
+        // The phone hands the shop's own scheme to the launcher.
+        assertEquals(WelcomePageActivity::class.java.name, app.packageManager.resolveActivity(scheme, 0)!!.activityInfo.name)
         assertEquals("Vip2", fragmentOf(opened(scheme)).second!!.getString("HiddenSalePageHashCode"))
         val web = Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.test/ref/1/SalePage/8"))
         assertEquals(8, opened(web).getIntExtra(
