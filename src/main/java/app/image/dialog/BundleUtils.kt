@@ -47,7 +47,7 @@ object BundleUtils {
     @JvmStatic
     fun showMessage(context: Context?, message: String?, okClickListener: DialogInterface.OnClickListener?) {
         context ?: return
-        AlertDialog.Builder(context).setMessage(message)
+        android.app.AlertDialog.Builder(context).setMessage(message)
             .setPositiveButton(android.R.string.ok, okClickListener)
             .setCancelable(false)
             .show()
@@ -62,7 +62,7 @@ object BundleUtils {
         cancelClickListener: DialogInterface.OnClickListener?,
     ) {
         context ?: return
-        AlertDialog.Builder(context).setMessage(message)
+        android.app.AlertDialog.Builder(context).setMessage(message)
             .setPositiveButton(android.R.string.ok, okClickListener)
             .setNegativeButton(android.R.string.cancel, cancelClickListener)
             .setCancelable(false)
