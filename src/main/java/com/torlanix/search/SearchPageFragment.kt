@@ -27,7 +27,7 @@ import app.welcome.AppContainer
 import app.welcome.KeyboardUtils
 import app.welcome.R
 import app.welcome.base.env.context.ContextProvider
-import app.welcome.base.ui.theme.CmsColor
+import app.core.base.util.theme.CmsColor
 import app.welcome.base.ui.theme.DefaultColors
 import app.welcome.base.ui.theme.createIconDrawable
 import app.welcome.base.ui.theme.getLineColor
@@ -38,7 +38,7 @@ import app.welcome.search.ResultConsumer
 import app.welcome.search.SearchAdapter
 import app.welcome.search.SearchEvent
 import app.welcome.search.SearchLog
-import app.welcome.search.SearchRepository
+import app.search.SearchRepository
 import app.welcome.search.SearchViewModel
 import app.welcome.search.SearchViewModelFactoryImpl
 import app.welcome.search.item.HistoryTitle
@@ -55,7 +55,7 @@ class SearchPageFragment : RetrofitActionBarFragment() {
      */
     private val searchLog = lazy { SearchLog(context!!) }
 
-    private val viewModel by activityViewModels<SearchViewModel>(SearchViewModelFactory())
+    internal val viewModel by activityViewModels<SearchViewModel>(SearchViewModelFactory())
 
     private val suggestionListener = object : SearchAdapter.Listener {
         override fun onHotSearchClick(keyword: String) {
@@ -112,9 +112,8 @@ class SearchPageFragment : RetrofitActionBarFragment() {
                         // is known after this call.
                         viewModel.hotStart = hotSearchStart
                         // Inserts the full history logs just before the hot search title so
-                        // history stays above hot searches; a -1 index here (no hot search title)
-                        // throws instead of appending.
-                        itemList.addAll(hotSearchStart, logs)
+                        // history stays above hot searches, or at the end when there is none.
+                        itemList.addAll(if (hotSearchStart < 0) itemList.size else hotSearchStart, logs)
 
                         viewModel.itemsLive.value = itemList
                     } else {
@@ -125,8 +124,8 @@ class SearchPageFragment : RetrofitActionBarFragment() {
                         var showingCount = 0
                         val each = old.iterator()
                         // Builds the list of log items to hide: every log item past the first
-                        // three plus the history title. Example: 7 log items leave the title and 4
-                        // logs in newList, so only the first 3 logs stay visible.
+                        // three. Example: 7 log items leave 4 logs in newList, so only the first
+                        // 3 logs stay visible under the history title.
                         while (each.hasNext()) {
                             val e = each.next()
                             if (e is SearchLogItem) {
@@ -135,10 +134,6 @@ class SearchPageFragment : RetrofitActionBarFragment() {
                                 } else {
                                     newList.add(e)
                                 }
-                            }
-
-                            if (e is HistoryTitle) {
-                                newList.add(e)
                             }
                         }
 
@@ -182,10 +177,10 @@ class SearchPageFragment : RetrofitActionBarFragment() {
     private lateinit var adapter: SearchAdapter
 
     // When this reaches suggestStageReady, suggestions for suggestStrings are reloaded on resume
-    private var suggestStage = 0
+    internal var suggestStage = 0
     private val suggestStageReady = 1
 
-    private val suggestStrings = arrayListOf<String>()
+    internal val suggestStrings = arrayListOf<String>()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -240,7 +235,7 @@ class SearchPageFragment : RetrofitActionBarFragment() {
         val searchView = view.findViewById<SearchView>(R.id.searchView)
         // Keeps the search field expanded and editable instead of showing only the search icon.
         searchView.isIconified = false
-        searchView.isIconifiedByDefault = false
+        searchView.setIconifiedByDefault(false)
 
         styleSearchViewIcon(searchView, R.id.search_voice_btn)
         styleSearchViewIcon(searchView, R.id.search_close_btn)
@@ -340,7 +335,7 @@ class SearchPageFragment : RetrofitActionBarFragment() {
         val searchViewModel = viewModel
         // The subscription is held by the view model's composite disposable, so its lifetime
         // follows the view model rather than this view.
-        val disposable = searchViewModel.repository.loadHotSearches()
+        val disposable = searchViewModel.repository.getHotKeywords()
             .doOnNext(ResultConsumer(searchViewModel))
             .subscribeWith(errorLoggingSubscriber())
         searchViewModel.compositeDisposable.add(disposable)
@@ -365,7 +360,7 @@ class SearchPageFragment : RetrofitActionBarFragment() {
         super.onDestroyView()
     }
 
-    private fun performSearch(
+    internal fun performSearch(
         keyword: String,
         shouldSearchLog: Boolean,
         labelRes: Int

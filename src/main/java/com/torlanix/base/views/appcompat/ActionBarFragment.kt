@@ -1,0 +1,31 @@
+package com.torlanix.base.views.appcompat
+
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import com.torlanix.R
+
+/**
+ * A screen with a toolbar: its own ([initToolbar]) or else the hosting activity's `R.id.toolbar`,
+ * whose title it sets.
+ */
+open class ActionBarFragment : Fragment() {
+
+    var toolbar: Toolbar? = null
+        get() = field ?: activity?.findViewById(R.id.toolbar)
+
+    val titleHelper = TitleHelper()
+
+    fun initToolbar(toolbar: Toolbar) {
+        this.toolbar = toolbar
+    }
+
+    fun setActionBarTitle(titleRes: Int) {
+        titleHelper.setTitle(getString(titleRes), toolbar)
+    }
+
+    class TitleHelper {
+        fun setTitle(title: CharSequence?, toolbar: Toolbar?) {
+            toolbar?.title = title
+        }
+    }
+}
