@@ -4,6 +4,7 @@ import android.app.ActivityManager
 import android.content.Context
 import android.util.Log
 import app.image.CrashReporter
+import app.rx.ErrorLoggingSubscriber
 import app.router2.Router
 import app.welcome.AppContainer
 import java.util.regex.Pattern
@@ -53,4 +54,10 @@ object StringUtils {
     /** The address without surrounding blanks; null gives "". */
     @JvmStatic
     fun normalizeUrl(url: String?): String = url?.trim() ?: ""
+
+    /** A subscriber that takes the values (its stream's own steps use them) and only logs an error. */
+    @JvmStatic
+    fun <T> createSubscriber(): ErrorLoggingSubscriber<T> = object : ErrorLoggingSubscriber<T>() {
+        override fun onNext(t: T) {}
+    }
 }

@@ -1,6 +1,15 @@
 package app.image.dialog
 
 import android.os.Bundle
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.util.DisplayMetrics
+import android.util.TypedValue
+import app.util.StringUtils
+import app.welcome.AppContainer
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import android.os.Parcelable
 import android.app.Activity
 import app.router.DeepLinkRouter
@@ -37,4 +46,28 @@ object BundleUtils {
     fun getRouteTarget(activity: Activity?): DeepLinkResolver = DeepLinkRouter().apply {
         self = activity?.intent?.extras
     }
+
+    @JvmStatic
+    fun dpToPx(dp: Float, metrics: DisplayMetrics): Int =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics).toInt()
+
+    @JvmStatic
+    fun getDimensionPixelSize(dimenRes: Int): Int = AppContainer.getResources().getDimensionPixelSize(dimenRes)
+
+    /** Appends [text] to [builder] with [span] over it. */
+    @JvmStatic
+    fun appendWithSpan(builder: SpannableStringBuilder, text: CharSequence, span: Any) {
+        val start = builder.length
+        builder.append(text)
+        builder.setSpan(span, start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    }
+
+    /** Runs the call off the main thread and answers on it. */
+    @JvmStatic
+    fun <T> applySchedulers(flowable: Flowable<T>): Flowable<T> =
+        flowable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+
+    /** Logs a failed call's error before it goes on down the stream. */
+    @JvmStatic
+    fun <T> handleApiError(flowable: Flowable<T>): Flowable<T> = flowable.doOnError { StringUtils.logError(it) }
 }

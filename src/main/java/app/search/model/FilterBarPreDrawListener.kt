@@ -13,9 +13,9 @@ class FilterBarPreDrawListener(
     override fun onPreDraw(): Boolean {
         // Unregisters on the first call so the offset is computed only once.
         fragment.tabBar.viewTreeObserver.removeOnPreDrawListener(this)
-        val filterBar = SearchResultFragment.getFilterBar(fragment)
+        val filterBar = fragment.filterLayout
         val barHeight = filterBar.measuredHeight
-        fragment.stickyOffsetController.offset = barHeight
+        fragment.stickyHeaderDecoration?.setOffset(barHeight)
         // Returning true lets the current frame draw.
         return true
     }

@@ -1,7 +1,7 @@
 package app.search.model
 
 import androidx.lifecycle.Observer
-import app.productlist.SearchOrder
+import com.torlanix.salepagelist.SearchOrderType as SearchOrder
 import com.torlanix.search.result.SearchResultFragment
 import com.torlanix.search.result.order.SearchOrderLayout
 

@@ -3,7 +3,7 @@ package app.search.model
 import android.app.Application
 import app.shop.base.config.AppConfig
 import app.image.LocaleCurrencyHelper
-import app.productlist.SearchOrder
+import com.torlanix.salepagelist.SearchOrderType as SearchOrder
 import com.torlanix.productfilter.data.SelectedItemTag
 import java.math.BigDecimal
 import java.math.RoundingMode

@@ -1,9 +1,9 @@
 package app.search.model
 
-import app.productlist.RadioBannerItem
-import app.productlist.adapter.layout.LayoutType
-import app.productlist.decoration.StickyHeaderDecoration
-import app.ui.list.ListViewMode
+import com.torlanix.salepagelist.ListLayoutMode as RadioBannerItem
+import com.torlanix.salepagelist.ListLayoutMode as LayoutType
+import com.torlanix.salepagelist.decoration.StickyHeaderDecoration
+import com.torlanix.salepagelist.ListLayoutMode as ListViewMode
 import com.torlanix.search.result.SearchResultFragment
 import com.torlanix.search.result.order.DropdownLayout
 
@@ -26,33 +26,33 @@ class SearchLayoutChangeListener(
             val stickyHeaderDecoration = StickyHeaderDecoration()
             when (layoutType) {
                 RadioBannerItem.LARGE_LIST -> {
-                    fragment.setupDecoration(stickyHeaderDecoration, layoutType)
+                    fragment.setupSalepageListFinishUpdate(stickyHeaderDecoration, layoutType)
                     fragment.recyclerView.addItemDecoration(stickyHeaderDecoration)
                     // Large list uses one column.
                     fragment.recyclerView.viewSpan = 1
-                    fragment.searchResultAdapter.layoutType = LayoutType.LARGE
-                    fragment.currentLayout = ListViewMode.LARGE
+                    fragment.adapter.layoutType = LayoutType.LARGE
+                    fragment.checkedMode = ListViewMode.LARGE
                 }
                 RadioBannerItem.GRID -> {
-                    fragment.setupDecoration(stickyHeaderDecoration, layoutType)
+                    fragment.setupSalepageListFinishUpdate(stickyHeaderDecoration, layoutType)
                     fragment.recyclerView.addItemDecoration(stickyHeaderDecoration)
                     // Grid shows two items per row.
                     fragment.recyclerView.viewSpan = 2
-                    fragment.searchResultAdapter.layoutType = LayoutType.GRID
-                    fragment.currentLayout = ListViewMode.GRID
+                    fragment.adapter.layoutType = LayoutType.GRID
+                    fragment.checkedMode = ListViewMode.GRID
                 }
                 else -> {
-                    fragment.setupDecoration(stickyHeaderDecoration, layoutType)
+                    fragment.setupSalepageListFinishUpdate(stickyHeaderDecoration, layoutType)
                     fragment.recyclerView.addItemDecoration(stickyHeaderDecoration)
                     fragment.recyclerView.viewSpan = 1
-                    fragment.searchResultAdapter.layoutType = LayoutType.LIST
-                    fragment.currentLayout = ListViewMode.LIST
+                    fragment.adapter.layoutType = LayoutType.LIST
+                    fragment.checkedMode = ListViewMode.LIST
                 }
             }
             // The new decoration is kept so the next layout change can remove it.
             fragment.stickyHeaderDecoration = stickyHeaderDecoration
             // All items are rebound because every view type changes with the layout.
-            fragment.searchResultAdapter.notifyDataSetChanged()
+            fragment.adapter.notifyDataSetChanged()
         }
     }
 }

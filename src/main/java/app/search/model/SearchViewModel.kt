@@ -4,14 +4,14 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.TorlaNixApp
+import com.torlanix.TorlaNixApp
 import app.image.Quad
 import app.core.livedata.MutableValue
 import app.core.livedata.Value
-import app.core.repo.settings.RetailStoreSettings
+import app.welcome.core.repo.store.RetailStoreSettings
 import app.paging.Paging
 import app.productfilter.viewmodel.ProductTagGroups
-import app.productlist.SearchOrder
+import com.torlanix.salepagelist.SearchOrderType as SearchOrder
 import app.productlist.data.SearchProduct
 import app.search.SearchRepository
 import app.search.model.filter.PayShippingFilters
@@ -19,18 +19,19 @@ import search.filter.SelectedSearchFilterOption
 import com.torlanix.data.model.search.SearchPriceRange
 import com.torlanix.graphql.api.type.PagingInput
 import io.reactivex.disposables.CompositeDisposable
-import lib.rx.StringUtils
+import app.util.StringUtils
+import com.apollographql.apollo.api.Input
 
 /**
  * A ViewModel used to store data related to the search.
  */
-class SearchViewModel(injectApplication: Application, private val repo: SearchRepository) : AndroidViewModel(
+class SearchViewModel(injectApplication: Application, val repo: SearchRepository) : AndroidViewModel(
     injectApplication
 ) {
     /**
      * Cleared in onCleared so requests in flight stop delivering once the ViewModel is gone.
      */
-    private val disposables = CompositeDisposable()
+    val compositeDisposable = CompositeDisposable()
 
     /**
      * Emits the products, paging, whether this was a load-more, and the provider.
@@ -63,9 +64,9 @@ class SearchViewModel(injectApplication: Application, private val repo: SearchRe
     val queryOptionsData: Value<QueryOptions> = queryOptionsLiveData
 
     internal val keywordLiveData = MutableValue("")
-    val keywordData: Value<String> = keywordLiveData
+    val keyword: Value<String> = keywordLiveData
 
-    internal val orderTypeLiveData = MutableValue(SearchOrder.DEFAULT)
+    internal val orderTypeLiveData = MutableValue<SearchOrder>(SearchOrder.Default)
     val orderTypeData: Value<SearchOrder> = orderTypeLiveData
 
     val defaultLocationId: Int = RetailStoreSettings.getInstance(TorlaNixApp.getAppContext()).getLocationId()
@@ -75,7 +76,7 @@ class SearchViewModel(injectApplication: Application, private val repo: SearchRe
 
     internal var productTagGroups = ProductTagGroups(false, emptyList())
 
-    private val currentQueryOptions: QueryOptions
+    val currentQueryOptions: QueryOptions
         get() = queryOptionsLiveData.value
 
     /**
@@ -136,7 +137,7 @@ class SearchViewModel(injectApplication: Application, private val repo: SearchRe
         filterCountLiveData.postValue(filterCount)
     }
 
-    fun onLoadTypeChanged(type: LoadType) {
+    fun load(type: LoadType) {
         when (type) {
             LoadType.NORMAL -> {
                 // Resetting paging drops the old cursor so the search starts again from the first
@@ -158,12 +159,12 @@ class SearchViewModel(injectApplication: Application, private val repo: SearchRe
         // Every search is scoped to the store's configured location.
         currentQueryOptions.locationId = defaultLocationId
 
-        disposables.add(
+        compositeDisposable.add(
             repo.searchProducts(
-                keywordData.value,
+                keyword.value,
                 currentQueryOptions,
                 PagingInput(
-                    g.d.a.g.i(50, true),
+                    Input.optional(50),
                     paging.value?.cursor ?: 0
                 )
             )
@@ -223,7 +224,7 @@ class SearchViewModel(injectApplication: Application, private val repo: SearchRe
 
     override fun onCleared() {
         // Cancels pending searches before the ViewModel is torn down.
-        disposables.clear()
+        compositeDisposable.clear()
         super.onCleared()
     }
 }

@@ -1,8 +1,7 @@
 package app.common.base.rx
 
 import app.rx.ErrorLoggingSubscriber
+import app.util.StringUtils
 
 /** A subscriber that takes the values (its stream's own steps use them) and only logs an error. */
-fun <T> errorLoggingSubscriber(): ErrorLoggingSubscriber<T> = object : ErrorLoggingSubscriber<T>() {
-    override fun onNext(t: T) {}
-}
+fun <T> errorLoggingSubscriber(): ErrorLoggingSubscriber<T> = StringUtils.createSubscriber()

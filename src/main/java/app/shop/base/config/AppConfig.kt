@@ -19,6 +19,9 @@ object AppConfig {
 
     var shopId: Int = 1
 
+    /** Whether searches match whole words only (precise search) unless the member changes it. */
+    var isPreciseSearchEnabled: Boolean = false
+
     @JvmField
     val defaultLang: Lazy<String> = lazyOf("zh-TW")
 

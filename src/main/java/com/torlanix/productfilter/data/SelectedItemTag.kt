@@ -10,6 +10,10 @@ data class SelectedItemTag(
     val itemGroupId: String,
     val itemTagId: String,
 ) : Parcelable {
+    /** The group and tag ids, as the filters read them. */
+    val groupId: String get() = itemGroupId
+    val tagId: String get() = itemTagId
+
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

@@ -22,16 +22,16 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import com.apollographql.apollo.api.Input
-import com.common.utils.helper.SupportUtils
+import app.util.StringUtils as SupportUtils
 import com.torlanix.TorlaNixApp
 import com.torlanix.R
-import com.torlanix.analytics.AnalyticsTracker
+import app.shop.base.util.navigator.AnalyticsTracker
 import com.torlanix.base.views.appcompat.PullToRefreshFragmentV3
 import com.torlanix.category.newcategory.RadioBannerV2
 import app.shop.base.config.AppConfig
 import app.image.LocaleCurrencyHelper
-import com.torlanix.core.utils.ui.BundleUtils
-import com.torlanix.core.utils.ui.CmsColor
+import app.image.dialog.BundleUtils
+import app.core.base.util.theme.CmsColor
 import com.torlanix.core.utils.ui.ElevationLevel
 import com.torlanix.core.views.listener.ScrollHelperOnScrollListener
 import com.torlanix.core.views.scroll.ScrollHelper
@@ -43,7 +43,7 @@ import com.torlanix.helper.AppHelper
 import com.torlanix.mode.SearchListMode
 import com.torlanix.navigation.ProductPageLaunchState
 import com.torlanix.product.ProductPageActivity
-import com.torlanix.radiobanner.mode.CheckedMode
+import com.torlanix.salepagelist.ListLayoutMode as CheckedMode
 import com.torlanix.retrofit.TorlaNixApiClient
 import com.torlanix.salepagelist.ListLayoutMode
 import com.torlanix.salepagelist.OrderOption
@@ -56,17 +56,17 @@ import com.torlanix.salepagelist.decoration.StickyHeaderDecoration
 import com.torlanix.salepagelist.scroll.TabBarHideBehavior
 import com.torlanix.search.result.order.DropdownLayout
 import com.torlanix.search.result.order.SearchOrderLayout
-import com.torlanix.searchlist.FiltersErrorHandler
-import com.torlanix.searchlist.FiltersResponseMapper
-import com.torlanix.searchlist.SearchRepository
-import com.torlanix.searchlist.viewmodel.FiltersResultConsumer
-import com.torlanix.searchlist.viewmodel.ListModeChangeAction
-import com.torlanix.searchlist.viewmodel.OrderOptionsObserver
-import com.torlanix.searchlist.viewmodel.SearchPageLoadingType
+import app.search.model.FiltersErrorHandler
+import app.search.model.FiltersResponseMapper
+import app.search.SearchRepository
+import app.search.model.CategoryResultConsumer as FiltersResultConsumer
+import app.search.model.SearchLayoutChangeListener as ListModeChangeAction
+import app.search.model.OrderTypeObserver as OrderOptionsObserver
+import app.search.model.LoadType as SearchPageLoadingType
 import app.search.model.SearchViewModel
-import com.torlanix.searchlist.viewmodel.SearchViewModelFactory
-import com.torlanix.searchlist.viewmodel.TabBarPreDrawListener
-import com.torlanix.searchlist.viewmodel.filter.SearchFilter
+import app.search.model.SearchViewModelFactory
+import app.search.model.FilterBarPreDrawListener as TabBarPreDrawListener
+import search.filter.SelectedSearchFilterOption as SearchFilter
 import com.torlanix.ui.StackLayout
 import com.torlanix.ui.TripleLayoutRecyclerView
 import com.torlanix.views.TorlanixEmptyView
@@ -118,10 +118,10 @@ class SearchResultFragment : PullToRefreshFragmentV3(),
     private val progressBar by lazy {
         root.findViewById<ProgressBar>(R.id.progressbar)
     }
-    private val recyclerView: TripleLayoutRecyclerView by lazy {
+    internal val recyclerView: TripleLayoutRecyclerView by lazy {
         root.findViewById<TripleLayoutRecyclerView>(R.id.recyclerview)
     }
-    private val tabBar by lazy {
+    internal val tabBar by lazy {
         root.findViewById<LinearLayout>(R.id.salepage_list_tabbar)
     }
     private val hotSuggestLayout by lazy {
@@ -133,13 +133,13 @@ class SearchResultFragment : PullToRefreshFragmentV3(),
     val filterButton by lazy {
         root.findViewById<TextView>(R.id.salepage_list_filter_button)
     }
-    private val orderButton by lazy {
+    internal val orderButton by lazy {
         root.findViewById<TextView>(R.id.salepage_list_orderby_button)
     }
-    private val orderLayout by lazy {
+    val orderLayout by lazy {
         root.findViewById<DropdownLayout>(R.id.dropdown_order)
     }
-    private val filterLayout by lazy {
+    internal val filterLayout by lazy {
         root.findViewById<ViewGroup>(R.id.salepage_list_filter_layout)
     }
     private val fixedView by lazy {
@@ -165,7 +165,7 @@ class SearchResultFragment : PullToRefreshFragmentV3(),
 
     var stickyHeaderDecoration: StickyHeaderDecoration? = null
 
-    private val adapter: SalePageListAdapter by lazy {
+    internal val adapter: SalePageListAdapter by lazy {
         SalePageListAdapter()
     }
 
@@ -193,7 +193,7 @@ class SearchResultFragment : PullToRefreshFragmentV3(),
     }
 
     private val hotSuggestClickListener = View.OnClickListener { v ->
-        val context = context
+        val context = getContext()
         AppHelper.openSearch(context, (v as TextView).text.toString(), null)
     }
 
@@ -206,8 +206,8 @@ class SearchResultFragment : PullToRefreshFragmentV3(),
             viewModel.run {
                 // Both the query options used for loading and the observable order are updated, so
                 // the request and the UI agree before the reload.
-                queryOptions.order = curOrderOption
-                order.value = curOrderOption
+                currentQueryOptions.order = curOrderOption
+                orderTypeLiveData.value = curOrderOption
                 AnalyticsTracker.trackSortOrder(curOrderOption.orderType, getString(R.string.fa_search))
             }
             // A new order invalidates the loaded pages, so the list is cleared and loaded again
@@ -237,18 +237,18 @@ class SearchResultFragment : PullToRefreshFragmentV3(),
         viewModel.queryOptionsLiveData.observe(viewLifecycleOwner, Observer {
             // Every change of the query options lands here: with filters applied it is a filter
             // change, otherwise it is the first query of this keyword.
-            if (viewModel.isFilterApplied) {
+            if (viewModel.searchLoaded) {
                 // Track the applied filters, then reload the results
-                val queryOptions = viewModel.queryOptions
-                val currency = LocaleCurrencyHelper.getCurrency()
-                val payment = queryOptions.payTypes.joinToString()
-                val shipping = queryOptions.shippingTypes.joinToString()
+                val queryOptions = viewModel.currentQueryOptions
+                val currency = LocaleCurrencyHelper.getBaseCurrency()
+                val payment = queryOptions.payType.joinToString()
+                val shipping = queryOptions.shippingType.joinToString()
                 // Prices that do not parse as numbers are left out of the event instead of
                 // failing.
-                val minValue = queryOptions.minPrice?.toDoubleOrNull()
-                val maxValue = queryOptions.maxPrice?.toDoubleOrNull()
-                val itemCategory = queryOptions.categoryId?.toString() ?: ""
-                val accurateSearch = if (queryOptions.isAccurate) {
+                val minValue = queryOptions.originalMinPrice?.toDoubleOrNull()
+                val maxValue = queryOptions.originalMaxPrice?.toDoubleOrNull()
+                val itemCategory = queryOptions.shopCategoryId?.toString() ?: ""
+                val accurateSearch = if (queryOptions.isPreciseSearch) {
                     viewModel.getApplication<Application>()
                         .getString(R.string.fa_search_type_accurate_comparison)
                 } else {
@@ -312,13 +312,13 @@ class SearchResultFragment : PullToRefreshFragmentV3(),
                 progressBar.visibility = View.VISIBLE
                 // The first query asks for a 0.8 score threshold and marks itself as new;
                 // isNewSearch is reset to false once a full result arrives.
-                viewModel.queryOptions.scoreThreshold = 0.8
-                viewModel.queryOptions.isNewSearch = true
+                viewModel.currentQueryOptions.scoreThreshold = 0.8
+                viewModel.currentQueryOptions.isResearch = true
 
                 val searchTerm = viewModel.keyword.value
                 // Read before the load starts, so this is the total of the previous result, or
                 // null on the very first search.
-                val numberOfResult = viewModel.resultInfo.value?.totalCount
+                val numberOfResult = viewModel.paging.value?.total
 
                 val bundle = Bundle().apply {
                     putString("search_term", searchTerm)
@@ -346,22 +346,22 @@ class SearchResultFragment : PullToRefreshFragmentV3(),
                 // Throws if no keyword has been set yet; onAttach sets one from the arguments
                 // before this runs.
                 val filterKeyword = viewModel.keyword.value!!
-                val queryOptions = viewModel.queryOptions
+                val queryOptions = viewModel.currentQueryOptions
                 val shopId = AppConfig.shopId
                 // The positional order of these arguments must match the SearchQueryOptions
                 // constructor; the two absent slots send nothing for those fields.
                 val options = SearchQueryOptions(
                     Input.optional(queryOptions.order?.orderType),
-                    Input.optional(queryOptions.categoryId),
-                    Input.optional(queryOptions.getMinPriceValue()),
-                    Input.optional(queryOptions.getMaxPriceValue()),
-                    Input.optional(queryOptions.getPayTypeString()),
-                    Input.optional(queryOptions.getShippingTypeString()),
+                    Input.optional(queryOptions.shopCategoryId),
+                    Input.optional(queryOptions.minPrice),
+                    Input.optional(queryOptions.maxPrice),
+                    Input.optional(queryOptions.joinPayTypes()),
+                    Input.optional(queryOptions.joinShippingTypes()),
                     Input.optional(queryOptions.scoreThreshold),
-                    Input.optional(queryOptions.isNewSearch),
-                    Input.optional(queryOptions.isAccurate),
+                    Input.optional(queryOptions.isResearch),
+                    Input.optional(queryOptions.isPreciseSearch),
                     Input.absent(),
-                    Input.optional(queryOptions.itemTags.map { tag ->
+                    Input.optional(queryOptions.selectedTags.map { tag ->
                         ItemTagFilter(Input.optional(tag.groupId), Input.optional(tag.tagId))
                     }),
                     Input.absent()
@@ -375,41 +375,41 @@ class SearchResultFragment : PullToRefreshFragmentV3(),
                     .map(FiltersResponseMapper)
                     .onErrorReturn(FiltersErrorHandler)
                     .doOnNext(FiltersResultConsumer(viewModel))
-                    .subscribeWith(SupportUtils.newSubscriber())
+                    .subscribeWith(SupportUtils.createSubscriber())
                 viewModel.compositeDisposable.add(disposable)
             }
         })
 
         // Type 0 of SearchResultObserver updates the filter button label with the applied filter
         // count.
-        viewModel.filterCount.observe(viewLifecycleOwner, SearchResultObserver(0, this))
+        viewModel.filterCountData.observe(viewLifecycleOwner, SearchResultObserver(0, this))
 
-        viewModel.searchResult.observe(viewLifecycleOwner, Observer { result ->
+        viewModel.categoriesData.observe(viewLifecycleOwner, Observer { result ->
             swipeRefreshLayout?.let { layout ->
                 layout.isRefreshing = false
                 progressBar.visibility = View.GONE
                 // The third element marks a load-more page: it is appended and nothing else on
                 // screen changes.
-                if (result.third) {
+                if (result.c) {
                     // Load more: append the next page
-                    val items = result.first
+                    val items = result.a
                     if (items.isNotEmpty()) {
                         adapter.addItems(items)
                     }
                 } else {
-                    val items = result.first
-                    val resultInfo = result.second
-                    val source = result.fourth
+                    val items = result.a
+                    val resultInfo = result.b
+                    val source = result.d
                     // After the first full result, later loads of the same keyword are no longer
                     // sent as new searches.
-                    viewModel.queryOptions.isNewSearch = false
+                    viewModel.currentQueryOptions.isResearch = false
                     shopBrandLayout.visibility = View.VISIBLE
                     if (items.isNotEmpty()) {
                         layout.visibility = View.VISIBLE
                         recyclerView.setHasHeaderPicture(true)
                         stickyHeaderDecoration?.hasHeader = true
 
-                        val totalCount = resultInfo.totalCount
+                        val totalCount = resultInfo.total
                         val builder = SpannableStringBuilder()
                         // Builds head text, red total, tail text; for 25 results the middle span
                         // reads "25".
@@ -431,7 +431,7 @@ class SearchResultFragment : PullToRefreshFragmentV3(),
                         countView.text = builder
 
                         // Put the count item at the top of the list, replacing an existing one
-                        val countItem = CountItem(resultInfo.totalCount)
+                        val countItem = CountItem(resultInfo.total)
                         // Position 0 holds at most one count item: an existing one is replaced,
                         // else one is inserted, so repeated loads never stack counts.
                         if (SalePageListAdapter.ViewType.fromValue(adapter.getItemViewType(0)) ==
@@ -476,7 +476,7 @@ class SearchResultFragment : PullToRefreshFragmentV3(),
             salePageListMainLayout.visibility = View.VISIBLE
         })
 
-        viewModel.hotSuggestions.observe(viewLifecycleOwner, Observer<List<String>> { list ->
+        viewModel.nameList.observe(viewLifecycleOwner, Observer<List<String>> { list ->
             progressBar.visibility = View.GONE
             // Old tags are removed first, so a new list replaces the previous one.
             hotSuggestView.removeAllViews()
@@ -505,7 +505,7 @@ class SearchResultFragment : PullToRefreshFragmentV3(),
         })
 
         // Type 1 of SearchResultObserver shows the no-more-data toast or the no-data state.
-        viewModel.noDataState.observe(viewLifecycleOwner, SearchResultObserver(1, this))
+        viewModel.loadMoreState.observe(viewLifecycleOwner, SearchResultObserver(1, this))
 
         viewModel.keyword.observe(viewLifecycleOwner, Observer<String> { keyword ->
             val title = getString(R.string.search_salepage_title) + keyword
@@ -541,16 +541,16 @@ class SearchResultFragment : PullToRefreshFragmentV3(),
 
         arguments?.getParcelable<SearchResultFragmentArgument>("com.torlanix.search.result.ARG")?.let { arg ->
             viewModel.run {
-                keywordInput.value = arg.keyword
+                keywordLiveData.value = arg.keyword
                 val arrangeOption = SearchOrderType.getByOrderType(arg.orderType)
 
                 // A safe cast so an unknown order type yields null in the query options while the
                 // observable order falls back to Default.
                 val nullableArrangeOption = arrangeOption as? SearchOrderType
-                queryOptions.apply {
+                currentQueryOptions.apply {
                     order = nullableArrangeOption
                 }
-                order.value = nullableArrangeOption ?: SearchOrderType.Default
+                orderTypeLiveData.value = nullableArrangeOption ?: SearchOrderType.Default
 
                 val minPrice = arg.minPrice
                 val maxPrice = arg.maxPrice
@@ -559,11 +559,11 @@ class SearchResultFragment : PullToRefreshFragmentV3(),
                 val shippingTypes = hashSetOf(arg.shippingType)
                 // A keyword in double quotes is always searched accurately
                 val isAccurateResult = Pattern.compile("^\".*\"$").matcher(arg.keyword).find() ||
-                    AppConfig.isAccurateSearchEnabled
+                    AppConfig.isPreciseSearchEnabled
                 // A category that does not parse as an integer becomes 0.
                 val categoryId = arg.categoryId.toIntOrNull() ?: 0
                 val itemTags = arg.itemTags
-                setFilter(
+                applyFilter(
                     SearchFilter(
                         minPrice,
                         maxPrice,
@@ -656,6 +656,7 @@ class SearchResultFragment : PullToRefreshFragmentV3(),
         }
 
         recyclerView.adapter = adapter
+        stickyHeaderDecoration?.let { recyclerView.addItemDecoration(it) }
 
         // Must be assigned before setupSwipeRefreshLayout, which reads it.
         swipeRefreshLayout = view.findViewById(R.id.ptr_layout)
@@ -687,7 +688,7 @@ class SearchResultFragment : PullToRefreshFragmentV3(),
             // Order option click listener
             setOrderListItemClickListener(orderListener)
 
-            viewModel.orderOptions.observe(viewLifecycleOwner, OrderOptionsObserver(this@SearchResultFragment, this))
+            viewModel.orderTypeData.observe(viewLifecycleOwner, OrderOptionsObserver(this@SearchResultFragment, this))
         }
 
         // Set initial elevation

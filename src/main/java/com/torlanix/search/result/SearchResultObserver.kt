@@ -2,10 +2,10 @@ package com.torlanix.search.result
 
 import android.view.View
 import androidx.lifecycle.Observer
-import com.common.utils.helper.SupportUtils
+import app.util.StringUtils as SupportUtils
 import com.torlanix.R
 import com.torlanix.helper.ToastHelper
-import com.torlanix.searchlist.viewmodel.HotKeywordsConsumer
+import app.search.model.HotKeywordsConsumer
 
 class SearchResultObserver<T>(
     private val type: Int,
@@ -60,9 +60,9 @@ class SearchResultObserver<T>(
                     // subscription is held by the view model so it is disposed with it.
                     val viewModel = (target as SearchResultFragment).viewModel
                     viewModel.compositeDisposable.add(
-                        viewModel.repository.getHotKeywords()
+                        viewModel.repo.getHotKeywords()
                             .doOnNext(HotKeywordsConsumer(viewModel))
-                            .subscribeWith(SupportUtils.newSubscriber())
+                            .subscribeWith(SupportUtils.createSubscriber())
                     )
                     (target as SearchResultFragment).emptyImage.visibility = View.VISIBLE
                     (target as SearchResultFragment).swipeRefreshLayout?.visibility = View.GONE

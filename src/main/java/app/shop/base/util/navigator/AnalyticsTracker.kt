@@ -11,6 +11,7 @@ import app.shop.base.config.AppConfig
 import app.shop.base.data.layout.LayoutTargetType
 import app.shop.launcher.IntentRoute
 import app.urlparse.CollectionUtils
+import app.welcome.AppContainer
 import com.torlanix.LoginMainActivity
 import com.torlanix.brivanor.v2.loyaltypoint.MemberLoyaltyPointFragment
 import com.torlanix.web.WebViewWithControlsFragment
@@ -138,5 +139,36 @@ object AnalyticsTracker {
             putString("com.torlanix.login.redirectUrl", redirectUrl)
             putString("com.torlanix.login.thirdPartyToken", token)
         }
+    }
+
+    @JvmField
+    val firebaseTracker = FirebaseTracker { AppContainer.context }
+
+    @JvmField
+    val eventTracker = EventTracker(firebaseTracker)
+
+    /** A list was sorted by [orderType] on the screen [screenName]. */
+    @JvmStatic
+    fun trackSortOrder(orderType: String, screenName: String) {
+        firebaseTracker.getAnalytics().logEvent("sort", Bundle().apply {
+            putString("order", orderType)
+            putString("screen", screenName)
+        })
+    }
+
+    @JvmStatic
+    fun sendGaEvent(category: String, action: String, label: String?) {
+        firebaseTracker.getAnalytics().logEvent(action, Bundle().apply {
+            putString("category", category)
+            putString("label", label)
+        })
+    }
+
+    @JvmStatic
+    fun sendScreenView(screenName: String, screenClass: String?, label: String?, isFirst: Boolean) {
+        firebaseTracker.getAnalytics().logEvent("screen_view", Bundle().apply {
+            putString("screen_name", screenName)
+            putString("screen_class", screenClass)
+        })
     }
 }

@@ -1,0 +1,6 @@
+package app.productfilter.viewmodel
+
+import productfilter.itemgroup.ItemGroup
+
+/** The tag groups of a product list; [showSpacer] when the server holds more groups. */
+data class ProductTagGroups(val showSpacer: Boolean, val itemGroups: List<ItemGroup>)

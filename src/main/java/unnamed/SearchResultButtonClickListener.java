@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.View;
+
+import com.torlanix.search.result.SearchResultFragment;
+
+/**
+ * One listener class serves the two buttons of the search results' bar, chosen by mode: 0 the
+ * filter button, 1 the order button, which opens or closes the order dropdown.
+ */
+public final class SearchResultButtonClickListener implements View.OnClickListener {
+    public final int mode;
+
+    public final Object target;
+
+    public SearchResultButtonClickListener(int i, Object target) {
+        this.mode = i;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (this.mode == 1) {
+            ((SearchResultFragment) this.target).getOrderLayout().toggle();
+        }
+    }
+}
