@@ -12,6 +12,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import android.os.Parcelable
 import android.app.Activity
+import android.app.AlertDialog
+import android.content.Context
+import android.content.DialogInterface
 import app.router.DeepLinkRouter
 import app.router.log.RouterLogger
 import app.shop.base.navigation.DeepLinkResolver
@@ -70,4 +73,29 @@ object BundleUtils {
     /** Logs a failed call's error before it goes on down the stream. */
     @JvmStatic
     fun <T> handleApiError(flowable: Flowable<T>): Flowable<T> = flowable.doOnError { StringUtils.logError(it) }
+    /** A message with an OK button running [okClickListener]. */
+    @JvmStatic
+    fun showMessage(context: Context?, message: String?, okClickListener: DialogInterface.OnClickListener?) {
+        context ?: return
+        AlertDialog.Builder(context).setMessage(message)
+            .setPositiveButton(android.R.string.ok, okClickListener)
+            .setCancelable(false)
+            .show()
+    }
+
+    /** A question with OK and cancel buttons. */
+    @JvmStatic
+    fun showConfirmDialog(
+        context: Context?,
+        message: String?,
+        okClickListener: DialogInterface.OnClickListener?,
+        cancelClickListener: DialogInterface.OnClickListener?,
+    ) {
+        context ?: return
+        AlertDialog.Builder(context).setMessage(message)
+            .setPositiveButton(android.R.string.ok, okClickListener)
+            .setNegativeButton(android.R.string.cancel, cancelClickListener)
+            .setCancelable(false)
+            .show()
+    }
 }

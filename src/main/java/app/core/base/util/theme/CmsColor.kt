@@ -1,13 +1,22 @@
 package app.core.base.util.theme
 
+import android.graphics.Color
+import android.widget.TextView
+import androidx.core.content.ContextCompat
 import app.welcome.AppContainer
-import app.welcome.R
+import com.torlanix.R
 
 /**
- * The shop's theme colours. No CMS theme is applied in this build, so each call answers the colour
- * its caller gives or the app's default theme colour.
+ * Paints views in the shop's colours. No CMS theme is applied in this build, so a colour asked for
+ * is the caller's own or the app's default theme colour.
  */
 class CmsColor private constructor() {
+
+    /** A button in the shop's primary colour, with white text. */
+    fun setButtonColor(button: TextView) {
+        button.setBackgroundColor(ContextCompat.getColor(button.context, R.color.colorPrimary))
+        button.setTextColor(Color.WHITE)
+    }
 
     /** The colour for a view: [color] (the caller's own), which [themeColorRes] would otherwise tint. */
     fun getColor(color: Int, themeColorRes: Int): Int = color

@@ -171,4 +171,10 @@ object AnalyticsTracker {
             putString("screen_class", screenClass)
         })
     }
+
+    /** Opens the e-coupon's detail, told where it was opened from. */
+    @JvmStatic
+    fun openECouponDetail(context: Context?, couponId: Long, slaveId: Long, from: String) {
+        toECouponDetail(couponId, slaveId, from).call(context)
+    }
 }

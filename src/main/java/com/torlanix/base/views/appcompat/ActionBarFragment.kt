@@ -1,12 +1,13 @@
 package com.torlanix.base.views.appcompat
 
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import com.torlanix.R
 
 /**
- * A screen with a toolbar: its own ([initToolbar]) or else the hosting activity's `R.id.toolbar`,
- * whose title it sets.
+ * A screen with a title: in the host activity's action bar, or on a toolbar — its own
+ * ([initToolbar]) or else the hosting activity's `R.id.toolbar`.
  */
 open class ActionBarFragment : Fragment() {
 
@@ -14,6 +15,10 @@ open class ActionBarFragment : Fragment() {
         get() = field ?: activity?.findViewById(R.id.toolbar)
 
     val titleHelper = TitleHelper()
+
+    fun setActionBarTitle(title: String?) {
+        (activity as? AppCompatActivity)?.supportActionBar?.title = title
+    }
 
     fun initToolbar(toolbar: Toolbar) {
         this.toolbar = toolbar
