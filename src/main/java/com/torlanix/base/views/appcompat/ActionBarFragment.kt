@@ -1,12 +1,36 @@
 package com.torlanix.base.views.appcompat
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import com.torlanix.R
 
-/** A screen that sets its title in the host activity's action bar. */
+/**
+ * A screen with a title: in the host activity's action bar, or on a toolbar — its own
+ * ([initToolbar]) or else the hosting activity's `R.id.toolbar`.
+ */
 open class ActionBarFragment : Fragment() {
+
+    var toolbar: Toolbar? = null
+        get() = field ?: activity?.findViewById(R.id.toolbar)
+
+    val titleHelper = TitleHelper()
 
     fun setActionBarTitle(title: String?) {
         (activity as? AppCompatActivity)?.supportActionBar?.title = title
+    }
+
+    fun initToolbar(toolbar: Toolbar) {
+        this.toolbar = toolbar
+    }
+
+    fun setActionBarTitle(titleRes: Int) {
+        titleHelper.setTitle(getString(titleRes), toolbar)
+    }
+
+    class TitleHelper {
+        fun setTitle(title: CharSequence?, toolbar: Toolbar?) {
+            toolbar?.title = title
+        }
     }
 }

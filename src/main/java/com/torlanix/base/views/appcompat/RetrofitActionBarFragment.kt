@@ -1,11 +1,10 @@
 package com.torlanix.base.views.appcompat
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
 import com.torlanix.base.rx.CompositeDisposableHelper
 
-/** A screen in the toolbar's activity whose server calls end with it. */
-open class RetrofitActionBarFragment : Fragment() {
+/** An [ActionBarFragment] whose screen loads from the shop server; its server calls end with it. */
+open class RetrofitActionBarFragment : ActionBarFragment() {
     @JvmField
     val mCompositeDisposableHelper = CompositeDisposableHelper()
 
