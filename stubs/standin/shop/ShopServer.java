@@ -89,6 +89,7 @@ public class ShopServer {
         route("POST", "/graphql", this::graphql);
         route("GET", "/graphql", this::graphql);
         WelcomeEndpoints.register(this);
+        CmsEndpoints.register(this);
     }
 
     /** Starts a server on the given port (0 for any free one) with the default data file. */

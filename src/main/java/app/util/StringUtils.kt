@@ -5,6 +5,7 @@ import android.content.Context
 import android.util.Log
 import app.image.CrashReporter
 import app.router2.Router
+import app.shop.base.config.AppConfig
 import app.welcome.AppContainer
 import java.util.regex.Pattern
 
@@ -53,4 +54,8 @@ object StringUtils {
     /** The address without surrounding blanks; null gives "". */
     @JvmStatic
     fun normalizeUrl(url: String?): String = url?.trim() ?: ""
+
+    /** Whether custom pages show the retail-store bubble hint (a setting of the app). */
+    @JvmStatic
+    fun isCustomPageBubbleEnabled(): Boolean = AppConfig.isCustomPageBubbleEnabled
 }

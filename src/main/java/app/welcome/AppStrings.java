@@ -11,4 +11,7 @@ public final class AppStrings {
     public static final int ga_label_receive_sms_link = R.string.ga_label_receive_sms_link;
     public static final int ga_action_push_press = R.string.ga_action_push_press;
     public static final int ga_label_receive_and_click_notify_sms = R.string.ga_label_receive_and_click_notify_sms;
+    public static final int hiddenpage_turn_back_dialog_button = R.string.hiddenpage_turn_back_dialog_button;
+    public static final int hiddenpage_turn_back_dialog_message = R.string.hiddenpage_turn_back_dialog_message;
+    public static final int ok = R.string.ok;
 }

@@ -5,12 +5,13 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.torlanix.cms.CmsContext;
 import com.torlanix.nineyirouter.RouteMeta;
 
 import app.nav.args.MainActivityArgs;
 import app.welcome.IntentTargetHelper;
 
-/** The main screen: hosts the home page in {@code R.id.content_frame}. */
+/** The main screen: hosts the home page the CMS provides in {@code R.id.content_frame}. */
 public class MainActivity extends AppCompatActivity {
 
     @Override
@@ -19,7 +20,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.main_activity);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.content_frame, new HomePageFragment())
+                    .replace(R.id.content_frame, CmsContext.getInstance().provideFragment(new HomePageFragment()))
                     .commit();
             // Opened first on the way to another route (startWith): go on to it.
             Bundle extras = getIntent().getExtras();

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 
 import java.io.File;
 
+import app.core.base.util.theme.CmsColor;
 import app.coupon.routing.CouponRouteHooksKt;
 import app.image.ImageLoader;
 import app.image.LocaleCurrencyHelper;
@@ -25,6 +26,7 @@ import app.stats.StatsImpl;
 import app.welcome.AppContainer;
 import app.welcome.AppResourceProvider;
 import app.welcome.MigrationPreferences;
+import com.torlanix.cms.CmsContext;
 
 /**
  * The application: fills the static holders and starts the app's services, in the order they
@@ -46,6 +48,7 @@ public class TorlaNixApp extends Application {
         // 1. The static holders and the image cache.
         AppContainer.init(this);
         AppContainer.instance.imageCache = new ImageCacheConfig(new File(getCacheDir(), "images"), 20L * 1024 * 1024);
+        AppContainer.INSTANCE.cmsContext = new CmsContext();
         // 2. Language and currency preferences (AppConfig holds its settings from the start).
         LocaleCurrencyHelper.initPreferences(this);
         // 3. Resources, then the image loader with a real placeholder.
@@ -55,6 +58,8 @@ public class TorlaNixApp extends Application {
         StatsImpl.getInstance().delegate = new FirebaseStats(this);
         AppRepo.instance = new AppRepo(this);
         MigrationPreferences.instance = new MigrationPreferences();
+        // The CMS colours' holder, which the app state's colours are saved to.
+        CmsColor.init(this);
         // 5. The routers.
         initRouter();
     }

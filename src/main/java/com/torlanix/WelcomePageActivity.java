@@ -26,6 +26,7 @@ import app.welcome.GcmUpdateObserver;
 import app.welcome.RegisterResultObserver;
 import app.welcome.SessionPreferences;
 import app.welcome.WelcomeOfflineDialogClickListener;
+import com.torlanix.cms.CmsContext;
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -95,6 +96,7 @@ public class WelcomePageActivity extends AppCompatActivity {
                     @Override
                     public void onNext(Object state) {
                         appState = (AppState) state;
+                        CmsContext.getInstance().saveColorSettings(appState.getColors());
                     }
 
                     @Override

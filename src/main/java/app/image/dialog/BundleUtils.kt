@@ -3,6 +3,13 @@ package app.image.dialog
 import android.os.Bundle
 import android.os.Parcelable
 import android.app.Activity
+import android.content.Context
+import android.content.DialogInterface
+import android.graphics.Typeface
+import android.util.DisplayMetrics
+import android.util.TypedValue
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import app.router.DeepLinkRouter
 import app.router.log.RouterLogger
 import app.shop.base.navigation.DeepLinkResolver
@@ -36,5 +43,34 @@ object BundleUtils {
     @JvmStatic
     fun getRouteTarget(activity: Activity?): DeepLinkResolver = DeepLinkRouter().apply {
         self = activity?.intent?.extras
+    }
+
+    /** An alert with [message] and up to two buttons; nothing without a context. */
+    @JvmStatic
+    fun showDialog(
+        context: Context?, title: String?, message: String?,
+        positiveText: String?, positiveListener: DialogInterface.OnClickListener?,
+        negativeText: String?, negativeListener: DialogInterface.OnClickListener?,
+        cancelable: Boolean, dismissListener: DialogInterface.OnDismissListener?,
+    ): AlertDialog? {
+        context ?: return null
+        return AlertDialog.Builder(context)
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton(positiveText, positiveListener)
+            .setNegativeButton(negativeText, negativeListener)
+            .setCancelable(cancelable)
+            .setOnDismissListener(dismissListener)
+            .show()
+    }
+
+    @JvmStatic
+    fun dpToPx(dp: Float, metrics: DisplayMetrics): Float =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics)
+
+    /** Marks an icon's text: the app draws its icons as words, in bold. */
+    @JvmStatic
+    fun applyIconFont(view: TextView) {
+        view.typeface = Typeface.DEFAULT_BOLD
     }
 }

@@ -2,11 +2,11 @@ package com.torlanix.cms;
 
 import androidx.fragment.app.Fragment;
 
-import app.welcome.base.util.ui.CmsColor;
-import app.welcome.base.util.ui.ColorKey;
+import app.core.base.util.theme.CmsColor;
+import app.core.base.util.theme.ColorKey;
 import app.welcome.AppContainer;
 import app.welcome.cms.CmsFragmentProvider;
-import app.welcome.base.config.FeatureFlags;
+import app.storetype.FeatureFlags;
 
 import java.util.Map;
 import java.util.regex.Pattern;

@@ -18,16 +18,16 @@ import com.torlanix.base.views.appcompat.PullToRefreshFragmentV3;
 import com.torlanix.floatingtoolbox.view.FloatingToolbox;
 import com.torlanix.views.CustomPageRetailStoreSelector;
 
-import e0.w.c.q;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.welcome.base.util.ui.BundleUtils;
-import app.welcome.base.data.prefs.RetailStoreSettings;
+import app.image.dialog.BundleUtils;
+import app.welcome.core.repo.store.RetailStoreSettings;
 import app.welcome.AppStrings;
 import app.welcome.LayoutIds;
 import app.welcome.R_id;
 import app.welcome.RetailStoreSelectionListener;
 import app.welcome.core.res.R_layout_shared;
-import app.welcome.retail.RetailStoreBubbleHelper;
+import app.shop.bubble.RetailStoreBubbleHelper;
 import app.welcome.cms.CmsPageType;
 import app.welcome.cms.CmsPresenter;
 import app.welcome.cms.CmsView;
@@ -35,7 +35,7 @@ import app.welcome.cms.CustomPageListener;
 import app.welcome.cms.CmsViewListener;
 import app.shop.base.config.AppConfig;
 import app.welcome.visibility.UserVisibilityListener;
-import app.shared.core.util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * CMS-driven custom page with pull-to-refresh, an optional retail store selector and a turn-back
@@ -147,7 +147,7 @@ public class CustomPageFragment extends PullToRefreshFragmentV3 implements CmsVi
         if (recyclerView != null) {
             recyclerView.smoothScrollToPosition(0);
         } else {
-            q.n("recyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         }
     }

@@ -16,9 +16,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.torlanix.base.views.appcompat.PullToRefreshFragmentV3;
 import com.torlanix.floatingtoolbox.view.FloatingToolbox;
 
-import e0.w.c.q;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.welcome.base.util.ui.BundleUtils;
+import app.image.dialog.BundleUtils;
 import app.welcome.AppStrings;
 import app.welcome.LayoutIds;
 import app.welcome.R_id;
@@ -87,7 +87,7 @@ public class HiddenSalePageFragment extends PullToRefreshFragmentV3 implements C
         if (recyclerView != null) {
             recyclerView.smoothScrollToPosition(0);
         } else {
-            q.n("recyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         }
     }

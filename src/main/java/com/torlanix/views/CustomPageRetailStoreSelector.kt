@@ -14,12 +14,12 @@ import androidx.lifecycle.LiveData
 import app.text.base.format.normalizeText
 import app.welcome.R
 import app.welcome.RetailStoreSelectionListener
-import app.welcome.core.image.tracking.AnalyticsTracker
-import app.welcome.core.image.view.applyIconFont
-import app.welcome.core.livedata.StoreLocationIdLiveData
+import app.shop.base.util.navigator.AnalyticsTracker
+import app.image.dialog.BundleUtils.applyIconFont
+import app.core.livedata.StoreLocationIdLiveData
 import app.welcome.core.repo.store.RetailStoreSettings
-import app.welcome.helper.RetailStoreBubbleHelper
-import app.welcome.shipping.ShippingMode
+import app.shop.bubble.RetailStoreBubbleHelper
+import shipping.ShippingMode
 import com.torlanix.base.views.custom.IconTextView
 import com.torlanix.px.selectstore.SelectRetailStoreFragment.Type
 
@@ -59,7 +59,7 @@ class CustomPageRetailStoreSelector(
         // called before updateForPageCode.
         listener?.let {
             it.setBubbleHintMessage(message)
-            it.showBubble()
+            it.showBubbleHint()
         }
     }
 

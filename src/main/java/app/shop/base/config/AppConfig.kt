@@ -74,6 +74,12 @@ object AppConfig {
     /** Whether a sale-page list opens as the PX list screen. */
     var isPxSalePageListEnabled: Boolean = false
 
+    /** Whether the shop sells through retail stores (pickup or delivery from a chosen store). */
+    var isRetailStoreEnabled: Boolean = false
+
+    /** Whether custom pages show the retail-store bubble hint. */
+    var isCustomPageBubbleEnabled: Boolean = true
+
     /** The titles the shop gives its info-module pages. */
     @JvmField
     val infoModuleTitles: MutableMap<InfoModuleType, String> = mutableMapOf()

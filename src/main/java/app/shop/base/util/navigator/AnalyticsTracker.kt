@@ -11,6 +11,8 @@ import app.shop.base.config.AppConfig
 import app.shop.base.data.layout.LayoutTargetType
 import app.shop.launcher.IntentRoute
 import app.urlparse.CollectionUtils
+import app.welcome.R
+import app.welcome.analytics.Analytics
 import com.torlanix.LoginMainActivity
 import com.torlanix.brivanor.v2.loyaltypoint.MemberLoyaltyPointFragment
 import com.torlanix.web.WebViewWithControlsFragment
@@ -137,6 +139,16 @@ object AnalyticsTracker {
             putParcelable("afterfDestination", null)
             putString("com.torlanix.login.redirectUrl", redirectUrl)
             putString("com.torlanix.login.thirdPartyToken", token)
+        }
+    }
+
+    /** An event whose label is [labels]`[index]`, with [action]; [Event.send] sends it. */
+    @JvmStatic
+    fun trackEvent(labels: List<String>, index: Int, action: String): Event = Event(action, labels[index])
+
+    class Event(val action: String, val label: String) {
+        fun send(context: Context) {
+            Analytics.trackEvent(context.getString(R.string.ga_category_retail_store), action, label)
         }
     }
 }

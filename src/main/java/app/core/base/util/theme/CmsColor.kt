@@ -1,0 +1,37 @@
+package app.core.base.util.theme
+
+import android.content.Context
+import android.content.SharedPreferences
+
+/**
+ * The shop's theme colours from its CMS settings: [colorValues] holds the colour keys
+ * ([ColorKey]) with a valid colour, [otherValues] the other settings; both are kept in
+ * [sharedPreferences] too. The application creates the one instance at start ([init]).
+ */
+class CmsColor private constructor(context: Context) {
+
+    @JvmField
+    val sharedPreferences: SharedPreferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
+
+    companion object {
+        const val PREFERENCES = "com.torlanix.cms.color"
+
+        /** The colours by CMS colour key, as the shop's settings give them. */
+        @JvmField
+        val colorValues: MutableMap<String, String> = HashMap()
+
+        /** The shop's other CMS settings, by key. */
+        @JvmField
+        val otherValues: MutableMap<String, String> = HashMap()
+
+        private var instance: CmsColor? = null
+
+        @JvmStatic
+        fun init(context: Context) {
+            instance = CmsColor(context.applicationContext)
+        }
+
+        @JvmStatic
+        fun getInstance(): CmsColor = checkNotNull(instance) { "CmsColor.init has not run" }
+    }
+}

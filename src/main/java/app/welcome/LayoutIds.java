@@ -1,0 +1,7 @@
+package app.welcome;
+
+/** Layout ids, equal to their R fields. */
+public final class LayoutIds {
+    public static final int invisible_sale_page = R.layout.invisible_sale_page;
+    public static final int shop_home_v4 = R.layout.shop_home_v4;
+}

@@ -1,0 +1,6 @@
+package app.welcome.cms;
+
+/** Told when a {@link CmsView} has finished loading its page. */
+public interface CmsViewListener {
+    void onCmsViewRefreshed();
+}

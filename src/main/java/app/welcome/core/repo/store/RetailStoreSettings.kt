@@ -1,0 +1,56 @@
+package app.welcome.core.repo.store
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+
+/**
+ * The retail-store choice kept on the device: the chosen store (id, name, address), how the order
+ * reaches the customer, which CMS pages offer the store selection, and the bubble hint's switch.
+ */
+class RetailStoreSettings private constructor(private val prefs: SharedPreferences) {
+
+    /** A CMS page code and whether its page offers the store selection. */
+    data class SelectionItem(val code: String?, val enabled: Boolean)
+
+    fun retailStoreSelectionItems(): List<SelectionItem> {
+        val json = prefs.getString(KEY_SELECTION_ITEMS, null) ?: return emptyList()
+        return Gson().fromJson(json, object : TypeToken<List<SelectionItem>>() {}.type)
+    }
+
+    fun storeId(): Int? = if (prefs.contains(KEY_STORE_ID)) prefs.getInt(KEY_STORE_ID, 0) else null
+
+    fun shippingType(): String? = prefs.getString(KEY_SHIPPING_TYPE, null)
+
+    fun storeName(): String? = prefs.getString(KEY_STORE_NAME, null)
+
+    fun address(): String? = prefs.getString(KEY_ADDRESS, null)
+
+    fun setPendingSelection(pending: Boolean) {
+        prefs.edit().putBoolean(KEY_PENDING_SELECTION, pending).apply()
+    }
+
+    var isBubbleHintEnabled: Boolean
+        get() = prefs.getBoolean(KEY_BUBBLE_HINT, true)
+        set(value) = prefs.edit().putBoolean(KEY_BUBBLE_HINT, value).apply()
+
+    companion object {
+        const val PREFERENCES = "com.torlanix.retailstore.settings"
+        const val KEY_SELECTION_ITEMS = "selectionItems"
+        const val KEY_STORE_ID = "storeId"
+        const val KEY_SHIPPING_TYPE = "shippingType"
+        const val KEY_STORE_NAME = "storeName"
+        const val KEY_ADDRESS = "address"
+        const val KEY_PENDING_SELECTION = "pendingSelection"
+        const val KEY_BUBBLE_HINT = "bubbleHintEnabled"
+
+        @JvmStatic
+        fun getInstance(context: Context): RetailStoreSettings =
+            RetailStoreSettings(context.applicationContext.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE))
+
+        fun get(context: Context): RetailStoreSettings = getInstance(context)
+
+        fun settingsFor(context: Context): RetailStoreSettings = getInstance(context)
+    }
+}
