@@ -7,9 +7,9 @@ import io.reactivex.functions.Function
 object AppStateDataMapper : Function<AppStateQuery.Data, AppState> {
     override fun apply(data: AppStateQuery.Data): AppState {
         val shop = data.shop ?: throw IllegalStateException("The app state has no shop")
-        return AppState(shop.id, shop.name.orEmpty(), shop.colors.orEmpty())
+        return AppState(shop.id, shop.name.orEmpty(), shop.colors.orEmpty(), shop.isShopHomeV4Enabled)
     }
 }
 
-/** The shop's state at start: its id, name and theme colours. */
-data class AppState(val shopId: Int, val shopName: String, val colors: Map<String, Any>)
+/** The shop's state at start: its id, name, theme colours and whether its home is the V4 CMS page. */
+data class AppState(val shopId: Int, val shopName: String, val colors: Map<String, Any>, val isShopHomeV4Enabled: Boolean = false)

@@ -27,6 +27,7 @@ import app.welcome.RegisterResultObserver;
 import app.welcome.SessionPreferences;
 import app.welcome.WelcomeOfflineDialogClickListener;
 import com.torlanix.cms.CmsContext;
+import app.storetype.FeatureFlags;
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -97,6 +98,7 @@ public class WelcomePageActivity extends AppCompatActivity {
                     public void onNext(Object state) {
                         appState = (AppState) state;
                         CmsContext.getInstance().saveColorSettings(appState.getColors());
+                        FeatureFlags.INSTANCE.setEnabled(appState.isShopHomeV4Enabled());
                     }
 
                     @Override

@@ -5,6 +5,8 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.welcome.cms.CmsView
+import com.torlanix.cms.ShopHomePageFragmentV4
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -38,6 +40,9 @@ class AppStartTest {
 
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         ShadowLooper.idleMainLooper()
+        // The shop's home is the CMS page: wait for its items.
+        val home = main.supportFragmentManager.findFragmentById(R.id.content_frame)
+        if (home is ShopHomePageFragmentV4) idleUntil { (home.cmsView as CmsView).adapter.itemCount > 0 }
         val root = main.window.decorView
         val texts = mutableListOf<String>()
         collectTexts(root, texts)

@@ -73,6 +73,7 @@ class CmsPagesTest {
 
     @Test
     fun mainScreenShowsCmsHomeOnlyWhenTheFlagIsOn() {
+        FeatureFlags.enabled = false
         val plain = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertTrue(fragmentOf(plain) is HomePageFragment)
 
@@ -201,13 +202,14 @@ class CmsPagesTest {
     }
 
     @Test
-    fun appStateColoursAreSavedAsCmsColours() {
+    fun appStateColoursAndHomeFlagAreApplied() {
         val welcome = Robolectric.buildActivity(WelcomePageActivity::class.java).setup().get()
         idleUntil { shadowOf(welcome).peekNextStartedActivity() != null }
         assertEquals("#2E7D32", CmsColor.colorValues["mainKey"])
         assertEquals("#FF6F00", CmsColor.colorValues["subKey"])
         assertEquals("rounded", CmsColor.otherValues["bannerStyle"])
         assertEquals("#FFFFFF", CmsColor.getInstance().sharedPreferences.getString("badgeTextColor", null))
+        assertTrue(FeatureFlags.getInstance().isShopHomeV4Enabled())
     }
 
     @Test

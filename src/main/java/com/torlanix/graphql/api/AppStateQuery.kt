@@ -12,5 +12,6 @@ class AppStateQuery(val shopId: Int = AppConfig.shopId) :
         val id: Int,
         val name: String?,
         val colors: Map<String, String>?,
+        val isShopHomeV4Enabled: Boolean = false,
     )
 }
