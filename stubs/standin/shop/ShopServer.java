@@ -1,3 +1,4 @@
+// Stand-in for the shop's server: a loopback JDK HTTP server over stubs/data/shop.json.
 package standin.shop;
 
 import com.google.gson.Gson;
@@ -90,6 +91,7 @@ public class ShopServer {
         route("GET", "/graphql", this::graphql);
         WelcomeEndpoints.register(this);
         CmsEndpoints.register(this);
+        CheckoutEndpoints.register(this);
     }
 
     /** Starts a server on the given port (0 for any free one) with the default data file. */

@@ -7,6 +7,8 @@ import android.content.res.Resources;
 import java.io.File;
 
 import app.core.base.util.theme.CmsColor;
+import app.core.module.shoppingcart.ServiceLocator;
+import app.core.module.shoppingcart.di.ShoppingCartComponent;
 import app.coupon.routing.CouponRouteHooksKt;
 import app.image.ImageLoader;
 import app.image.LocaleCurrencyHelper;
@@ -62,6 +64,8 @@ public class TorlaNixApp extends Application {
         CmsColor.init(this);
         // 5. The routers.
         initRouter();
+        // 6. The checkout's cart, for the screens that read it through the service locator.
+        ServiceLocator.getInstance().setShoppingCartComponent(new ShoppingCartComponent());
     }
 
     /** Step 5: the route table, the global interceptors, the determiners and the URL hooks. */

@@ -3,7 +3,7 @@ package com.torlanix.cms
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
+import android.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.core.base.util.theme.CmsColor

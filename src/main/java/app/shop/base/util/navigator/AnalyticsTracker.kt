@@ -151,4 +151,10 @@ object AnalyticsTracker {
             Analytics.trackEvent(context.getString(R.string.ga_category_retail_store), action, label)
         }
     }
+
+    /** Opens the e-coupon's detail, told where it was opened from. */
+    @JvmStatic
+    fun openECouponDetail(context: Context?, couponId: Long, slaveId: Long, from: String) {
+        toECouponDetail(couponId, slaveId, from).call(context)
+    }
 }
