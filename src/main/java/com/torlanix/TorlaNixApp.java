@@ -6,6 +6,7 @@ import android.content.res.Resources;
 
 import java.io.File;
 
+import app.core.base.util.theme.CmsColor;
 import app.core.module.shoppingcart.ServiceLocator;
 import app.core.module.shoppingcart.di.ShoppingCartComponent;
 import app.coupon.routing.CouponRouteHooksKt;
@@ -29,6 +30,7 @@ import com.torlanix.module.coupon.CouponModule;
 import com.torlanix.module.coupon.di.DaggerCouponComponent;
 import app.welcome.AppResourceProvider;
 import app.welcome.MigrationPreferences;
+import com.torlanix.cms.CmsContext;
 
 /**
  * The application: fills the static holders and starts the app's services, in the order they
@@ -50,6 +52,7 @@ public class TorlaNixApp extends Application {
         // 1. The static holders and the image cache.
         AppContainer.init(this);
         AppContainer.instance.imageCache = new ImageCacheConfig(new File(getCacheDir(), "images"), 20L * 1024 * 1024);
+        AppContainer.INSTANCE.cmsContext = new CmsContext();
         // 2. Language and currency preferences (AppConfig holds its settings from the start).
         LocaleCurrencyHelper.initPreferences(this);
         // 3. Resources, then the image loader with a real placeholder.
@@ -60,6 +63,8 @@ public class TorlaNixApp extends Application {
         AppRepo.instance = new AppRepo(this);
         MigrationPreferences.instance = new MigrationPreferences();
         CouponModule.getInstance().setComponent(DaggerCouponComponent.create(this));
+        // The CMS colours' holder, which the app state's colours are saved to.
+        CmsColor.init(this);
         // 5. The routers.
         initRouter();
         // 6. The checkout's cart, for the screens that read it through the service locator.

@@ -16,7 +16,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.graphics.Typeface
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
+import android.app.AlertDialog
 import app.router.DeepLinkRouter
 import app.router.log.RouterLogger
 import app.shop.base.navigation.DeepLinkResolver
@@ -75,11 +75,31 @@ object BundleUtils {
     /** Logs a failed call's error before it goes on down the stream. */
     @JvmStatic
     fun <T> handleApiError(flowable: Flowable<T>): Flowable<T> = flowable.doOnError { StringUtils.logError(it) }
+
+    /** An alert with [message] and up to two buttons; nothing without a context. */
+    @JvmStatic
+    fun showDialog(
+        context: Context?, title: String?, message: String?,
+        positiveText: String?, positiveListener: DialogInterface.OnClickListener?,
+        negativeText: String?, negativeListener: DialogInterface.OnClickListener?,
+        cancelable: Boolean, dismissListener: DialogInterface.OnDismissListener?,
+    ): AlertDialog? {
+        context ?: return null
+        return AlertDialog.Builder(context)
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton(positiveText, positiveListener)
+            .setNegativeButton(negativeText, negativeListener)
+            .setCancelable(cancelable)
+            .setOnDismissListener(dismissListener)
+            .show()
+    }
+
     /** A message with an OK button running [okClickListener]. */
     @JvmStatic
     fun showMessage(context: Context?, message: String?, okClickListener: DialogInterface.OnClickListener?) {
         context ?: return
-        android.app.AlertDialog.Builder(context).setMessage(message)
+        AlertDialog.Builder(context).setMessage(message)
             .setPositiveButton(android.R.string.ok, okClickListener)
             .setCancelable(false)
             .show()
@@ -94,7 +114,7 @@ object BundleUtils {
         cancelClickListener: DialogInterface.OnClickListener?,
     ) {
         context ?: return
-        android.app.AlertDialog.Builder(context).setMessage(message)
+        AlertDialog.Builder(context).setMessage(message)
             .setPositiveButton(android.R.string.ok, okClickListener)
             .setNegativeButton(android.R.string.cancel, cancelClickListener)
             .setCancelable(false)
@@ -105,7 +125,7 @@ object BundleUtils {
     @JvmStatic
     fun showAlertDialog(context: Context?, message: String?, okListener: DialogInterface.OnClickListener?) {
         context ?: return
-        AlertDialog.Builder(context).setMessage(message).setPositiveButton(android.R.string.ok, okListener).show()
+        androidx.appcompat.app.AlertDialog.Builder(context).setMessage(message).setPositiveButton(android.R.string.ok, okListener).show()
     }
 
     /** Marks an icon's text: the app draws its icons as words, in bold. */

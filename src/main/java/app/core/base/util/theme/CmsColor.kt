@@ -1,16 +1,24 @@
 package app.core.base.util.theme
 
+import android.content.Context
+import android.content.SharedPreferences
 import android.graphics.Color
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.torlanix.R
 import app.welcome.AppContainer
+import com.torlanix.R
 
 /**
- * The shop's theme colours, by CMS colour key ("mainKey", "subKey", ...), as the shop's
- * settings give them; a key the shop has not set falls back to the app's default.
+ * The shop's theme colours from its CMS settings: [colorValues] holds the colour keys
+ * ([ColorKey]) with a valid colour ("mainKey", "subKey", ...), [otherValues] the other settings;
+ * both are kept in [sharedPreferences] too. The application creates the one instance at start
+ * ([init]). It paints views in the shop's colours; a key the shop has not set falls back to the
+ * app's default.
  */
-class CmsColor private constructor() {
+class CmsColor private constructor(context: Context) {
+
+    @JvmField
+    val sharedPreferences: SharedPreferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
 
     /** The colour under [key], or [default] when the shop has not set it or it does not parse. */
     fun getColor(key: String, default: Int): Int =
@@ -50,18 +58,29 @@ class CmsColor private constructor() {
     }
 
     companion object {
+        const val PREFERENCES = "com.torlanix.cms.color"
+
         const val PRIMARY = "mainKey"
         const val SECONDARY = "subKey"
         private const val DEFAULT_PRIMARY = 0xFF2E7D32.toInt()
         private const val DEFAULT_SECONDARY = 0xFFFF6F00.toInt()
 
-        /** The colours by CMS key, as the shop's settings store them. */
+        /** The colours by CMS colour key, as the shop's settings give them. */
         @JvmField
         val colorValues: MutableMap<String, String> = HashMap()
 
-        private val instance = CmsColor()
+        /** The shop's other CMS settings, by key. */
+        @JvmField
+        val otherValues: MutableMap<String, String> = HashMap()
+
+        private var instance: CmsColor? = null
 
         @JvmStatic
-        fun getInstance(): CmsColor = instance
+        fun init(context: Context) {
+            instance = CmsColor(context.applicationContext)
+        }
+
+        @JvmStatic
+        fun getInstance(): CmsColor = checkNotNull(instance) { "CmsColor.init has not run" }
     }
 }

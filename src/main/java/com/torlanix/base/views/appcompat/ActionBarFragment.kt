@@ -14,6 +14,7 @@ open class ActionBarFragment : Fragment() {
     var toolbar: Toolbar? = null
         get() = field ?: activity?.findViewById(R.id.toolbar)
 
+    @JvmField
     val titleHelper = TitleHelper()
 
     fun setActionBarTitle(title: String?) {
@@ -26,11 +27,5 @@ open class ActionBarFragment : Fragment() {
 
     fun setActionBarTitle(titleRes: Int) {
         titleHelper.setTitle(getString(titleRes), toolbar)
-    }
-
-    class TitleHelper {
-        fun setTitle(title: CharSequence?, toolbar: Toolbar?) {
-            toolbar?.title = title
-        }
     }
 }
