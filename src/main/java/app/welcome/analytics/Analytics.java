@@ -9,8 +9,8 @@ public final class Analytics {
         StatsImpl.getInstance().logDetailed(category, action, null, label);
     }
 
-    /** A screen view: the screen's name, its title, the id of what it shows (or null). */
-    public static void sendScreenView(String screenName, String title, String id, boolean isLoggedIn) {
+    /** A screen view: the screen's name, its title and the id of what it shows (or null). */
+    public static void sendScreenView(String screenName, String title, String id, boolean nonInteraction) {
         StatsImpl.getInstance().logDetailed(screenName, title, null, id);
     }
 }

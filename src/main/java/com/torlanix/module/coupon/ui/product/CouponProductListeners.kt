@@ -51,11 +51,11 @@ class CouponProductLoginClickListener(private val fragment: CouponProductFragmen
     }
 }
 
-/** Shares the coupon's title and its link on the shop. */
+/** Shares the coupon's name and its link on the shop. */
 class CouponProductShareListener(private val activity: Activity, private val fragment: CouponProductFragment, private val menu: Menu) : ShareListener {
     override fun onShare() {
-        val couponId = fragment.arguments?.getLong("coupon_id") ?: return
-        val text = "${activity.title}\nhttps://${AppConfig.shopDomain}/ecoupon/$couponId"
+        val coupon = fragment.presenter.coupon ?: return
+        val text = "${coupon.name}\nhttps://${AppConfig.shopDomain}/ecoupon/detail/${coupon.masterId}"
         val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
         activity.startActivity(Intent.createChooser(send, null))
     }

@@ -25,7 +25,9 @@ class CouponProductPresenter(
     private val repository: CouponProductRepository,
 ) {
     var view: CouponProductView? = null
-    private var coupon: Coupon? = null
+    /** The coupon last loaded. */
+    var coupon: Coupon? = null
+        private set
     private var productsLoaded = false
 
     fun loadCoupon(force: Boolean) {

@@ -5,7 +5,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import app.shop.base.util.navigator.AnalyticsTracker
+import app.router.DeepLinkRouter
+import app.shop.base.config.AppConfig
 import app.util.StringUtils
 import app.welcome.AppContainer
 import com.google.gson.JsonObject
@@ -20,6 +21,7 @@ import com.torlanix.module.coupon.model.CouponStatus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,10 +46,16 @@ class CouponProductFragmentTest {
 
     private fun ecoupon(id: Int) = shop.server.data.getAsJsonArray("ecoupons").map { it.asJsonObject }.first { it.get("id").asInt == id }
 
-    /** Opens the coupon as its link does, and waits for the first page of products. */
+    @After
+    fun resetShopDomain() {
+        AppConfig.shopDomain = ""
+    }
+
+    /** Opens the coupon's link on the shop, and waits for the first page of products. */
     private fun open(couponId: Long, waitForProducts: Boolean = true) {
         val app = AppContainer.application
-        AnalyticsTracker.toECouponDetail(couponId, 0L, "arg_from_other").call(app)
+        AppConfig.shopDomain = "shop.example"
+        DeepLinkRouter().getUrlRoute("https://shop.example/ecoupon/detail/$couponId")!!.call(app)
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(ContentFragmentHolderActivity::class.java.name, intent.component?.className)
         controller = Robolectric.buildActivity(ContentFragmentHolderActivity::class.java, intent).setup()
@@ -76,9 +84,13 @@ class CouponProductFragmentTest {
         assertEquals("Collect", fragment.bottomButtonText.text)
         assertEquals(View.VISIBLE, fragment.useCouponButton.visibility)
         assertEquals("E-coupon", activity.supportActionBar!!.title)
-        // The share icon shows once the coupon is there.
-        val share = shadowOf(activity).optionsMenu.findItem(1)
-        assertEquals(View.VISIBLE, share.actionView!!.visibility)
+        // The share icon shows once the coupon is there, and shares the coupon's link.
+        val share = shadowOf(activity).optionsMenu.findItem(1).actionView!!
+        assertEquals(View.VISIBLE, share.visibility)
+        share.performClick()
+        val chooser = shadowOf(activity).nextStartedActivity
+        val sent = chooser.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
+        assertEquals("NT\$200 off shoes and bags\nhttps://shop.example/ecoupon/detail/601", sent.getStringExtra(android.content.Intent.EXTRA_TEXT))
     }
 
     private fun findText(view: View, text: String): View? = when {
@@ -132,6 +144,16 @@ class CouponProductFragmentTest {
         assertEquals(11, ecoupon(601).get("collectedCount").asInt)
         // The coupon reloads as collected, which leaves no button.
         idleUntil { fragment.useCouponButton.visibility == View.GONE }
+
+        // A point coupon costs its points, then opens the collected coupon in place of this screen.
+        open(604)
+        assertEquals("150 points exchange", fragment.bottomButtonText.text)
+        fragment.bottomButtonText.performClick()
+        idleUntil { activity.isFinishing }
+        assertEquals(170, shop.server.data.getAsJsonObject("member").get("points").asInt)
+        val reopened = shadowOf(activity).nextStartedActivity.getBundleExtra(ContentFragmentHolderActivity.EXTRA_ARGUMENTS)!!
+        assertEquals(604L, reopened.getLong("coupon_id"))
+        assertEquals("arg_from_point_exchange_gift_coupon", reopened.getString("from"))
     }
 
     @Test
@@ -178,14 +200,14 @@ class CouponProductFragmentTest {
     @Test
     fun errorLayoutReloadsAndGoesHome() {
         val stopped = standin.shop.ShopServer.start(0)
-        app.shop.base.config.AppConfig.apiBaseUrl = stopped.baseUrl()
+        AppConfig.apiBaseUrl = stopped.baseUrl()
         stopped.stop()
         open(601, waitForProducts = false)
         val error = fragment.requireView().findViewById<View>(com.torlanix.module.coupon.R.id.coupon_product_error)
         idleUntil { error.visibility == View.VISIBLE }
         assertEquals(View.GONE, fragment.useCouponButton.visibility)
 
-        app.shop.base.config.AppConfig.apiBaseUrl = shop.server.baseUrl()
+        AppConfig.apiBaseUrl = shop.server.baseUrl()
         fragment.requireView().findViewById<View>(com.torlanix.module.coupon.R.id.btn_reload).performClick()
         idleUntil { adapter.dataList.any { it is CouponSummaryItem } }
         assertEquals(View.GONE, error.visibility)
@@ -201,8 +223,6 @@ class CouponProductFragmentTest {
         // The shipping coupon names no category, so there is no category row.
         assertFalse(adapter.dataList.any { it is CategoryViewItem })
         assertEquals("Shipping coupon", activity.supportActionBar!!.title)
-        val collect = "Collect" to View.VISIBLE
-        val none = "All collected" to View.VISIBLE
         val expected = listOf(
             "Used", "All collected", "All collected", "Collect", "Not available", "Not available", "All collected",
             "Not yet open for collecting", "Collected; usable later", "Not yet open for collecting", "Collecting has ended",
@@ -211,7 +231,7 @@ class CouponProductFragmentTest {
         val statuses: List<CouponStatus?> = CouponStatus.values().toList() + null
         for ((i, status) in statuses.withIndex()) {
             fragment.showCouponDetail(Coupon(602, 0, "c", Coupon.TYPE_ECOUPON, 0.0, 0.0, status, 150, 0, 0, 0, 0, null))
-            val shown = when (status?.ordinal) { 1, 2 -> none.second; 3, 11 -> collect.second; else -> View.GONE }
+            val shown = when (status?.ordinal) { 1, 2, 3, 11 -> View.VISIBLE; else -> View.GONE }
             assertEquals(status.toString(), expected.getOrElse(i) { "Not available" }, fragment.bottomButtonText.text)
             assertEquals(status.toString(), shown, fragment.useCouponButton.visibility)
         }
