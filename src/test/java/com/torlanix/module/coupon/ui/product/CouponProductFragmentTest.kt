@@ -215,6 +215,13 @@ class CouponProductFragmentTest {
         fragment.requireView().findViewById<View>(com.torlanix.module.coupon.R.id.btn_go_home).performClick()
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         assertTrue(activity.isFinishing)
+
+        // A coupon the shop does not have cannot be reloaded: its dialog goes home.
+        open(999, waitForProducts = false)
+        idleUntil { dialogMessage() == "No e-coupon 999" }
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(MainActivity::class.java.name, shadowOf(AppContainer.application).nextStartedActivity.component?.className)
     }
 
     @Test
