@@ -1,3 +1,4 @@
+// Stand-in for the shop's server: a loopback JDK HTTP server over stubs/data/shop.json.
 package standin.shop;
 
 import com.google.gson.Gson;
@@ -89,6 +90,7 @@ public class ShopServer {
         route("POST", "/graphql", this::graphql);
         route("GET", "/graphql", this::graphql);
         WelcomeEndpoints.register(this);
+        CheckoutEndpoints.register(this);
         CouponEndpoints.register(this);
     }
 

@@ -43,6 +43,32 @@ object BundleUtils {
         self = activity?.intent?.extras
     }
 
+    /** A message with an OK button running [okClickListener]. */
+    @JvmStatic
+    fun showMessage(context: Context?, message: String?, okClickListener: DialogInterface.OnClickListener?) {
+        context ?: return
+        AlertDialog.Builder(context).setMessage(message)
+            .setPositiveButton(android.R.string.ok, okClickListener)
+            .setCancelable(false)
+            .show()
+    }
+
+    /** A question with OK and cancel buttons. */
+    @JvmStatic
+    fun showConfirmDialog(
+        context: Context?,
+        message: String?,
+        okClickListener: DialogInterface.OnClickListener?,
+        cancelClickListener: DialogInterface.OnClickListener?,
+    ) {
+        context ?: return
+        AlertDialog.Builder(context).setMessage(message)
+            .setPositiveButton(android.R.string.ok, okClickListener)
+            .setNegativeButton(android.R.string.cancel, cancelClickListener)
+            .setCancelable(false)
+            .show()
+    }
+
     /** An alert with [message] and an OK button that runs [okListener]; nothing without a context. */
     @JvmStatic
     fun showAlertDialog(context: Context?, message: String?, okListener: DialogInterface.OnClickListener?) {

@@ -9,8 +9,12 @@ public final class Analytics {
         StatsImpl.getInstance().logDetailed(category, action, null, label);
     }
 
-    /** A screen view: the screen's name, its title and the id of what it shows (or null). */
-    public static void sendScreenView(String screenName, String title, String id, boolean nonInteraction) {
+    /** A screen shown: its name, its title, and the id of what it shows. */
+    public static void sendScreenView(String screenName, String title, String id, boolean isLoggedIn) {
         StatsImpl.getInstance().logDetailed(screenName, title, null, id);
+    }
+
+    public static void sendGaScreen(String screenName) {
+        StatsImpl.getInstance().logEvent(screenName);
     }
 }

@@ -31,6 +31,9 @@ class CmsColor private constructor() {
         button.setTextColor(getColor(SECONDARY, DEFAULT_SECONDARY))
     }
 
+    /** A button in the shop's primary colour, with white text. */
+    fun setButtonColor(button: TextView) = applyPrimaryButton(button)
+
     fun setExchangeBtnTextColor(button: TextView) {
         button.setTextColor(getColor(PRIMARY, DEFAULT_PRIMARY))
     }

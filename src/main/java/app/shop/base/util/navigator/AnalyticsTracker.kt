@@ -140,6 +140,11 @@ object AnalyticsTracker {
         }
     }
 
+    /** Opens the e-coupon's detail, told where it was opened from. */
+    @JvmStatic
+    fun openECouponDetail(context: Context?, couponId: Long, slaveId: Long, from: String) {
+        toECouponDetail(couponId, slaveId, from).call(context)
+    }
     /** Opens the home screen. */
     @JvmStatic
     fun openHome(context: Context?) = CollectionUtils.openHome().call(context)
