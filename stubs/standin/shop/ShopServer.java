@@ -90,6 +90,7 @@ public class ShopServer {
         route("POST", "/graphql", this::graphql);
         route("GET", "/graphql", this::graphql);
         WelcomeEndpoints.register(this);
+        SearchEndpoints.register(this);
         CheckoutEndpoints.register(this);
         CouponEndpoints.register(this);
     }

@@ -4,6 +4,7 @@ import android.app.ActivityManager
 import android.content.Context
 import android.util.Log
 import app.image.CrashReporter
+import app.rx.ErrorLoggingSubscriber
 import app.router2.Router
 import app.welcome.AppContainer
 import java.util.regex.Pattern
@@ -42,9 +43,13 @@ object StringUtils {
     @JvmStatic
     fun <T : Enum<T>> findEnum(name: String?, values: Array<T>): T? = values.firstOrNull { it.name == name }
 
-    /** Whether [regex] matches the whole of [text]. */
+    /**
+     * Whether [text] ends with a match of [regex]: a path rule such as "/coupon/\d+" matches the
+     * path's last segments, whatever comes before them ("/ref/12/coupon/5").
+     */
     @JvmStatic
-    fun matchesRegex(text: String?, regex: String): Boolean = text != null && Pattern.matches(regex, text)
+    fun matchesRegex(text: String?, regex: String): Boolean =
+        text != null && Pattern.compile("(?:$regex)$").matcher(text).find()
 
     @JvmStatic
     fun isNullOrEmpty(text: String?): Boolean = text.isNullOrEmpty()
@@ -56,4 +61,10 @@ object StringUtils {
     /** The address without surrounding blanks; null gives "". */
     @JvmStatic
     fun normalizeUrl(url: String?): String = url?.trim() ?: ""
+
+    /** A subscriber that takes the values (its stream's own steps use them) and only logs an error. */
+    @JvmStatic
+    fun <T> createSubscriber(): ErrorLoggingSubscriber<T> = object : ErrorLoggingSubscriber<T>() {
+        override fun onNext(t: T) {}
+    }
 }

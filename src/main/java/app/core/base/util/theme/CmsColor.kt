@@ -3,6 +3,7 @@ package app.core.base.util.theme
 import android.graphics.Color
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import com.torlanix.R
 import app.welcome.AppContainer
 
 /**
@@ -14,6 +15,12 @@ class CmsColor private constructor() {
     /** The colour under [key], or [default] when the shop has not set it or it does not parse. */
     fun getColor(key: String, default: Int): Int =
         colorValues[key]?.let { runCatching { Color.parseColor(it) }.getOrNull() } ?: default
+
+    /** The colour for a view: [color] (the caller's own), which [themeColorRes] would otherwise tint. */
+    fun getColor(color: Int, themeColorRes: Int): Int = color
+
+    /** The theme's main colour. */
+    fun getThemeColor(): Int = AppContainer.getResources().getColor(R.color.default_sub_theme_color, null)
 
     /** The colour of [key]'s role, or the app's colour [defaultRes]. */
     fun getSubColor(key: ThemeColorKey, defaultRes: Int): Int =
