@@ -4,7 +4,7 @@ import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.view.View
 
-/** The coupon row's exchange animations: the loading state, and the button leaving once exchanged. */
+/** The coupon row's exchange animations: the loading state, and the fade once exchanged. */
 class ExchangeAnimator {
     var animatorSet: AnimatorSet = AnimatorSet()
 
