@@ -90,6 +90,7 @@ public class ShopServer {
         route("POST", "/graphql", this::graphql);
         route("GET", "/graphql", this::graphql);
         WelcomeEndpoints.register(this);
+        MemberEndpoints.register(this);
     }
 
     /** Starts a server on the given port (0 for any free one) with the default data file. */

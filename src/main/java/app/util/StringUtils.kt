@@ -3,6 +3,7 @@ package app.util
 import android.app.ActivityManager
 import android.content.Context
 import android.util.Log
+import android.widget.Toast
 import app.image.CrashReporter
 import app.router2.Router
 import app.welcome.AppContainer
@@ -53,4 +54,32 @@ object StringUtils {
     /** The address without surrounding blanks; null gives "". */
     @JvmStatic
     fun normalizeUrl(url: String?): String = url?.trim() ?: ""
+
+    /** Shows [message] briefly, when there is one. */
+    @JvmStatic
+    fun showMessage(context: Context, message: String?) {
+        if (!message.isNullOrEmpty()) Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+    }
+
+    /** Logs the error and hands it to the crash log. */
+    @JvmStatic
+    fun reportError(e: Throwable) = logError(e)
+
+    @JvmStatic
+    fun logException(e: Throwable) = logError(e)
+
+    /**
+     * Where each value goes in the text [format] gives once formatted with [value]: the start of
+     * each placeholder, moved by the values put in before it.
+     */
+    @JvmStatic
+    fun findIndices(format: String, value: String): IntArray {
+        val indices = ArrayList<Int>()
+        var shift = 0
+        for (match in Regex("%(\\d+\\$)?[sd]").findAll(format)) {
+            indices.add(match.range.first + shift)
+            shift += value.length - match.value.length
+        }
+        return indices.toIntArray()
+    }
 }

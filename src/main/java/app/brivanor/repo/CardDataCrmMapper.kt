@@ -1,8 +1,7 @@
 package app.brivanor.repo
 
-import app.common.AppContextHolder
-import app.image.BundleUtils
-import app.urlparse.Logger
+import app.core.context.AppContextHolder
+import app.image.dialog.BundleUtils
 import app.shop.base.config.AppConfig
 import app.welcome.module.AppModule
 import com.torlanix.data.model.brivanor.CrmShopMemberCard
@@ -39,7 +38,7 @@ class CardDataCrmMapper(
         } else {
             viewModel.repository.getNonVIPOpenCardPresentStatus(
                 AppConfig.instance.shopId(),
-                Logger.getAppVersionName(),
+                memberShopPointCodeNo(),
             )
         }
 
@@ -54,7 +53,7 @@ class CardDataCrmMapper(
         } else {
             viewModel.repository.getOpenCardPresentStatus(
                 AppConfig.instance.shopId(),
-                Logger.getAppVersionName(),
+                memberShopPointCodeNo(),
             )
         }
 
@@ -67,7 +66,7 @@ class CardDataCrmMapper(
         } else {
             viewModel.repository.getBirthdayPresentStatus(
                 AppConfig.instance.shopId(),
-                Logger.getAppVersionName(),
+                memberShopPointCodeNo(),
             )
         }
 
@@ -114,6 +113,10 @@ class CardDataCrmMapper(
      * Reads the member's statusTypeDef on every call, so the three checks above see the member
      * data current at that moment.
      */
+    /** The member's point-card number, which the present statuses are asked for. */
+    private fun memberShopPointCodeNo(): String =
+        viewModel.brivaNorData.memberData().vipMember?.memberShopPointCodeNo.orEmpty()
+
     private fun statusUsable(): Boolean {
         return BundleUtils.isNonVipStatus(
             viewModel.brivaNorData.memberData().vipMember?.statusTypeDef,

@@ -3,7 +3,10 @@ package app.image.dialog
 import android.os.Bundle
 import android.os.Parcelable
 import android.app.Activity
+import androidx.lifecycle.MutableLiveData
 import app.router.DeepLinkRouter
+import app.shop.base.config.AppConfig
+import app.welcome.module.AppModule
 import app.router.log.RouterLogger
 import app.shop.base.navigation.DeepLinkResolver
 import java.io.Serializable
@@ -36,5 +39,19 @@ object BundleUtils {
     @JvmStatic
     fun getRouteTarget(activity: Activity?): DeepLinkResolver = DeepLinkRouter().apply {
         self = activity?.intent?.extras
+    }
+
+    /** Whether the member card is kept in the shop's CRM. */
+    @JvmStatic
+    fun isCrmEnabled(): Boolean = AppConfig.instance.isModuleEnabled(AppModule.Crm)
+
+    /** Whether a member's status type is a non-VIP one. */
+    @JvmStatic
+    fun isNonVipStatus(statusTypeDef: String?): Boolean = statusTypeDef == "NonVIP"
+
+    /** Signals an event on [liveData]. */
+    @JvmStatic
+    fun call(liveData: MutableLiveData<Any>) {
+        liveData.postValue(Unit)
     }
 }

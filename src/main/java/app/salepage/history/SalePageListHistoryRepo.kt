@@ -1,6 +1,6 @@
 package app.salepage.history
 
-import app.api.BrivaNorApiService
+import app.welcome.api.BrivaNorApiService
 import app.salepage.list.SalePageListItem
 
 class SalePageListHistoryRepo {

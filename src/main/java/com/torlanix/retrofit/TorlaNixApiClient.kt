@@ -53,14 +53,17 @@ object TorlaNixApiClient {
         chain.proceed(builder.build())
     }
 
+    /** Builds the area services (coupon, cart, member) on the same client. */
     @JvmField
-    val apiService: ApiService = Retrofit.Builder()
+    val retrofit: Retrofit = Retrofit.Builder()
         .baseUrl("http://shop.invalid/")
         .client(CommonUtils.createClient(null, baseUrlInterceptor, null))
         .addConverterFactory(GsonConverterFactory.create(gson))
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .build()
-        .create(ApiService::class.java)
+
+    @JvmField
+    val apiService: ApiService = retrofit.create(ApiService::class.java)
 
     /** Runs the operation as a POST of its name and variables. */
     @JvmStatic

@@ -2,6 +2,7 @@ package app.shop.base.config
 
 import app.shop.base.config.type.InfoModuleType
 import app.welcome.core.config.currency.CurrencyInfo
+import app.welcome.module.AppModule
 import java.math.BigDecimal
 
 /**
@@ -18,6 +19,14 @@ object AppConfig {
     var apiBaseUrl: String = ""
 
     var shopId: Int = 1
+
+    fun shopId(): Int = shopId
+
+    /** The shop's optional modules that are on. */
+    @JvmField
+    val enabledModules: MutableSet<AppModule> = mutableSetOf(AppModule.MemberModule, AppModule.Crm)
+
+    fun isModuleEnabled(module: AppModule): Boolean = module in enabledModules
 
     @JvmField
     val defaultLang: Lazy<String> = lazyOf("zh-TW")
