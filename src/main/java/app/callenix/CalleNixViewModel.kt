@@ -2,13 +2,13 @@ package app.callenix
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.image.util.BundleUtils
-import app.livedata.StoreLocationIdLiveData
+import app.image.dialog.BundleUtils
+import app.core.livedata.StoreLocationIdLiveData
 import com.torlanix.callenix.CalleNixWrapper
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import lib.util.StringUtils
+import app.util.StringUtils
 
 internal class CalleNixViewModel : ViewModel() {
 
@@ -28,6 +28,10 @@ internal class CalleNixViewModel : ViewModel() {
     var remainingSeconds = 0
 
     fun getTextSizeData() = textSizeData.value
+
+    fun getTimeData() = timeData.value
+
+    fun getStopData() = stopData.value
 
     internal fun startCountDown() {
 

@@ -37,6 +37,7 @@ class MemberCardTest {
 
     @Test
     fun deepLinkOpensTheMemberCardWithItsPresentsAndLinks() {
+        AppConfig.shopDomain = "shop.example"
         DeepLinkRouter().getUrlRoute("https://shop.example/vipmember").call(app)
         val intent: Intent = shadowOf(app).nextStartedActivity
         val activity = Robolectric.buildActivity(ContentFragmentHolderActivity::class.java, intent).setup().get()
@@ -92,7 +93,7 @@ class MemberCardTest {
     }
 
     @Test
-    fun withCrmOffTheCardIsEmptyAndForAnotherShopNothingIsShown() {
+    fun withCrmOffTheCardIsEmpty() {
         AppConfig.enabledModules.remove(AppModule.Crm)
         try {
             val viewModel = BrivaNorV2ViewModel(app)

@@ -44,7 +44,7 @@ class SalePageHistoryTest {
         assertEquals(listOf(103, 101), fragment.viewModel.salePageListLiveData.value!!.map { it.salePageId })
         val list = fragment.requireView().findViewById<LinearLayout>(R.id.salepage_history_list)
         assertEquals(2, list.childCount)
-        assertEquals("Trail running shoe  NT$2480", (list.getChildAt(1) as TextView).text.toString())
+        assertEquals("Trail running shoe NT$2480", (list.getChildAt(1) as TextView).text.toString())
     }
 
     @Test
