@@ -192,6 +192,11 @@ object CollectionUtils {
     @JvmStatic
     fun openQuestionInsert(args: Bundle?): PhoneCall = openFragmentClass(QuestionInsertFragment::class.java, args)
 
+    /** A staff board work's detail page. */
+    @JvmStatic
+    fun createCall(workId: String, primaryId: String): PhoneCall =
+        openWebView(shopPage("/v2/staffboard/detail/$workId?primaryId=$primaryId"))
+
     @JvmStatic
     fun openBrivaNor(): PhoneCall = openFragmentClass(BrivaNorFragmentV2::class.java, Bundle())
 

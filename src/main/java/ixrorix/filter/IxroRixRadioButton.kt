@@ -7,9 +7,9 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.RadioGroup
 import androidx.appcompat.widget.AppCompatRadioButton
-import app.image.color.BundleUtils
-import app.image.color.CmsColor
-import app.image.color.ThemeColorKey
+import app.core.base.util.theme.CmsColor
+import app.core.base.util.theme.ThemeColorKey
+import app.image.dialog.BundleUtils
 import app.util.DisplayUtils
 import app.welcome.R
 import ixrorix.model.IxroRixFilter

@@ -26,7 +26,7 @@ class IxroRixAdapter() :
             // A call is only made when both ids are non-blank.
             if (workId.isNullOrBlank() || primaryId.isNullOrBlank()) return
             CollectionUtils.createCall(workId, primaryId)
-                .execute(parent.context)
+                .call(parent.context)
         }
     }
 

@@ -1,6 +1,9 @@
 package app.image.dialog
 
+import android.content.res.ColorStateList
+import android.graphics.drawable.Drawable
 import android.os.Bundle
+import android.widget.CompoundButton
 import android.os.Parcelable
 import android.app.Activity
 import androidx.lifecycle.MutableLiveData
@@ -53,5 +56,21 @@ object BundleUtils {
     @JvmStatic
     fun call(liveData: MutableLiveData<Any>) {
         liveData.postValue(Unit)
+    }
+
+    /** A copy of [drawable] tinted [color] (on top of any [mode] flags, 0 for none). */
+    @JvmStatic
+    fun tintDrawable(drawable: Drawable, color: Int, mode: Int): Drawable =
+        drawable.mutate().also { it.setTint(color) }
+
+    /** Draws a compound button and its text in [checkedColor] when checked, else [uncheckedColor]. */
+    @JvmStatic
+    fun setViewColors(view: CompoundButton, checkedColor: Int, uncheckedColor: Int) {
+        val states = ColorStateList(
+            arrayOf(intArrayOf(android.R.attr.state_checked), intArrayOf()),
+            intArrayOf(checkedColor, uncheckedColor),
+        )
+        view.setTextColor(states)
+        view.buttonTintList = states
     }
 }

@@ -1,0 +1,16 @@
+package app.core.base.util.theme
+
+/** The theme's colour roles, each by its CMS colour key. */
+enum class ThemeColorKey(val key: String) {
+    Primary(CmsColor.PRIMARY),
+    Sub(CmsColor.SECONDARY);
+
+    companion object {
+        @JvmStatic
+        fun subKey(): ThemeColorKey = Sub
+
+        /** The role the shop's screens are drawn in. */
+        @JvmStatic
+        fun current(): ThemeColorKey = Primary
+    }
+}
