@@ -1,7 +1,7 @@
 package ixrorix
 
 import android.content.Context
-import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.FrameLayout
@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.shop.base.config.AppConfig
 import com.torlanix.ContentFragmentHolderActivity
 import com.torlanix.R
+import com.torlanix.idleUntil
 import com.torlanix.data.model.cms.model.data.CmsIxroRixItem
 import com.torlanix.ixrorix.IxroRixItemView
 import com.torlanix.ixrorix.viewholder.IxroRixRecyclerView
@@ -47,7 +48,7 @@ class StaffBoardTest {
         val (activity, board) = board()
         val header = board.recyclerView.getChildAt(0).findViewById<TextView>(R.id.tv_board_list_header)
         assertEquals("3 staff picks", header.text.toString())
-        val red = (header.text as SpannableStringBuilder).getSpans(0, 1, ForegroundColorSpan::class.java).last()
+        val red = (header.text as Spanned).getSpans(0, 1, ForegroundColorSpan::class.java).last()
         assertEquals(activity.getColor(R.color.cms_color_regularRed), red.foregroundColor)
 
         val card = board.recyclerView.getChildAt(2).findViewById<IxroRixItemView>(R.id.staff_board_item_view)
@@ -71,6 +72,7 @@ class StaffBoardTest {
         group.getChildAt(1).performClick()
         assertEquals(View.GONE, group.visibility)
         assertEquals("Torla", board.selectedFilter!!.name)
+        idleUntil { board.adapter.currentList.size == 3 }
         assertEquals(listOf("2", "Amy", "Cho"), board.adapter.currentList.map {
             when (it) {
                 is IxroRixViewHolderData.CountHeaderView -> it.count
