@@ -91,6 +91,9 @@ public class ShopServer {
         route("GET", "/graphql", this::graphql);
         WelcomeEndpoints.register(this);
         MemberEndpoints.register(this);
+        SearchEndpoints.register(this);
+        CheckoutEndpoints.register(this);
+        CouponEndpoints.register(this);
     }
 
     /** Starts a server on the given port (0 for any free one) with the default data file. */

@@ -1,10 +1,12 @@
 package app.util
 
+import android.animation.ArgbEvaluator
 import android.app.ActivityManager
 import android.content.Context
 import android.util.Log
 import android.widget.Toast
 import app.image.CrashReporter
+import app.rx.ErrorLoggingSubscriber
 import app.router2.Router
 import app.welcome.AppContainer
 import java.util.regex.Pattern
@@ -36,13 +38,20 @@ object StringUtils {
         CrashReporter.instance.recordException(e)
     }
 
+    @JvmStatic
+    fun logException(e: Throwable) = logError(e)
+
     /** The constant of [values] named exactly [name], or null. */
     @JvmStatic
     fun <T : Enum<T>> findEnum(name: String?, values: Array<T>): T? = values.firstOrNull { it.name == name }
 
-    /** Whether [regex] matches the whole of [text]. */
+    /**
+     * Whether [text] ends with a match of [regex]: a path rule such as "/coupon/\d+" matches the
+     * path's last segments, whatever comes before them ("/ref/12/coupon/5").
+     */
     @JvmStatic
-    fun matchesRegex(text: String?, regex: String): Boolean = text != null && Pattern.matches(regex, text)
+    fun matchesRegex(text: String?, regex: String): Boolean =
+        text != null && Pattern.compile("(?:$regex)$").matcher(text).find()
 
     @JvmStatic
     fun isNullOrEmpty(text: String?): Boolean = text.isNullOrEmpty()
@@ -61,12 +70,14 @@ object StringUtils {
         if (!message.isNullOrEmpty()) Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
 
+    /** The colour between [from] (state 0) and [to] (state 1) for [state]. */
+    @JvmStatic
+    fun getStateColor(state: Float, from: Int, to: Int): Int =
+        ArgbEvaluator().evaluate(state.coerceIn(0f, 1f), from, to) as Int
+
     /** Logs the error and hands it to the crash log. */
     @JvmStatic
     fun reportError(e: Throwable) = logError(e)
-
-    @JvmStatic
-    fun logException(e: Throwable) = logError(e)
 
     /**
      * Where each value goes in the text [format] gives once formatted with [value]: the start of
@@ -81,5 +92,9 @@ object StringUtils {
             shift += value.length - match.value.length
         }
         return indices.toIntArray()
+    /** A subscriber that takes the values (its stream's own steps use them) and only logs an error. */
+    @JvmStatic
+    fun <T> createSubscriber(): ErrorLoggingSubscriber<T> = object : ErrorLoggingSubscriber<T>() {
+        override fun onNext(t: T) {}
     }
 }

@@ -6,6 +6,8 @@ import android.content.res.Resources;
 
 import java.io.File;
 
+import app.core.module.shoppingcart.ServiceLocator;
+import app.core.module.shoppingcart.di.ShoppingCartComponent;
 import app.coupon.routing.CouponRouteHooksKt;
 import app.image.ImageLoader;
 import app.image.LocaleCurrencyHelper;
@@ -23,6 +25,8 @@ import app.router2.RouterService;
 import app.stats.FirebaseStats;
 import app.stats.StatsImpl;
 import app.welcome.AppContainer;
+import com.torlanix.module.coupon.CouponModule;
+import com.torlanix.module.coupon.di.DaggerCouponComponent;
 import app.welcome.AppResourceProvider;
 import app.welcome.MigrationPreferences;
 
@@ -55,8 +59,11 @@ public class TorlaNixApp extends Application {
         StatsImpl.getInstance().delegate = new FirebaseStats(this);
         AppRepo.instance = new AppRepo(this);
         MigrationPreferences.instance = new MigrationPreferences();
+        CouponModule.getInstance().setComponent(DaggerCouponComponent.create(this));
         // 5. The routers.
         initRouter();
+        // 6. The checkout's cart, for the screens that read it through the service locator.
+        ServiceLocator.getInstance().setShoppingCartComponent(new ShoppingCartComponent());
     }
 
     /** Step 5: the route table, the global interceptors, the determiners and the URL hooks. */

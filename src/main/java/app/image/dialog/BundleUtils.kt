@@ -7,6 +7,20 @@ import android.widget.CompoundButton
 import android.os.Parcelable
 import android.app.Activity
 import androidx.lifecycle.MutableLiveData
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.util.DisplayMetrics
+import android.util.TypedValue
+import app.util.StringUtils
+import app.welcome.AppContainer
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import android.content.Context
+import android.content.DialogInterface
+import android.graphics.Typeface
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import app.router.DeepLinkRouter
 import app.shop.base.config.AppConfig
 import app.welcome.module.AppModule
@@ -72,5 +86,65 @@ object BundleUtils {
         )
         view.setTextColor(states)
         view.buttonTintList = states
+    @JvmStatic
+    fun dpToPx(dp: Float, metrics: DisplayMetrics): Int =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics).toInt()
+
+    @JvmStatic
+    fun getDimensionPixelSize(dimenRes: Int): Int = AppContainer.getResources().getDimensionPixelSize(dimenRes)
+
+    /** Appends [text] to [builder] with [span] over it. */
+    @JvmStatic
+    fun appendWithSpan(builder: SpannableStringBuilder, text: CharSequence, span: Any) {
+        val start = builder.length
+        builder.append(text)
+        builder.setSpan(span, start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    }
+
+    /** Runs the call off the main thread and answers on it. */
+    @JvmStatic
+    fun <T> applySchedulers(flowable: Flowable<T>): Flowable<T> =
+        flowable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+
+    /** Logs a failed call's error before it goes on down the stream. */
+    @JvmStatic
+    fun <T> handleApiError(flowable: Flowable<T>): Flowable<T> = flowable.doOnError { StringUtils.logError(it) }
+    /** A message with an OK button running [okClickListener]. */
+    @JvmStatic
+    fun showMessage(context: Context?, message: String?, okClickListener: DialogInterface.OnClickListener?) {
+        context ?: return
+        android.app.AlertDialog.Builder(context).setMessage(message)
+            .setPositiveButton(android.R.string.ok, okClickListener)
+            .setCancelable(false)
+            .show()
+    }
+
+    /** A question with OK and cancel buttons. */
+    @JvmStatic
+    fun showConfirmDialog(
+        context: Context?,
+        message: String?,
+        okClickListener: DialogInterface.OnClickListener?,
+        cancelClickListener: DialogInterface.OnClickListener?,
+    ) {
+        context ?: return
+        android.app.AlertDialog.Builder(context).setMessage(message)
+            .setPositiveButton(android.R.string.ok, okClickListener)
+            .setNegativeButton(android.R.string.cancel, cancelClickListener)
+            .setCancelable(false)
+            .show()
+    }
+
+    /** An alert with [message] and an OK button that runs [okListener]; nothing without a context. */
+    @JvmStatic
+    fun showAlertDialog(context: Context?, message: String?, okListener: DialogInterface.OnClickListener?) {
+        context ?: return
+        AlertDialog.Builder(context).setMessage(message).setPositiveButton(android.R.string.ok, okListener).show()
+    }
+
+    /** Marks an icon's text: the app draws its icons as words, in bold. */
+    @JvmStatic
+    fun applyIconFont(view: TextView) {
+        view.typeface = Typeface.DEFAULT_BOLD
     }
 }

@@ -1,6 +1,10 @@
 package app.core.base.util.theme
 
 import android.graphics.Color
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import com.torlanix.R
+import app.welcome.AppContainer
 
 /**
  * The shop's theme colours, by CMS colour key ("mainKey", "subKey", ...), as the shop's
@@ -16,8 +20,49 @@ class CmsColor private constructor() {
     fun themeColor(key: ThemeColorKey): Int =
         getColor(key.key, if (key == ThemeColorKey.Primary) DEFAULT_PRIMARY else DEFAULT_SECONDARY)
 
+    /** The colour of [key]'s role, or the app's colour [defaultRes]. */
+    fun getMainColor(key: ThemeColorKey, defaultRes: Int): Int =
+        getColor(key.key, ContextCompat.getColor(AppContainer.getContext(), defaultRes))
+
+    /** [color] darkened by a fifth, or the app's colour [defaultRes] when [color] is transparent. */
+    fun getDarkenColor(color: Int, defaultRes: Int): Int =
+        if (Color.alpha(color) == 0) ContextCompat.getColor(AppContainer.getContext(), defaultRes)
+        else Color.argb(Color.alpha(color), Color.red(color) * 4 / 5, Color.green(color) * 4 / 5, Color.blue(color) * 4 / 5)
+
     /** The shop's text colour, or [default]. */
     fun colorOrDefault(default: Int): Int = getColor(TEXT, default)
+    /** The colour for a view: [color] (the caller's own), which [themeColorRes] would otherwise tint. */
+    fun getColor(color: Int, themeColorRes: Int): Int = color
+
+    /** The theme's main colour. */
+    fun getThemeColor(): Int = AppContainer.getResources().getColor(R.color.default_sub_theme_color, null)
+
+    /** The colour of [key]'s role, or the app's colour [defaultRes]. */
+    fun getSubColor(key: ThemeColorKey, defaultRes: Int): Int =
+        getColor(key.key, ContextCompat.getColor(AppContainer.getContext(), defaultRes))
+
+    /** A filled button in the primary colour with white text. */
+    fun applyPrimaryButton(button: TextView) {
+        button.setBackgroundColor(getColor(PRIMARY, DEFAULT_PRIMARY))
+        button.setTextColor(Color.WHITE)
+    }
+
+    /** A white button with its text in the secondary colour. */
+    fun applySecondaryButton(button: TextView) {
+        button.setBackgroundColor(Color.WHITE)
+        button.setTextColor(getColor(SECONDARY, DEFAULT_SECONDARY))
+    }
+
+    /** A button in the shop's primary colour, with white text. */
+    fun setButtonColor(button: TextView) = applyPrimaryButton(button)
+
+    fun setExchangeBtnTextColor(button: TextView) {
+        button.setTextColor(getColor(PRIMARY, DEFAULT_PRIMARY))
+    }
+
+    fun setTakeGiftBtnTextColor(button: TextView) {
+        button.setTextColor(getColor(SECONDARY, DEFAULT_SECONDARY))
+    }
 
     companion object {
         const val PRIMARY = "mainKey"

@@ -9,6 +9,9 @@ enum class ThemeColorKey(val key: String) {
         @JvmStatic
         fun subKey(): ThemeColorKey = Sub
 
+        @JvmStatic
+        fun mainKey(): ThemeColorKey = Primary
+
         /** The role the shop's screens are drawn in. */
         @JvmStatic
         fun current(): ThemeColorKey = Primary

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.TextView
-import app.common.lib.util.StringUtils
+import app.util.StringUtils
 import app.core.base.util.theme.CmsColor
 import app.core.base.util.theme.ThemeColorKey
 import app.core.ui.res.R
