@@ -92,6 +92,8 @@ object StringUtils {
             shift += value.length - match.value.length
         }
         return indices.toIntArray()
+    }
+
     /** A subscriber that takes the values (its stream's own steps use them) and only logs an error. */
     @JvmStatic
     fun <T> createSubscriber(): ErrorLoggingSubscriber<T> = object : ErrorLoggingSubscriber<T>() {

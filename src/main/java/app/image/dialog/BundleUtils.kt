@@ -86,6 +86,8 @@ object BundleUtils {
         )
         view.setTextColor(states)
         view.buttonTintList = states
+    }
+
     @JvmStatic
     fun dpToPx(dp: Float, metrics: DisplayMetrics): Int =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics).toInt()

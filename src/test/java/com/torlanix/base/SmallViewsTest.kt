@@ -32,7 +32,8 @@ class SmallViewsTest {
         contact.mailView.performClick()
         val mail = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_SENDTO, mail.action)
-        assertEquals("mailto:help@shop.example", mail.data.toString())
+        assertEquals("mailto", mail.data!!.scheme)
+        assertEquals("help@shop.example", mail.data!!.schemeSpecificPart)
         contact.linkView.performClick()
         val link = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, link.action)

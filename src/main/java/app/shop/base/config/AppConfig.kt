@@ -27,6 +27,7 @@ object AppConfig {
     val enabledModules: MutableSet<AppModule> = mutableSetOf(AppModule.MemberModule, AppModule.Crm)
 
     fun isModuleEnabled(module: AppModule): Boolean = module in enabledModules
+
     /** Whether searches match whole words only (precise search) unless the member changes it. */
     var isPreciseSearchEnabled: Boolean = false
 
