@@ -9,7 +9,6 @@ import com.torlanix.callenix.CalleNix
 import com.torlanix.callenix.CalleNixWrapper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -63,6 +62,6 @@ class CalleNixTest {
         val manual = open("Manual", 5)
         tick(10)
         val calleNix = ad(manual)!!
-        assertSame(null, calleNix.viewModel.getTimeData().value)
+        assertNull(calleNix.viewModel.getTimeData().value)
     }
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  * and the CRM card; [memberCard] gets the whole once the card has arrived.
  */
 class BrivaNorV2ViewModel(application: Application) : AndroidViewModel(application) {
-    var repository: BrivaNorRepository = BrivaNorV2Repo()
+    val repository: BrivaNorRepository = BrivaNorV2Repo()
     val brivaNorData = BrivaNorData()
     val dataSaver = MemberZoneDataSaver(application)
     val memberCard = MutableLiveData<BrivaNorData>()
