@@ -92,6 +92,7 @@ public class ShopServer {
         WelcomeEndpoints.register(this);
         MemberEndpoints.register(this);
         SearchEndpoints.register(this);
+        CmsEndpoints.register(this);
         CheckoutEndpoints.register(this);
         CouponEndpoints.register(this);
     }

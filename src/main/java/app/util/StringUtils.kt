@@ -8,6 +8,7 @@ import android.widget.Toast
 import app.image.CrashReporter
 import app.rx.ErrorLoggingSubscriber
 import app.router2.Router
+import app.shop.base.config.AppConfig
 import app.welcome.AppContainer
 import java.util.regex.Pattern
 
@@ -99,4 +100,8 @@ object StringUtils {
     fun <T> createSubscriber(): ErrorLoggingSubscriber<T> = object : ErrorLoggingSubscriber<T>() {
         override fun onNext(t: T) {}
     }
+
+    /** Whether custom pages show the retail-store bubble hint (a setting of the app). */
+    @JvmStatic
+    fun isCustomPageBubbleEnabled(): Boolean = AppConfig.isCustomPageBubbleEnabled
 }

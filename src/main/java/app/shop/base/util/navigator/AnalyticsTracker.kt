@@ -12,6 +12,8 @@ import app.shop.base.data.layout.LayoutTargetType
 import app.shop.launcher.IntentRoute
 import app.urlparse.CollectionUtils
 import app.welcome.AppContainer
+import app.welcome.R
+import app.welcome.analytics.Analytics
 import com.torlanix.LoginMainActivity
 import com.torlanix.brivanor.v2.loyaltypoint.MemberLoyaltyPointFragment
 import com.torlanix.web.WebViewWithControlsFragment
@@ -170,6 +172,16 @@ object AnalyticsTracker {
             putString("screen_name", screenName)
             putString("screen_class", screenClass)
         })
+    }
+
+    /** An event whose label is [labels]`[index]`, with [action]; [Event.send] sends it. */
+    @JvmStatic
+    fun trackEvent(labels: List<String>, index: Int, action: String): Event = Event(action, labels[index])
+
+    class Event(val action: String, val label: String) {
+        fun send(context: Context) {
+            Analytics.trackEvent(context.getString(R.string.ga_category_retail_store), action, label)
+        }
     }
 
     /** Opens the e-coupon's detail, told where it was opened from. */
