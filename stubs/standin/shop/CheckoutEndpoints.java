@@ -51,6 +51,12 @@ final class CheckoutEndpoints {
             cartData.addProperty("promoCode", promoCode);
             cartData.addProperty("promoCodeDiscount", discount);
             cartData.addProperty("totalPayment", total.subtract(discount));
+            JsonObject payType = new JsonObject();
+            payType.add("statisticsTypeDef", cart.get("payType"));
+            cartData.add("selectedCheckoutPayTypeGroup", payType);
+            JsonObject shippingType = new JsonObject();
+            shippingType.add("shippingProfileTypeDef", cart.get("shippingType"));
+            cartData.add("selectedCheckoutShippingTypeGroup", shippingType);
             JsonObject answer = ShopServer.returnCode("API0001", "");
             JsonObject shoppingCart = new JsonObject();
             shoppingCart.add("shoppingCartData", cartData);
@@ -148,7 +154,7 @@ final class CheckoutEndpoints {
     }
 
     /** The cart's total: each line's product price times its quantity. */
-    private static BigDecimal total(JsonObject data) {
+    static BigDecimal total(JsonObject data) {
         BigDecimal total = BigDecimal.ZERO;
         for (JsonElement e : data.getAsJsonObject("shoppingCart").getAsJsonArray("items")) {
             JsonObject line = e.getAsJsonObject();

@@ -91,6 +91,7 @@ public class ShopServer {
         route("GET", "/graphql", this::graphql);
         WelcomeEndpoints.register(this);
         CheckoutEndpoints.register(this);
+        PayEndpoints.register(this);
     }
 
     /** Starts a server on the given port (0 for any free one) with the default data file. */

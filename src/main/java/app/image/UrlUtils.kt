@@ -66,3 +66,17 @@ private fun matchesHost(host: String, configured: String?): Boolean {
  * Whether [code] is of the kind [prefix] names: it starts with the prefix, ignoring case.
  */
 fun isCodeType(code: String?, prefix: String): Boolean = code?.startsWith(prefix, ignoreCase = true) ?: false
+
+/**
+ * Whether [url]'s path and query (not its scheme and host) start with [prefix], ignoring case:
+ * "https://shop/Pay?k=1" starts with "/Pay?k=".
+ */
+fun startsWithIgnoreCase(url: String?, prefix: String): Boolean {
+    val uri = try {
+        java.net.URI(url ?: return false)
+    } catch (e: java.net.URISyntaxException) {
+        return false
+    }
+    val pathAndQuery = (uri.rawPath ?: "") + (uri.rawQuery?.let { "?$it" } ?: "")
+    return pathAndQuery.startsWith(prefix, ignoreCase = true)
+}

@@ -2,7 +2,9 @@ package app.urlparse
 
 import android.app.Application
 import android.content.Context
+import android.net.Uri
 import android.os.Bundle
+import android.webkit.CookieManager
 import androidx.fragment.app.Fragment
 import app.image.ShopType
 import app.module.call.PhoneCall
@@ -233,5 +235,28 @@ object CollectionUtils {
     @JvmStatic
     fun closeActivity(activity: android.app.Activity?) {
         activity?.finish()
+    }
+
+    /** Hands the member's session cookie to the web pages of the shop's host. */
+    @JvmStatic
+    fun syncCookies(context: Context) {
+        val uAuth = AuthPrefs.from(context).prefs.getString("com.torlanix.cookie.uauth", null)
+        if (uAuth != null) {
+            setCookie(context, "uAUTH", uAuth, AppConfig.instance.domain, "/")
+        }
+        CookieManager.getInstance().flush()
+    }
+
+    /** Sets the web pages' cookie [name] for [domain] and [path]. */
+    @JvmStatic
+    fun setCookie(context: Context, name: String, value: String?, domain: String, path: String) {
+        CookieManager.getInstance().setCookie("https://$domain$path", "$name=$value; Domain=$domain; Path=$path")
+    }
+
+    /** The query parameters of [url], by name. */
+    @JvmStatic
+    fun parseQuery(url: String): Map<String, String?> {
+        val uri = Uri.parse(url)
+        return uri.queryParameterNames.associateWith { uri.getQueryParameter(it) }
     }
 }

@@ -10,6 +10,9 @@ object Logger {
         Log.e("DeepLink", message.toString())
     }
 
+    @JvmStatic
+    fun error(message: String?) = e(message)
+
     /** The number [text] holds, or 0 when it holds none. */
     @JvmStatic
     fun toInt(text: String?): Int = text?.trim()?.toIntOrNull() ?: 0

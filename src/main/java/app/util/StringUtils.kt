@@ -56,4 +56,8 @@ object StringUtils {
     /** The address without surrounding blanks; null gives "". */
     @JvmStatic
     fun normalizeUrl(url: String?): String = url?.trim() ?: ""
+
+    /** The texts joined with ", ". */
+    @JvmStatic
+    fun join(texts: List<String?>?): String = texts.orEmpty().joinToString(", ")
 }

@@ -11,4 +11,11 @@ public final class AppStrings {
     public static final int ga_label_receive_sms_link = R.string.ga_label_receive_sms_link;
     public static final int ga_action_push_press = R.string.ga_action_push_press;
     public static final int ga_label_receive_and_click_notify_sms = R.string.ga_label_receive_and_click_notify_sms;
+    public static final int cancel = R.string.cancel;
+    public static final int ga_fillin_shoppingcart_data = R.string.ga_fillin_shoppingcart_data;
+    public static final int ga_shoppingcart_pay_finish = R.string.ga_shoppingcart_pay_finish;
+    public static final int installment_creditcard_installment = R.string.installment_creditcard_installment;
+    public static final int installment_total_bank_count_with_interest = R.string.installment_total_bank_count_with_interest;
+    public static final int delivery_cathay_pay = R.string.delivery_cathay_pay;
+    public static final int credit_card_available_banks = R.string.credit_card_available_banks;
 }

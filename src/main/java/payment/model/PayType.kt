@@ -5,4 +5,5 @@ package payment.model
  */
 enum class PayType(val value: String) {
     PXPay("PXPay"),
+    GooglePay("GooglePay"),
 }

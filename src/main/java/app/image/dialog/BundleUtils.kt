@@ -66,4 +66,25 @@ object BundleUtils {
             .setCancelable(false)
             .show()
     }
+
+    /** A dialog with a title, a message and up to two buttons; nothing when there is no context. */
+    @JvmStatic
+    fun showDialog(
+        context: Context?,
+        title: String?,
+        message: String?,
+        okText: String?,
+        okClickListener: DialogInterface.OnClickListener?,
+        cancelText: String?,
+        cancelClickListener: DialogInterface.OnClickListener?,
+        isCancelable: Boolean,
+        dismissListener: DialogInterface.OnDismissListener?,
+    ) {
+        context ?: return
+        val builder = AlertDialog.Builder(context).setTitle(title).setMessage(message)
+            .setCancelable(isCancelable).setOnDismissListener(dismissListener)
+        okText?.let { builder.setPositiveButton(it, okClickListener) }
+        cancelText?.let { builder.setNegativeButton(it, cancelClickListener) }
+        builder.show()
+    }
 }

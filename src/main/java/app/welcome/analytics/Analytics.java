@@ -1,5 +1,9 @@
 package app.welcome.analytics;
 
+import android.content.Context;
+
+import com.torlanix.data.model.shoppingcart.v4.ShoppingCartV4;
+
 import app.stats.StatsImpl;
 
 /** Sends the app's analytics events through the stats service. */
@@ -16,5 +20,38 @@ public final class Analytics {
 
     public static void sendGaScreen(String screenName) {
         StatsImpl.getInstance().logEvent(screenName);
+    }
+
+    public static void trackScreen(String screenName) {
+        StatsImpl.getInstance().logEvent(screenName);
+    }
+
+    /** An event; {@code once} events are the same event however often they are sent. */
+    public static void trackEvent(String category, String action, String label, boolean once) {
+        StatsImpl.getInstance().logDetailed(category, action, null, label);
+    }
+
+    public static void trackCheckoutStep(int step, String option) {
+        StatsImpl.getInstance().logDetailed("checkout_step", option, (double) step, null);
+    }
+
+    public static void trackPayType(String payType) {
+        StatsImpl.getInstance().logEventAttribute("checkout_option", "pay_type", payType);
+    }
+
+    public static void trackShippingType(String shippingType) {
+        StatsImpl.getInstance().logEventAttribute("checkout_option", "shipping_type", shippingType);
+    }
+
+    /** The paid order: its code and what the cart paid. */
+    public static void trackPayFinish(Context context, ShoppingCartV4 cart, String orderCode) {
+        StatsImpl.getInstance().logValue("pay_finish", orderCode, cart.getShoppingCartData().getTotalPayment().doubleValue());
+    }
+
+    /** The order's lines, one event each. */
+    public static void trackOrder(ShoppingCartV4 cart, String orderCode) {
+        for (ShoppingCartV4.Item item : cart.getShoppingCartData().getItems()) {
+            StatsImpl.getInstance().logDetailed("order", orderCode, (double) item.getQty(), String.valueOf(item.getSalePageId()));
+        }
     }
 }

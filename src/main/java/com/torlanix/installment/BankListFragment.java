@@ -13,7 +13,7 @@ import com.torlanix.base.views.appcompat.ActionBarFragment;
 import com.torlanix.data.model.installment.InstallmentShopInstallmentList;
 import com.torlanix.data.model.shoppingcart.v4.DisplayPayType;
 
-import app.shared.core.util.StringUtils;
+import app.util.StringUtils;
 import app.welcome.DrawableIds;
 import app.welcome.LayoutIds;
 import app.welcome.R_id;

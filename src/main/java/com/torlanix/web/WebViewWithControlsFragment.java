@@ -1,5 +1,6 @@
 package com.torlanix.web;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +25,7 @@ public class WebViewWithControlsFragment extends Fragment {
     public static final String ARG_URL = "com.torlanix.extra.url";
 
     public WebView webView;
+    private View progress;
 
     /** The shop page shown when no URL is given, as a path on the shop's host; null for none. */
     protected String getDefaultPath() {
@@ -47,7 +49,8 @@ public class WebViewWithControlsFragment extends Fragment {
         View view = inflater.inflate(R.layout.web_view_with_controls, container, false);
         webView = view.findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
+        progress = view.findViewById(R.id.web_view_progress);
+        webView.setWebViewClient(createWebViewClient());
         view.findViewById(R.id.web_view_back).setOnClickListener(v -> {
             if (webView.canGoBack()) {
                 webView.goBack();
@@ -64,5 +67,51 @@ public class WebViewWithControlsFragment extends Fragment {
             webView.loadUrl(url);
         }
         return view;
+    }
+
+    /** Consumes a back press by going back in the page's history, when it has one. */
+    public boolean isEnabled() {
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        }
+        return false;
+    }
+
+    protected WebViewClient createWebViewClient() {
+        return new WebClient();
+    }
+
+    /** A page has loaded: the progress goes. */
+    public void onLoadingFinished() {
+        dismissProgress();
+    }
+
+    public void dismissProgress() {
+        if (progress != null) {
+            progress.setVisibility(View.GONE);
+        }
+    }
+
+    /** Keeps the shop's pages in this view and shows the progress while each loads. */
+    public class WebClient extends WebViewClient {
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            if (progress != null) {
+                progress.setVisibility(View.VISIBLE);
+            }
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            onLoadingFinished();
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return false;
+        }
     }
 }

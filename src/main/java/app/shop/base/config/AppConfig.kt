@@ -3,6 +3,7 @@ package app.shop.base.config
 import app.shop.base.config.type.InfoModuleType
 import app.welcome.core.config.currency.CurrencyInfo
 import java.math.BigDecimal
+import payment.model.PayType
 
 /**
  * The shop's build settings: its id, languages, currencies, and the address of its server.
@@ -57,6 +58,10 @@ object AppConfig {
     /** The shop's own web host; links to it, and to the hosts below, open in the app. */
     var shopDomain: String = ""
 
+    /** The host the shop's web pages and their cookies belong to. */
+    val domain: String
+        get() = shopDomain
+
     /** The host of the service the shop runs on. */
     var serviceDomain: String = ""
 
@@ -73,6 +78,20 @@ object AppConfig {
 
     /** Whether a sale-page list opens as the PX list screen. */
     var isPxSalePageListEnabled: Boolean = false
+
+    /** The payment gateway that turns a Google Pay token into a transaction, and the shop's keys there. */
+    var paymentGatewayUrl: String = ""
+    var paymentAppId: Int = 0
+    var paymentAppKey: String = ""
+
+    /** The apps that pay for each pay type, by package name. */
+    @JvmField
+    val paymentAppInfos: MutableMap<PayType, PaymentAppInfo> =
+        mutableMapOf(PayType.GooglePay to PaymentAppInfo("com.google.android.apps.walletnfcrel"))
+
+    fun getPaymentAppInfo(payType: PayType): PaymentAppInfo? = paymentAppInfos[payType]
+
+    class PaymentAppInfo(val packageName: String)
 
     /** The titles the shop gives its info-module pages. */
     @JvmField

@@ -12,7 +12,16 @@ class PayFinishHandler(context: Context) {
             prefs.edit().putString(KEY_PROMO_CODE, value).apply()
         }
 
+    /** The paid order used the promo code: the next cart starts without it. */
+    fun handle() {
+        promoCode = null
+    }
+
     companion object {
+        @JvmStatic
+        fun getInstance(context: Context) = PayFinishHandler(context)
+
+
         private const val PREFS = "com.torlanix.checkout.finish"
         private const val KEY_PROMO_CODE = "promoCode"
     }

@@ -14,6 +14,9 @@ class CmsColor private constructor() {
         button.setTextColor(Color.WHITE)
     }
 
+    /** The colour to paint with for [color], one of the app's own colours: the shop keeps it. */
+    fun getColor(color: Int): Int = color
+
     companion object {
         private val instance = CmsColor()
 

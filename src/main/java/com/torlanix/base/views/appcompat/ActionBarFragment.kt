@@ -9,4 +9,8 @@ open class ActionBarFragment : Fragment() {
     fun setActionBarTitle(title: String?) {
         (activity as? AppCompatActivity)?.supportActionBar?.title = title
     }
+
+    fun setActionBarTitle(titleRes: Int) {
+        setActionBarTitle(getString(titleRes))
+    }
 }

@@ -5,6 +5,8 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -25,17 +27,17 @@ import com.torlanix.web.WebViewWithControlsFragment
 
 import app.welcome.AppStrings
 import app.core.adtrack.AdTrackIdStore
-import app.core.analytics.Analytics
+import app.welcome.analytics.Analytics
 import app.core.base.checkout.finish.PayFinishHandler
 import app.shop.base.config.AppConfig
-import app.core.base.config.payment.PayType
+import payment.model.PayType
 import app.module.router.ShoppingCartDataManager
 import app.core.base.tracking.PurchaseTracker
 import app.image.Flagged
 import app.image.LocaleCurrencyHelper
-import app.image.UrlUtils
-import app.core.base.util.ui.BundleUtils
-import app.core.base.util.ui.CmsColor
+import app.image.startsWithIgnoreCase
+import app.image.dialog.BundleUtils
+import app.core.base.util.theme.CmsColor
 import app.core.context.AppContextHolder
 import app.urlparse.CollectionUtils
 import app.urlparse.Logger
@@ -66,8 +68,7 @@ class PayReadyFragment : WebViewWithControlsFragment(), Flagged {
      * Returning true consumes the back press after showing the dialog. Otherwise the base class
      * decides whether back is allowed.
      */
-    override val isEnabled: Boolean
-        get() {
+    override fun isEnabled(): Boolean {
             val url = webView?.url
             // The first test is case-sensitive, but the second uses the lowercased URL. So a
             // finish page whose URL also contains "/choose" skips the dialog and falls through to
@@ -104,14 +105,14 @@ class PayReadyFragment : WebViewWithControlsFragment(), Flagged {
                     return true
                 }
             }
-            return super.isEnabled
+            return super.isEnabled()
         }
     private var paymentHandler: PaymentMethodHandler? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         // This also runs when the argument is absent or arguments is null, because then the result
         // is not false. Only an explicit false skips the cookie reset.
         if (arguments?.getBoolean("reinit.cookie.with.adtrack.id", true) != false) {
-            activity.let {
+            activity?.let {
                 val store = AdTrackIdStore(it)
                 val cookieManager = CookieManager.getInstance()
                 // All cookies are wiped before syncing and setting "trace-fr". Otherwise a
@@ -261,6 +262,10 @@ class PayReadyFragment : WebViewWithControlsFragment(), Flagged {
      */
     @JavascriptInterface
     fun onClickPaymentButton(payProcessDataStr: String, paymentType: String) {
+        Handler(Looper.getMainLooper()).post { requestPayment(payProcessDataStr, paymentType) }
+    }
+
+    private fun requestPayment(payProcessDataStr: String, paymentType: String) {
         // The raw JSON is stored for every payment type, but only Google Pay starts a payment
         // request here.
         viewModel.payProcessData.json = payProcessDataStr
@@ -333,7 +338,7 @@ class PayReadyFragment : WebViewWithControlsFragment(), Flagged {
 
             val fragment = this@PayReadyFragment
 
-            if (UrlUtils.startsWithIgnoreCase(url, "/Pay?k=")) {
+            if (startsWithIgnoreCase(url, "/Pay?k=")) {
                 Analytics.trackScreen(fragment.getString(AppStrings.ga_fillin_shoppingcart_data))
                 // The pay event is sent once per fragment instance, while the screen view is sent
                 // on every pay-page load.
@@ -341,7 +346,7 @@ class PayReadyFragment : WebViewWithControlsFragment(), Flagged {
                     payPageTracked = true
                     Analytics.trackEvent(fragment.getString(R.string.fa_pay), null, null, false)
                 }
-            } else if (UrlUtils.startsWithIgnoreCase(url, "/Pay/Finish")) {
+            } else if (startsWithIgnoreCase(url, "/Pay/Finish")) {
                 // Finish handling runs once per fragment instance, even if the finish page is
                 // reloaded or redirected. Without a context or cart, it is skipped for good
                 // because the flag is already set.
@@ -378,7 +383,7 @@ class PayReadyFragment : WebViewWithControlsFragment(), Flagged {
 
             // The step tab is shown only on the pay page, and the progress indicator is dismissed
             // there too. Every other URL hides the tab.
-            if (UrlUtils.startsWithIgnoreCase(url, "/Pay?k=")) {
+            if (startsWithIgnoreCase(url, "/Pay?k=")) {
                 topView.visibility = View.VISIBLE
                 fragment.dismissProgress()
             } else {
