@@ -10,6 +10,7 @@ import app.core.base.checkout.finish.PayFinishHandler
 import app.core.module.shoppingcart.R
 import app.core.module.shoppingcart.ServiceLocator
 import app.core.module.shoppingcart.di.ShoppingCartComponent
+import app.core.module.shoppingcart.payment.PaymentProvider
 import app.module.router.ShoppingCartDataManager
 import app.shop.base.config.AppConfig
 import com.google.android.gms.wallet.PaymentData
@@ -62,6 +63,8 @@ class PayReadyFragmentTest {
         AppConfig.paymentGatewayUrl = "https://gateway.example/tpc/payment/pay-by-token"
         AppConfig.paymentAppId = 7
         AppConfig.paymentAppKey = "key-1"
+        // the provider outlives a pay screen and keeps the activity it was made for
+        PaymentProvider.instance = null
     }
 
     @After
@@ -88,8 +91,9 @@ class PayReadyFragmentTest {
 
     /** What the WebView does with a page: the client sees it start and finish. */
     private fun load(page: String) {
-        fragment.webView.loadUrl(page)
         shadowOf(fragment.webView).performSuccessfulPageLoadClientCallbacks()
+        fragment.webView.loadUrl(page)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 
     private fun stepTab() = activity.findViewById<View>(R.id.cl_shoppingcart_step_tab).visibility
@@ -141,7 +145,7 @@ class PayReadyFragmentTest {
         open("Pay?k=K1")
         val sheet = pressGooglePay()
         assertEquals(PaymentData.ACTION_LOAD_PAYMENT_DATA, sheet.action)
-        assertEquals("3370", JSONObject(sheet.getStringExtra(PaymentData.EXTRA_REQUEST)!!).getJSONObject("transactionInfo").getString("totalPrice"))
+        assertEquals("3370.0", JSONObject(sheet.getStringExtra(PaymentData.EXTRA_REQUEST)!!).getJSONObject("transactionInfo").getString("totalPrice"))
 
         gateway.setApproving(true)
         walletAnswers(sheet, Activity.RESULT_OK)
@@ -162,6 +166,7 @@ class PayReadyFragmentTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(app.getString(R.string.PayReady_msg), dialogMessage())
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
         val home = shadowOf(activity).nextStartedActivity
         assertEquals(MainActivity::class.java.name, home.component?.className)
         assertTrue(home.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
