@@ -24,6 +24,7 @@ import com.torlanix.web.WebViewWithControlsFragment
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -129,6 +130,11 @@ class PayReadyFragmentTest {
         assertEquals(View.VISIBLE, stepTab())
         load(url("Pay/GooglePay?k=K1&status=5"))
         assertEquals(View.GONE, stepTab())
+        // a bank's or wallet's link opens in that app; the shop's own links stay in the page
+        val client = shadowOf(fragment.webView).webViewClient
+        assertTrue(client.shouldOverrideUrlLoading(fragment.webView, "bankapp://pay?order=1"))
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
+        assertFalse(client.shouldOverrideUrlLoading(fragment.webView, url("Pay/Finish")))
     }
 
     @Test
