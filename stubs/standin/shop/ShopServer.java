@@ -95,6 +95,7 @@ public class ShopServer {
         CmsEndpoints.register(this);
         CheckoutEndpoints.register(this);
         CouponEndpoints.register(this);
+        PayEndpoints.register(this);
     }
 
     /** Starts a server on the given port (0 for any free one) with the default data file. */

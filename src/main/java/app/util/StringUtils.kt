@@ -104,4 +104,8 @@ object StringUtils {
     /** Whether custom pages show the retail-store bubble hint (a setting of the app). */
     @JvmStatic
     fun isCustomPageBubbleEnabled(): Boolean = AppConfig.isCustomPageBubbleEnabled
+
+    /** The texts joined with ", ". */
+    @JvmStatic
+    fun join(texts: List<String?>?): String = texts.orEmpty().joinToString(", ")
 }

@@ -9,4 +9,6 @@ public final class R_id {
     public static final int custom_page_retail_store_selector = R.id.custom_page_retail_store_selector;
     public static final int custom_page_retail_store_bubble_hint = R.id.custom_page_retail_store_bubble_hint;
     public static final int bubble_hint_message = R.id.bubble_hint_message;
+    public static final int tv_bank_list_title = R.id.tv_bank_list_title;
+    public static final int tv_bank_list = R.id.tv_bank_list;
 }

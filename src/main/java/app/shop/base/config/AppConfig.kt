@@ -4,6 +4,7 @@ import app.shop.base.config.type.InfoModuleType
 import app.welcome.core.config.currency.CurrencyInfo
 import app.welcome.module.AppModule
 import java.math.BigDecimal
+import payment.model.PayType
 
 /**
  * The shop's build settings: its id, languages, currencies, and the address of its server.
@@ -69,6 +70,10 @@ object AppConfig {
     /** The shop's own web host; links to it, and to the hosts below, open in the app. */
     var shopDomain: String = ""
 
+    /** The host the shop's web pages and their cookies belong to. */
+    val domain: String
+        get() = shopDomain
+
     /** The host of the service the shop runs on. */
     var serviceDomain: String = ""
 
@@ -91,6 +96,19 @@ object AppConfig {
 
     /** Whether custom pages show the retail-store bubble hint. */
     var isCustomPageBubbleEnabled: Boolean = true
+    /** The payment gateway that turns a Google Pay token into a transaction, and the shop's keys there. */
+    var paymentGatewayUrl: String = ""
+    var paymentAppId: Int = 0
+    var paymentAppKey: String = ""
+
+    /** The apps that pay for each pay type, by package name. */
+    @JvmField
+    val paymentAppInfos: MutableMap<PayType, PaymentAppInfo> =
+        mutableMapOf(PayType.GooglePay to PaymentAppInfo("com.google.android.apps.walletnfcrel"))
+
+    fun getPaymentAppInfo(payType: PayType): PaymentAppInfo? = paymentAppInfos[payType]
+
+    class PaymentAppInfo(val packageName: String)
 
     /** The titles the shop gives its info-module pages. */
     @JvmField

@@ -72,6 +72,9 @@ class CmsColor private constructor(context: Context) {
         button.setTextColor(getColor(SECONDARY, DEFAULT_SECONDARY))
     }
 
+    /** The colour to paint with for [color], one of the app's own colours: the shop keeps it. */
+    fun getColor(color: Int): Int = color
+
     companion object {
         const val PREFERENCES = "com.torlanix.cms.color"
 
