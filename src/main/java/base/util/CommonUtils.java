@@ -1,6 +1,11 @@
 package base.util;
 
+import android.content.Context;
 import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import app.shop.base.config.AppConfig;
 
 import app.network.ImageCacheConfig;
 
@@ -28,5 +33,16 @@ public class CommonUtils {
 
     public static void logError(Throwable t) {
         Log.e("TorlaNix", String.valueOf(t.getMessage()), t);
+    }
+
+    /** Whether the member's address book is offered ({@link AppConfig#isAddressBookEnabled()}). */
+    public static boolean isAddressBookEnabled() {
+        return AppConfig.INSTANCE.isAddressBookEnabled();
+    }
+
+    /** Hides the soft keyboard shown for the view's window. */
+    public static void hideKeyboard(Context context, View view) {
+        InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 }

@@ -1,6 +1,7 @@
 package com.torlanix.cms;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,6 +37,7 @@ import app.welcome.cms.CmsViewListener;
 import app.shop.base.config.AppConfig;
 import app.welcome.visibility.UserVisibilityListener;
 import app.util.StringUtils;
+import com.torlanix.px.selectstore.SelectRetailStoreActivity;
 
 /**
  * CMS-driven custom page with pull-to-refresh, an optional retail store selector and a turn-back
@@ -237,6 +239,12 @@ public class CustomPageFragment extends PullToRefreshFragmentV3 implements CmsVi
         View bubbleHint = rootView.findViewById(R_id.custom_page_retail_store_bubble_hint);
         bubbleHint.setTranslationY(BundleUtils.dpToPx(10.0F, getResources().getDisplayMetrics()));
         bubbleHint.setVisibility(View.GONE);
+    }
+
+    /** Opens the store selection, whose choice the page shows when it resumes. */
+    @Override
+    public void onSelectionRequested() {
+        startActivity(new Intent(getContext(), SelectRetailStoreActivity.class));
     }
 
     @Override

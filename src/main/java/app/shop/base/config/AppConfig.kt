@@ -80,6 +80,9 @@ object AppConfig {
     /** Whether the shop sells through retail stores (pickup or delivery from a chosen store). */
     var isRetailStoreEnabled: Boolean = false
 
+    /** Whether the member's address book is offered when choosing a delivery address. */
+    var isAddressBookEnabled: Boolean = false
+
     /** Whether custom pages show the retail-store bubble hint. */
     var isCustomPageBubbleEnabled: Boolean = true
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import shipping.ShippingMode
 
 /**
  * The retail-store choice kept on the device: the chosen store (id, name, address), how the order
@@ -29,6 +30,20 @@ class RetailStoreSettings private constructor(private val prefs: SharedPreferenc
     fun storeName(): String? = prefs.getString(KEY_STORE_NAME, null)
 
     fun address(): String? = prefs.getString(KEY_ADDRESS, null)
+
+    /** The address the order is delivered to, when the chosen way is delivery. */
+    fun getDeliveryAddress(): String? =
+        if (ShippingMode.from(shippingType()) == ShippingMode.Delivery) address() else null
+
+    /** Chooses delivery from the store to the address. */
+    fun setDelivery(storeId: Int, storeName: String?, address: String?) {
+        prefs.edit()
+            .putInt(KEY_STORE_ID, storeId)
+            .putString(KEY_STORE_NAME, storeName)
+            .putString(KEY_ADDRESS, address)
+            .putString(KEY_SHIPPING_TYPE, ShippingMode.Delivery.name)
+            .apply()
+    }
 
     fun setPendingSelection(pending: Boolean) {
         prefs.edit().putBoolean(KEY_PENDING_SELECTION, pending).apply()

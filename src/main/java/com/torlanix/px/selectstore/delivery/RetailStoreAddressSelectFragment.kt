@@ -30,13 +30,13 @@ import com.torlanix.base.views.custom.NyBottomSheetDialog
 import com.torlanix.px.selectstore.SelectRetailStoreActivity
 import com.torlanix.web.AddressBooksWebViewFragment
 
-import app.common.util.view.CommonUtils
-import app.welcome.MainApplication
+import base.util.CommonUtils
+import com.torlanix.TorlaNixApp as MainApplication
 import app.welcome.R
-import app.welcome.base.prefs.store.RetailStoreSettings
+import app.welcome.core.repo.store.RetailStoreSettings
 import app.image.Flagged
 import app.welcome.base.ui.route.FragmentRoutes
-import app.welcome.base.ui.util.DisplayUtils
+import app.util.DisplayUtils
 import app.welcome.nav.NavigationUtils
 import app.welcome.selectstore.delivery.LocationViewModel
 import app.welcome.selectstore.delivery.address.AddressBookAdapter
@@ -278,7 +278,7 @@ class RetailStoreAddressSelectFragment : ActionBarFragment(), Flagged {
                 addressEditText.setText(address)
                 // Passing the book id ties the availability check to the chosen book entry. The
                 // setText also runs the text watcher and updates addressText.
-                listViewModel.checkAvailableLocation(address, bookId)
+                listViewModel.checkAvailableLocation(address, addressBookId)
             }
         }
 
