@@ -1,5 +1,7 @@
 package app.welcome.selectstore.delivery.address
 
+import android.os.Handler
+import android.os.Looper
 import com.torlanix.data.model.apiresponse.ReturnCode
 import com.torlanix.retrofit.TorlaNixApiClient
 import retrofit2.Call
@@ -62,12 +64,19 @@ data class DeliveryStore(val id: Int, val name: String, val distanceKm: Double, 
 
 data class DeliveryStores(val address: String?, val stores: List<DeliveryStore>?)
 
-/** Runs the call and hands its body (null for a failed call) to [done] on the main thread. */
+/**
+ * Runs the call and hands its body (null for a failed call) and an error message (null for a
+ * successful one) to [done] on the main thread.
+ */
 internal fun <T> Call<T>.then(done: (T?, String?) -> Unit) {
+    val main = Handler(Looper.getMainLooper())
     enqueue(object : Callback<T> {
-        override fun onResponse(call: Call<T>, response: Response<T>) =
-            done(response.body(), if (response.isSuccessful) null else "HTTP ${response.code()}")
+        override fun onResponse(call: Call<T>, response: Response<T>) {
+            main.post { done(response.body(), if (response.isSuccessful) null else "HTTP ${response.code()}") }
+        }
 
-        override fun onFailure(call: Call<T>, t: Throwable) = done(null, t.message ?: t.toString())
+        override fun onFailure(call: Call<T>, t: Throwable) {
+            main.post { done(null, t.message ?: t.toString()) }
+        }
     })
 }
