@@ -1,6 +1,12 @@
 package app.image.dialog
 
+import android.content.res.ColorStateList
+import android.graphics.drawable.Drawable
 import android.os.Bundle
+import android.widget.CompoundButton
+import android.os.Parcelable
+import android.app.Activity
+import androidx.lifecycle.MutableLiveData
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.util.DisplayMetrics
@@ -10,14 +16,14 @@ import app.welcome.AppContainer
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import android.os.Parcelable
-import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.graphics.Typeface
 import android.widget.TextView
 import android.app.AlertDialog
 import app.router.DeepLinkRouter
+import app.shop.base.config.AppConfig
+import app.welcome.module.AppModule
 import app.router.log.RouterLogger
 import app.shop.base.navigation.DeepLinkResolver
 import java.io.Serializable
@@ -50,6 +56,36 @@ object BundleUtils {
     @JvmStatic
     fun getRouteTarget(activity: Activity?): DeepLinkResolver = DeepLinkRouter().apply {
         self = activity?.intent?.extras
+    }
+
+    /** Whether the member card is kept in the shop's CRM. */
+    @JvmStatic
+    fun isCrmEnabled(): Boolean = AppConfig.instance.isModuleEnabled(AppModule.Crm)
+
+    /** Whether a member's status type is a non-VIP one. */
+    @JvmStatic
+    fun isNonVipStatus(statusTypeDef: String?): Boolean = statusTypeDef == "NonVIP"
+
+    /** Signals an event on [liveData]. */
+    @JvmStatic
+    fun call(liveData: MutableLiveData<Any>) {
+        liveData.postValue(Unit)
+    }
+
+    /** A copy of [drawable] tinted [color] (on top of any [mode] flags, 0 for none). */
+    @JvmStatic
+    fun tintDrawable(drawable: Drawable, color: Int, mode: Int): Drawable =
+        drawable.mutate().also { it.setTint(color) }
+
+    /** Draws a compound button and its text in [checkedColor] when checked, else [uncheckedColor]. */
+    @JvmStatic
+    fun setViewColors(view: CompoundButton, checkedColor: Int, uncheckedColor: Int) {
+        val states = ColorStateList(
+            arrayOf(intArrayOf(android.R.attr.state_checked), intArrayOf()),
+            intArrayOf(checkedColor, uncheckedColor),
+        )
+        view.setTextColor(states)
+        view.buttonTintList = states
     }
 
     @JvmStatic

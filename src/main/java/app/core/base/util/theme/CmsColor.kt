@@ -24,6 +24,21 @@ class CmsColor private constructor(context: Context) {
     fun getColor(key: String, default: Int): Int =
         colorValues[key]?.let { runCatching { Color.parseColor(it) }.getOrNull() } ?: default
 
+    /** The colour of [key]'s role. */
+    fun themeColor(key: ThemeColorKey): Int =
+        getColor(key.key, if (key == ThemeColorKey.Primary) DEFAULT_PRIMARY else DEFAULT_SECONDARY)
+
+    /** The colour of [key]'s role, or the app's colour [defaultRes]. */
+    fun getMainColor(key: ThemeColorKey, defaultRes: Int): Int =
+        getColor(key.key, ContextCompat.getColor(AppContainer.getContext(), defaultRes))
+
+    /** [color] darkened by a fifth, or the app's colour [defaultRes] when [color] is transparent. */
+    fun getDarkenColor(color: Int, defaultRes: Int): Int =
+        if (Color.alpha(color) == 0) ContextCompat.getColor(AppContainer.getContext(), defaultRes)
+        else Color.argb(Color.alpha(color), Color.red(color) * 4 / 5, Color.green(color) * 4 / 5, Color.blue(color) * 4 / 5)
+
+    /** The shop's text colour, or [default]. */
+    fun colorOrDefault(default: Int): Int = getColor(TEXT, default)
     /** The colour for a view: [color] (the caller's own), which [themeColorRes] would otherwise tint. */
     fun getColor(color: Int, themeColorRes: Int): Int = color
 
@@ -62,6 +77,7 @@ class CmsColor private constructor(context: Context) {
 
         const val PRIMARY = "mainKey"
         const val SECONDARY = "subKey"
+        const val TEXT = "textColor"
         private const val DEFAULT_PRIMARY = 0xFF2E7D32.toInt()
         private const val DEFAULT_SECONDARY = 0xFFFF6F00.toInt()
 
