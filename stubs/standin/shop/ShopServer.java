@@ -96,6 +96,7 @@ public class ShopServer {
         CheckoutEndpoints.register(this);
         CouponEndpoints.register(this);
         PayEndpoints.register(this);
+        AddressEndpoints.register(this);
     }
 
     /** Starts a server on the given port (0 for any free one) with the default data file. */

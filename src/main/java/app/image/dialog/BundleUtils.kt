@@ -115,20 +115,22 @@ object BundleUtils {
     /** An alert with [message] and up to two buttons; nothing without a context. */
     @JvmStatic
     fun showDialog(
-        context: Context?, title: String?, message: String?,
-        positiveText: String?, positiveListener: DialogInterface.OnClickListener?,
-        negativeText: String?, negativeListener: DialogInterface.OnClickListener?,
-        cancelable: Boolean, dismissListener: DialogInterface.OnDismissListener?,
+        context: Context?,
+        title: String?,
+        message: String?,
+        okText: String?,
+        okClickListener: DialogInterface.OnClickListener?,
+        cancelText: String?,
+        cancelClickListener: DialogInterface.OnClickListener?,
+        isCancelable: Boolean,
+        dismissListener: DialogInterface.OnDismissListener?,
     ): AlertDialog? {
         context ?: return null
-        return AlertDialog.Builder(context)
-            .setTitle(title)
-            .setMessage(message)
-            .setPositiveButton(positiveText, positiveListener)
-            .setNegativeButton(negativeText, negativeListener)
-            .setCancelable(cancelable)
-            .setOnDismissListener(dismissListener)
-            .show()
+        val builder = AlertDialog.Builder(context).setTitle(title).setMessage(message)
+            .setCancelable(isCancelable).setOnDismissListener(dismissListener)
+        okText?.let { builder.setPositiveButton(it, okClickListener) }
+        cancelText?.let { builder.setNegativeButton(it, cancelClickListener) }
+        return builder.show()
     }
 
     /** A message with an OK button running [okClickListener]. */
