@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.torlanix.search.result.SearchResultFragment;
 
+import search.filter.SearchFilterBottomSheet;
+
 /**
  * One listener class serves the two buttons of the search results' bar, chosen by mode: 0 the
  * filter button, 1 the order button, which opens or closes the order dropdown.
@@ -20,7 +22,10 @@ public final class SearchResultButtonClickListener implements View.OnClickListen
 
     @Override
     public final void onClick(View view) {
-        if (this.mode == 1) {
+        if (this.mode == 0) {
+            SearchResultFragment fragment = (SearchResultFragment) this.target;
+            new SearchFilterBottomSheet().show(fragment.getChildFragmentManager(), "SearchFilter");
+        } else if (this.mode == 1) {
             ((SearchResultFragment) this.target).getOrderLayout().toggle();
         }
     }

@@ -14,4 +14,8 @@ public final class AppStrings {
     public static final int hiddenpage_turn_back_dialog_button = R.string.hiddenpage_turn_back_dialog_button;
     public static final int hiddenpage_turn_back_dialog_message = R.string.hiddenpage_turn_back_dialog_message;
     public static final int ok = R.string.ok;
+    public static final int search_filter_method_title = R.string.search_filter_method_title;
+    public static final int search_filter_accurate_compare = R.string.search_filter_accurate_compare;
+    public static final int search_filter_pay_type = R.string.search_filter_pay_type;
+    public static final int search_filter_shipping_type = R.string.search_filter_shipping_type;
 }

@@ -4,4 +4,5 @@ package app.welcome;
 public final class LayoutIds {
     public static final int invisible_sale_page = R.layout.invisible_sale_page;
     public static final int shop_home_v4 = R.layout.shop_home_v4;
+    public static final int salepage_list_product_filter_fragment = R.layout.salepage_list_product_filter_fragment;
 }

@@ -2,9 +2,9 @@ package productfilter.viewmodel
 
 import android.view.View
 import app.R
-import app.analytics.Analytics
+import app.welcome.analytics.Analytics
 import app.productfilter.recyclerview.listener.ProductFilterCallback
-import app.productfilter.recyclerview.wrapper.ProductFilterWrapper
+import productfilter.tagwrapper.TagListItem as ProductFilterWrapper
 import app.salepage.productfilter.SalePageListFilterRepository
 import search.filter.SearchFilterRepository
 import com.torlanix.productfilter.ProductFilterFragment
@@ -16,7 +16,7 @@ class ProductFilterListener(
 
     override fun onOptionCleared(optionType: String, tagId: String) {
         // Toggles rather than clears the matching tag, so a repeated call reselects it.
-        fragment.viewModel.applyTransform { item ->
+        fragment.viewModel.applyTransform({ item ->
             if (item is ProductFilterWrapper.OtherTagGroup && item.optionType == optionType) {
                 item.copy(
                     tags = item.tags.map { tag ->
@@ -30,7 +30,7 @@ class ProductFilterListener(
             } else {
                 item
             }
-        }
+        })
     }
 
     override fun onTagSelected(
@@ -41,7 +41,7 @@ class ProductFilterListener(
     ) {
         // The tag flips regardless of isSelected; that argument only decides whether analytics
         // fires.
-        fragment.viewModel.applyTransform { item ->
+        fragment.viewModel.applyTransform({ item ->
             if (item is ProductFilterWrapper.ProductTagGroup && item.groupId == groupId) {
                 item.copy(
                     tags = item.tags.map { tag ->
@@ -55,7 +55,7 @@ class ProductFilterListener(
             } else {
                 item
             }
-        }
+        })
 
         if (isSelected) {
             val context = view.context

@@ -1,6 +1,6 @@
 package productfilter.viewmodel
 
-import app.productfilter.recyclerview.wrapper.ProductFilterWrapper
+import productfilter.tagwrapper.TagListItem as ProductFilterWrapper
 
 interface ProductFilterRepository {
     /**
@@ -8,9 +8,9 @@ interface ProductFilterRepository {
      */
     suspend fun fetchProducts(): List<ProductFilterWrapper>?
 
-    suspend fun fetchMoreProducts(
-        previousData: List<ProductFilterWrapper>,
-        pageTag: String
+    suspend fun fetchMoreFilterList(
+        tags: List<ProductFilterWrapper>,
+        groupId: String
     ): List<ProductFilterWrapper>?
 
     fun buildFilterState(products: List<ProductFilterWrapper>): FilterState

@@ -4,8 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.productfilter.recyclerview.wrapper.ProductFilterWrapper
-import base.util.StringUtils
+import productfilter.tagwrapper.TagListItem as ProductFilterWrapper
+import app.util.StringUtils
 import kotlinx.coroutines.launch
 
 class ProductFilterViewModel(val repository: ProductFilterRepository?) : ViewModel() {
@@ -101,7 +101,7 @@ class ProductFilterViewModel(val repository: ProductFilterRepository?) : ViewMod
         mutableLoading.postValue(true)
         viewModelScope.launch {
             try {
-                val result = repository?.fetchMoreProducts(mutableProducts.value ?: emptyList(), pageTag)
+                val result = repository?.fetchMoreFilterList(mutableProducts.value ?: emptyList(), pageTag)
                 // Here a null result is posted as is, replacing the list with null.
                 mutableProducts.postValue(result)
             } catch (e: Exception) {

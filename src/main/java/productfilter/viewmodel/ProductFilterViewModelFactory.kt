@@ -8,7 +8,7 @@ class ProductFilterViewModelFactory(
 ) : ViewModelProvider.Factory {
 
     @Suppress("unchecked_cast")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Only ProductFilterViewModel or a supertype of it can be created.
         if (!modelClass.isAssignableFrom(ProductFilterViewModel::class.java)) {
             throw IllegalArgumentException("Unknown ViewModel class: ${modelClass.name}")

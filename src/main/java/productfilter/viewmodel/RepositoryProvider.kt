@@ -7,5 +7,5 @@ interface RepositoryProvider {
     /**
      * Exposes the repository a filter screen reads its products from.
      */
-    val repository: ProductFilterRepository
+    fun getProductFilterRepository(): ProductFilterRepository
 }

@@ -4,8 +4,8 @@ import android.content.Context
 import app.welcome.AppStrings
 import com.torlanix.productfilter.data.SelectedItemTag
 import payment.model.PayType
-import productfilter.model.ItemGroup
-import productfilter.tagitem.ProductFilterItem
+import productfilter.itemgroup.ItemGroup
+import productfilter.filteritem.ProductFilterItem
 import productfilter.tagwrapper.ProductTagMerger
 import productfilter.tagwrapper.TagListItem
 import productfilter.viewmodel.FilterState
@@ -96,6 +96,7 @@ class SearchFilterRepository(
             payType = payType,
             shippingType = shippingType,
             isPreciseSearch = isExactlySearch,
+            selectedCategoryId = searchInfo.selectedSearchFilterOption.selectedCategoryId,
             selectedProductTags = selectedProductTags
         )
     }
@@ -105,9 +106,9 @@ class SearchFilterRepository(
             addAll(
                 ProductTagMerger().merge(
                     itemGroups = searchInfo.productTagGroups.itemGroups,
-                    itemGroupsFromAction = emptyList(),
-                    selectedTags = searchInfo.selectedSearchFilterOption.selectedProductTags,
-                    defaultTagOption = null
+                    existedWrappers = emptyList(),
+                    selectedProductTags = searchInfo.selectedSearchFilterOption.selectedProductTags,
+                    selectedGroupId = null
                 )
             )
             // The spacer sits between product tag groups and the fixed groups below, and only when
@@ -125,8 +126,8 @@ class SearchFilterRepository(
                     optionType = FilterCategory.ExactlySearch.value,
                     tags = listOf(
                         ProductFilterItem(
-                            value = FilterCategory.ExactlySearch.value,
-                            label = context.getString(AppStrings.search_filter_accurate_compare),
+                            tagId = FilterCategory.ExactlySearch.value,
+                            name = context.getString(AppStrings.search_filter_accurate_compare),
                             isSelected = searchInfo.selectedSearchFilterOption.isPreciseSearch
                         )
                     )
@@ -147,8 +148,8 @@ class SearchFilterRepository(
             .filter { payType -> PayType.values().any { payType.value?.contains(it.value) == true } }
             .map {
                 ProductFilterItem(
-                    value = it.value ?: String(),
-                    label = it.label ?: String(),
+                    tagId = it.value ?: String(),
+                    name = it.label ?: String(),
                     isSelected = it.value?.let { value ->
                         searchInfo.selectedSearchFilterOption.payType.any { selectedValue ->
                             selectedValue.contains(value)
@@ -177,8 +178,8 @@ class SearchFilterRepository(
             }
             .map {
                 ProductFilterItem(
-                    value = it.value ?: String(),
-                    label = it.label ?: String(),
+                    tagId = it.value ?: String(),
+                    name = it.label ?: String(),
                     isSelected = it.value?.let { value ->
                         searchInfo.selectedSearchFilterOption.shippingType
                             .any { selectedValue -> selectedValue.contains(it.value ?: String()) }
@@ -237,9 +238,9 @@ class SearchFilterRepository(
         return ProductTagMerger()
             .merge(
                 itemGroups = newTagGroups,
-                itemGroupsFromAction = oldTags,
-                selectedTags = searchInfo.selectedSearchFilterOption.selectedProductTags,
-                defaultTagOption = keyword
+                existedWrappers = oldTags,
+                selectedProductTags = searchInfo.selectedSearchFilterOption.selectedProductTags,
+                selectedGroupId = keyword
             )
             .toMutableList()
             .apply {

@@ -1,6 +1,6 @@
 package app.salepage.productfilter
 
-import productfilter.taggroup.ProductTagGroupList
+import app.productfilter.viewmodel.ProductTagGroups as ProductTagGroupList
 
 /**
  * Defaults give no tag groups, no more tags to load and no selection.

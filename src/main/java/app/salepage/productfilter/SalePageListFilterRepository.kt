@@ -2,7 +2,7 @@ package app.salepage.productfilter
 
 import app.urlparse.CollectionUtils
 import com.torlanix.productfilter.data.SelectedItemTag
-import productfilter.taggroup.ItemGroup
+import productfilter.itemgroup.ItemGroup
 import productfilter.tagwrapper.ProductTagMerger
 import productfilter.tagwrapper.TagListItem
 import productfilter.viewmodel.FilterState
@@ -29,7 +29,7 @@ class SalePageListFilterRepository(
         val mutableTags = tags.toMutableList()
 
         //remove load more marker
-        CollectionUtils.removeMatching(mutableTags, LoadMoreMarkerPredicate)
+        CollectionUtils.removeIf(mutableTags, LoadMoreMarkerPredicate)
 
         return ProductTagMerger().merge(
             productTagGroups,

@@ -9,6 +9,12 @@ public final class Analytics {
         StatsImpl.getInstance().logDetailed(category, action, null, label);
     }
 
+    /** An event with the screen it happened on; the further values are optional. */
+    public static void trackEvent(String category, String action, String label, String screenName,
+                                  Object value, Object extra) {
+        StatsImpl.getInstance().logDetailed(category, action != null ? action : screenName, null, label);
+    }
+
     /** A screen shown: its name, its title, and the id of what it shows. */
     public static void sendScreenView(String screenName, String title, String id, boolean isLoggedIn) {
         StatsImpl.getInstance().logDetailed(screenName, title, null, id);

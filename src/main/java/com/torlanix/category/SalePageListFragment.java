@@ -1,15 +1,40 @@
 package com.torlanix.category;
 
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import app.image.ShopType;
+import app.productfilter.viewmodel.ProductTagGroups;
+import app.salepage.productfilter.FilterContainer;
+import app.salepage.productfilter.FilterOptionHost;
+import app.salepage.productfilter.SalePageListFilterInfo;
+import app.salepage.productfilter.SelectedSalePageListFilterOption;
+import app.shop.base.config.AppConfig;
 import app.shop.sort.SortOrder;
 import app.shop.ws.display.ListMode;
+import app.welcome.R;
+import com.torlanix.category.productfilter.SalePageBottomSheetDialogFragment;
+import com.torlanix.graphql.api.salePageList.Android_getSalePageInitQuery;
+import com.torlanix.graphql.api.search.Android_searchProductsQuery;
+import com.torlanix.utils.SalePageProductTagsArgument;
+import productfilter.filteritem.ProductFilterItem;
+import productfilter.itemgroup.ItemGroup;
 
-/** The sale pages of one category, in the given list mode and sort order. */
-public class SalePageListFragment extends Fragment {
+/**
+ * The sale pages of one category, in the given list mode and sort order. It hosts the product tag
+ * filter sheet: the sheet loads the category's tag groups and hands the chosen tags back.
+ */
+public class SalePageListFragment extends Fragment implements FilterOptionHost, FilterContainer {
 
     public static final String ARG_CATEGORY_ID = "com.torlanix.category.salepagelist.CategoryId";
     public static final String ARG_SHOP_TYPE = "com.torlanix.category.salepagelist.ShopType";
@@ -17,6 +42,8 @@ public class SalePageListFragment extends Fragment {
     public static final String ARG_SORT_ORDER = "com.torlanix.category.salepagelist.SortOrder";
     public static final String ARG_FILTER = "com.torlanix.category.salepagelist.Filter";
     public static final String ARG_PRODUCT_TAGS = "com.torlanix.category.salepagelist.ProductTags";
+
+    private SelectedSalePageListFilterOption selectedOption;
 
     public static SalePageListFragment newInstance(int categoryId, ShopType shopType, ListMode listMode,
                                                    SortOrder sortOrder) {
@@ -28,5 +55,103 @@ public class SalePageListFragment extends Fragment {
         SalePageListFragment fragment = new SalePageListFragment();
         fragment.setArguments(args);
         return fragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.salepage_list_fragment, container, false);
+        view.findViewById(R.id.salepage_list_filter_button).setOnClickListener(v -> showFilter());
+        return view;
+    }
+
+    public void showFilter() {
+        new SalePageBottomSheetDialogFragment().show(getChildFragmentManager(), "SalePageFilter");
+    }
+
+    /** The chosen tags: the last applied, else those the link named. */
+    public SelectedSalePageListFilterOption getSelectedOption() {
+        if (selectedOption == null) {
+            SalePageProductTagsArgument tags = getArguments() == null ? null
+                    : getArguments().getParcelable(ARG_PRODUCT_TAGS);
+            selectedOption = new SelectedSalePageListFilterOption(
+                    tags == null ? Collections.emptyList() : tags.getTagIdList());
+        }
+        return selectedOption;
+    }
+
+    // The tag groups are not held here: "more tags" loads them into the sheet.
+    @NonNull
+    @Override
+    public SalePageListFilterInfo getFilterInfo() {
+        return new SalePageListFilterInfo(new ProductTagGroups(true, Collections.emptyList()), getSelectedOption());
+    }
+
+    @NonNull
+    @Override
+    public FilterContainer getFilterContainer() {
+        return this;
+    }
+
+    @Override
+    public void applySelectedOption(@NonNull SelectedSalePageListFilterOption selectedFilterOption) {
+        selectedOption = selectedFilterOption;
+    }
+
+    @NonNull
+    @Override
+    public AdditionalTags getAdditionalTags() {
+        return new AdditionalTags(false, Collections.emptyList());
+    }
+
+    @Override
+    public int getShopId() {
+        return AppConfig.INSTANCE.getShopId();
+    }
+
+    @Override
+    public int getCategoryId() {
+        return getArguments() == null ? 0 : getArguments().getInt(ARG_CATEGORY_ID);
+    }
+
+    @Nullable
+    @Override
+    public SalePageSortInfo getSalePageSortInfo() {
+        SortOrder order = getArguments() == null ? null : (SortOrder) getArguments().getSerializable(ARG_SORT_ORDER);
+        return order == null ? null : new SalePageSortInfo(order.name());
+    }
+
+    @Nullable
+    @Override
+    public String getTagId() {
+        return null;
+    }
+
+    @Nullable
+    @Override
+    public List<String> getTagFilterList() {
+        return null;
+    }
+
+    @NonNull
+    @Override
+    public List<ItemGroup> getProductList(@NonNull Android_getSalePageInitQuery.Data response) {
+        List<ItemGroup> groups = new ArrayList<>();
+        Android_getSalePageInitQuery.SalePageList list = response.getSalePageList();
+        if (list == null || list.getProductTagGroups() == null || list.getProductTagGroups().getGroups() == null) {
+            return groups;
+        }
+        for (Android_searchProductsQuery.TagGroup group : list.getProductTagGroups().getGroups()) {
+            List<ProductFilterItem> tags = new ArrayList<>();
+            if (group.getTags() != null) {
+                for (Android_searchProductsQuery.Tag tag : group.getTags()) {
+                    tags.add(new ProductFilterItem(tag.getId(), tag.getName() == null ? "" : tag.getName(), false));
+                }
+            }
+            groups.add(new ItemGroup(group.getGroupId(), group.getTitle() == null ? "" : group.getTitle(),
+                    group.getAreMoreTags(), tags));
+        }
+        return groups;
     }
 }

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
 import app.welcome.LayoutIds
 import app.welcome.R_id
-import app.shop.base.util.common.CmsColor
+import app.core.base.util.theme.CmsColor
 import app.shop.base.util.common.rx2Converter
 import app.shop.base.util.common.toNyFlowable
 import app.salepage.productfilter.ApplySelectedOptionClickListener
@@ -40,7 +40,7 @@ import kotlin.coroutines.suspendCoroutine
 class SalePageBottomSheetDialogFragment : NyBottomSheetDialogFragment(), RepositoryProvider {
 
     // Shares the view model of the embedded ProductFilterFragment
-    private val viewModel: ProductFilterViewModel by createViewModelLazy(
+    val viewModel: Lazy<ProductFilterViewModel> = createViewModelLazy(
         viewModelClass = ProductFilterViewModel::class,
         storeProducer = { (childFragmentManager.fragments.firstOrNull { it is ProductFilterFragment } ?: Fragment()).viewModelStore }
     )
@@ -56,14 +56,14 @@ class SalePageBottomSheetDialogFragment : NyBottomSheetDialogFragment(), Reposit
         val parent = requireParentFragment()
         if (parent is FilterOptionHost) {
             return SalePageListFilterRepository(
-                info = parent.getFilterInfo(),
-                onRequestNextPage = {
-                    parent.getFilterContainer().run {
+                salePageListFilterInfo = parent.filterInfo,
+                onLoadMoreProductTags = {
+                    parent.filterContainer.run {
                         // Turns the Rx result into a suspend return: the first emitted value
                         // resumes the coroutine and an error is rethrown to the caller. This must
                         // resume only once, so the source is expected to emit a single item.
                         suspendCoroutine { continuation ->
-                            val filterOption = info.selectedSalePageListFilterOption
+                            val filterOption = parent.filterInfo.selectedSalePageListFilterOption
                             val productTagsFlowable = additionalTags.run {
                                 // With an override, the stored additional tags are returned as
                                 // they stand and no request is made; otherwise the tag list is
@@ -103,7 +103,7 @@ class SalePageBottomSheetDialogFragment : NyBottomSheetDialogFragment(), Reposit
         }
         // A parent that is not a FilterOptionHost gets a repository with default info and no
         // next-page loader.
-        return SalePageListFilterRepository(info = SalePageListFilterInfo())
+        return SalePageListFilterRepository(salePageListFilterInfo = SalePageListFilterInfo())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -127,7 +127,7 @@ class SalePageBottomSheetDialogFragment : NyBottomSheetDialogFragment(), Reposit
         )
         // The CMS button style is applied before the listener is attached.
         view.findViewById<Button>(R_id.product_filter_confirm_button).apply {
-            CmsColor.getInstance().applyButtonStyle(this)
+            CmsColor.getInstance().applyPrimaryButton(this)
             setOnClickListener(
                 ApplySelectedOptionClickListener(this@SalePageBottomSheetDialogFragment)
             )

@@ -13,6 +13,8 @@ data class SelectedItemTag(
     /** The group and tag ids, as the filters read them. */
     val groupId: String get() = itemGroupId
     val tagId: String get() = itemTagId
+    val customName: String get() = itemGroupId
+    val value: String get() = itemTagId
 
     override fun describeContents(): Int = 0
 
