@@ -128,7 +128,7 @@ final class SearchEndpoints {
         return found;
     }
 
-    private static boolean passes(JsonObject data, JsonObject p, JsonObject options) {
+    static boolean passes(JsonObject data, JsonObject p, JsonObject options) {
         double price = p.get("price").getAsDouble();
         if (options.has("minPrice") && !options.get("minPrice").isJsonNull() && price < options.get("minPrice").getAsDouble()) {
             return false;
@@ -205,7 +205,7 @@ final class SearchEndpoints {
     }
 
     /** The tag groups of the found products, each tag with the number of products carrying it. */
-    private static JsonObject tagGroups(JsonObject data, List<JsonObject> found) {
+    static JsonObject tagGroups(JsonObject data, List<JsonObject> found) {
         Map<String, JsonObject> groups = new LinkedHashMap<>();
         for (JsonElement t : data.getAsJsonArray("tags")) {
             JsonObject tag = t.getAsJsonObject();
@@ -263,18 +263,18 @@ final class SearchEndpoints {
         return list;
     }
 
-    private static List<JsonObject> products(JsonObject data) {
+    static List<JsonObject> products(JsonObject data) {
         List<JsonObject> list = new ArrayList<>();
         data.getAsJsonArray("products").forEach(p -> list.add(p.getAsJsonObject()));
         return list;
     }
 
-    private static JsonObject object(JsonObject parent, String key) {
+    static JsonObject object(JsonObject parent, String key) {
         JsonElement e = parent.get(key);
         return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
     }
 
-    private static String string(JsonObject parent, String key) {
+    static String string(JsonObject parent, String key) {
         JsonElement e = parent.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }

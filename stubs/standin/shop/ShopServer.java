@@ -91,6 +91,7 @@ public class ShopServer {
         route("GET", "/graphql", this::graphql);
         WelcomeEndpoints.register(this);
         SearchEndpoints.register(this);
+        FilterEndpoints.register(this);
         CmsEndpoints.register(this);
         CheckoutEndpoints.register(this);
         CouponEndpoints.register(this);

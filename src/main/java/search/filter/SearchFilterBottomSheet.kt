@@ -65,7 +65,7 @@ class SearchFilterBottomSheet : NyBottomSheetDialogFragment(), RepositoryProvide
                 .replace(R_id.fragment_container, ProductFilterFragment().apply {
                     maxHeight = (view.context.resources.displayMetrics.heightPixels * 0.75).toInt()
                 })
-                .commitNow()
+                .commit()
         }
         view.findViewById<TextView>(R_id.product_filter_close_icon).setOnClickListener { dismiss() }
         view.findViewById<Button>(R_id.product_filter_confirm_button).apply {
