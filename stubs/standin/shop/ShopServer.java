@@ -90,6 +90,7 @@ public class ShopServer {
         route("POST", "/graphql", this::graphql);
         route("GET", "/graphql", this::graphql);
         WelcomeEndpoints.register(this);
+        MemberEndpoints.register(this);
         SearchEndpoints.register(this);
         FilterEndpoints.register(this);
         CmsEndpoints.register(this);

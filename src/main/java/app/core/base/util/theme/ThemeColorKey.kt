@@ -8,5 +8,12 @@ enum class ThemeColorKey(val key: String) {
     companion object {
         @JvmStatic
         fun subKey(): ThemeColorKey = Sub
+
+        @JvmStatic
+        fun mainKey(): ThemeColorKey = Primary
+
+        /** The role the shop's screens are drawn in. */
+        @JvmStatic
+        fun current(): ThemeColorKey = Primary
     }
 }
