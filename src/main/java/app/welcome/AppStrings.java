@@ -21,4 +21,8 @@ public final class AppStrings {
     public static final int installment_total_bank_count_with_interest = R.string.installment_total_bank_count_with_interest;
     public static final int delivery_cathay_pay = R.string.delivery_cathay_pay;
     public static final int credit_card_available_banks = R.string.credit_card_available_banks;
+    public static final int search_filter_method_title = R.string.search_filter_method_title;
+    public static final int search_filter_accurate_compare = R.string.search_filter_accurate_compare;
+    public static final int search_filter_pay_type = R.string.search_filter_pay_type;
+    public static final int search_filter_shipping_type = R.string.search_filter_shipping_type;
 }

@@ -99,16 +99,16 @@ class CouponProductFragmentTest {
         else -> null
     }
 
-    private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
+    private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog?
 
-    private fun dialogMessage() = latestDialog().findViewById<TextView>(android.R.id.message)?.text?.toString()
+    private fun dialogMessage() = latestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     @Test
     fun categoryPickerShowsTheChosenCategorysProducts() {
         open(601)
         row(2).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        val picker = latestDialog()
+        val picker = latestDialog()!!
         findText(picker.window!!.decorView, "Bags (1)")!!.performClick()
         idleUntil { products == listOf("City backpack") }
         assertFalse(picker.isShowing)
@@ -161,7 +161,7 @@ class CouponProductFragmentTest {
         logIn(false)
         open(601)
         fragment.bottomButtonText.performClick()
-        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        latestDialog()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(LoginMainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         assertFalse(ecoupon(601).has("takenDateTime"))
@@ -180,14 +180,14 @@ class CouponProductFragmentTest {
         coupon.addProperty("collectStart", "2099-03-10T12:00:00Z")
         fragment.bottomButtonText.performClick()
         idleUntil { dialogMessage()?.contains("can only be collected from 2099/03/10") == true }
-        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        latestDialog()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
         coupon.addProperty("collectStart", "2026-01-01T00:00:00Z")
         coupon.addProperty("takenDateTime", java.time.Instant.parse("2026-02-03T12:00:00Z").toEpochMilli())
         idleUntil { fragment.bottomButtonText.isClickable }
         fragment.bottomButtonText.performClick()
         idleUntil { dialogMessage()?.contains("already collected this coupon at 2026/02/03") == true }
-        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        latestDialog()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
         coupon.remove("takenDateTime")
         coupon.addProperty("collectedCount", 100)
@@ -219,7 +219,7 @@ class CouponProductFragmentTest {
         // A coupon the shop does not have cannot be reloaded: its dialog goes home.
         open(999, waitForProducts = false)
         idleUntil { dialogMessage() == "No e-coupon 999" }
-        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        latestDialog()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(MainActivity::class.java.name, shadowOf(AppContainer.application).nextStartedActivity.component?.className)
     }
