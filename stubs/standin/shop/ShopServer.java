@@ -94,6 +94,7 @@ public class ShopServer {
         CmsEndpoints.register(this);
         CheckoutEndpoints.register(this);
         CouponEndpoints.register(this);
+        PromoEndpoints.register(this);
     }
 
     /** Starts a server on the given port (0 for any free one) with the default data file. */

@@ -40,6 +40,11 @@ object StringUtils {
     @JvmStatic
     fun logException(e: Throwable) = logError(e)
 
+    /** The code among [values] spelled [code], or null. */
+    @JvmStatic
+    fun toEnum(code: String?, values: Array<com.torlanix.data.model.apiresponse.ReturnCode>): com.torlanix.data.model.apiresponse.ReturnCode? =
+        values.firstOrNull { it.ReturnCode == code }
+
     /** The constant of [values] named exactly [name], or null. */
     @JvmStatic
     fun <T : Enum<T>> findEnum(name: String?, values: Array<T>): T? = values.firstOrNull { it.name == name }

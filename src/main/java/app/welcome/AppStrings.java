@@ -14,4 +14,6 @@ public final class AppStrings {
     public static final int hiddenpage_turn_back_dialog_button = R.string.hiddenpage_turn_back_dialog_button;
     public static final int hiddenpage_turn_back_dialog_message = R.string.hiddenpage_turn_back_dialog_message;
     public static final int ok = R.string.ok;
+    public static final int promotion_list_tab_discount = R.string.promotion_list_tab_discount;
+    public static final int promotion_discount_empty = R.string.promotion_discount_empty;
 }

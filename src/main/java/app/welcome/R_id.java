@@ -9,4 +9,11 @@ public final class R_id {
     public static final int custom_page_retail_store_selector = R.id.custom_page_retail_store_selector;
     public static final int custom_page_retail_store_bubble_hint = R.id.custom_page_retail_store_bubble_hint;
     public static final int bubble_hint_message = R.id.bubble_hint_message;
+    public static final int promotion_list_pager = R.id.promotion_list_pager;
+    public static final int promotion_discount_content = R.id.promotion_discount_content;
+    public static final int promotion_discount_empty = R.id.promotion_discount_empty;
+    public static final int promotion_discount_loading = R.id.promotion_discount_loading;
+    public static final int promotion_discount_list = R.id.promotion_discount_list;
+    public static final int promotion_list_item_title = R.id.promotion_list_item_title;
+    public static final int promotion_list_item_period = R.id.promotion_list_item_period;
 }

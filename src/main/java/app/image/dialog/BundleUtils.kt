@@ -95,6 +95,11 @@ object BundleUtils {
             .show()
     }
 
+    /** A message with an OK button running [okClickListener]; the dialog, or null without a context. */
+    @JvmStatic
+    fun showDialog(context: Context?, message: String?, okClickListener: DialogInterface.OnClickListener?): AlertDialog? =
+        showDialog(context, null, message, context?.getString(android.R.string.ok), okClickListener, null, null, false, null)
+
     /** A message with an OK button running [okClickListener]. */
     @JvmStatic
     fun showMessage(context: Context?, message: String?, okClickListener: DialogInterface.OnClickListener?) {

@@ -6,9 +6,9 @@ import com.torlanix.data.model.promotion.discount.PromotionDiscount;
 import com.torlanix.module.promotion.ui.list.PromotionDiscountDataFragment;
 
 import app.rx.ErrorLoggingSubscriber;
-import app.welcome.api.ReturnCode;
-import app.common.core.util.StringUtils;
-import app.welcome.core.ui.util.BundleUtils;
+import com.torlanix.data.model.apiresponse.ReturnCode;
+import app.util.StringUtils;
+import app.image.dialog.BundleUtils;
 
 /*
  * Subscriber of PromotionDiscount

@@ -24,6 +24,9 @@ interface ApiService {
     @POST("api/device/register")
     fun registerDevice(@Body device: DeviceInfo): Flowable<ReturnCode>
 
+    @GET("api/promotion/discount")
+    fun getPromotionDiscount(@Query("offset") offset: Int, @Query("count") count: Int): Flowable<com.torlanix.data.model.promotion.discount.PromotionDiscount>
+
     @POST("api/device/token")
     fun updatePushToken(@Body device: DeviceInfo): Flowable<ReturnCode>
 }

@@ -11,6 +11,23 @@ public class ReturnCode {
     public static final ReturnCode Success = code("API0001");
     public static final ReturnCode EXECEPTION_FAIL = code("API0002");
 
+    /** The codes in the order callers switch on: {@link #ordinal} 1 is success, 2 a failure with a message. */
+    private static final ReturnCode[] VALUES = {code("API0000"), Success, EXECEPTION_FAIL};
+
+    public static ReturnCode[] values() {
+        return VALUES.clone();
+    }
+
+    /** This code's place in {@link #values}, or -1 for one not there. */
+    public int ordinal() {
+        for (int i = 0; i < VALUES.length; i++) {
+            if (VALUES[i] == this) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private static ReturnCode code(String code) {
         ReturnCode returnCode = new ReturnCode();
         returnCode.ReturnCode = code;
