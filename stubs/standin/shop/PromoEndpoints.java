@@ -5,7 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Part of the shop server stand-in (see {@link ShopServer}): the discount promotion pages. The
+ * Part of the shop server stand-in (see {@link ShopServer}): the location wizard's member info,
+ * from the data file's "member", and the discount promotion pages. The
  * promotions are the data file's "promotions"; a shop whose "promotionsOpen" is false answers the
  * failure code with its message.
  */
@@ -13,6 +14,17 @@ final class PromoEndpoints {
 
     static void register(ShopServer server) {
         JsonObject data = server.data;
+
+        server.route("GET", "/api/locationwizard/member", request -> {
+            JsonObject member = data.getAsJsonObject("member");
+            JsonObject info = new JsonObject();
+            info.addProperty("MemberCode", member.get("memberCode").getAsString());
+            JsonElement phone = member.get("cellPhone");
+            info.addProperty("MemberCellPhone", phone == null || phone.isJsonNull() ? null : phone.getAsString());
+            JsonObject answer = ShopServer.returnCode("API0001", "");
+            answer.add("CrmMemberInfo", info);
+            return ShopServer.Answer.json(answer);
+        });
 
         server.route("GET", "/api/promotion/discount", request -> {
             JsonObject shop = data.getAsJsonObject("shop");

@@ -16,4 +16,11 @@ public final class AppStrings {
     public static final int ok = R.string.ok;
     public static final int promotion_list_tab_discount = R.string.promotion_list_tab_discount;
     public static final int promotion_discount_empty = R.string.promotion_discount_empty;
+    public static final int actionbar_title_location_wizard_pair = R.string.actionbar_title_location_wizard_pair;
+    public static final int location_wizard_not_support_bluetooth_title = R.string.location_wizard_not_support_bluetooth_title;
+    public static final int location_wizard_not_support_bluetooth_message = R.string.location_wizard_not_support_bluetooth_message;
+    public static final int location_wizard_time_out_title = R.string.location_wizard_time_out_title;
+    public static final int location_wizard_delay_time_message = R.string.location_wizard_delay_time_message;
+    public static final int ga_coupon_location_wizard_pair = R.string.ga_coupon_location_wizard_pair;
+    public static final int no_member_cellphone = R.string.no_member_cellphone;
 }

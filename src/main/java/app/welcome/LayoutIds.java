@@ -7,4 +7,5 @@ public final class LayoutIds {
     public static final int promotion_list_fragment = R.layout.promotion_list_fragment;
     public static final int promotion_discount_fragment = R.layout.promotion_discount_fragment;
     public static final int promotion_list_item = R.layout.promotion_list_item;
+    public static final int location_wizard_coupon_pair = R.layout.location_wizard_coupon_pair;
 }

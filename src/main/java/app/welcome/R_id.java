@@ -16,4 +16,14 @@ public final class R_id {
     public static final int promotion_discount_list = R.id.promotion_discount_list;
     public static final int promotion_list_item_title = R.id.promotion_list_item_title;
     public static final int promotion_list_item_period = R.id.promotion_list_item_period;
+    public static final int memberCode = R.id.memberCode;
+    public static final int memberCellPhone = R.id.memberCellPhone;
+    public static final int location_wizard_pair = R.id.location_wizard_pair;
+    public static final int tell_staff = R.id.tell_staff;
+    public static final int navigateToHome = R.id.navigateToHome;
+    public static final int location_wizard_shop_match = R.id.location_wizard_shop_match;
+    public static final int location_wizard_not_support = R.id.location_wizard_not_support;
+    public static final int location_wizard_gif_view = R.id.location_wizard_gif_view;
+    public static final int bg_location_wizard = R.id.bg_location_wizard;
+    public static final int bg_location_wizard_item = R.id.bg_location_wizard_item;
 }

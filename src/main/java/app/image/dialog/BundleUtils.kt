@@ -95,6 +95,17 @@ object BundleUtils {
             .show()
     }
 
+    /** A titled message with one button; the dialog, or null without a context. */
+    @JvmStatic
+    fun showDialog(context: Context?, title: String?, message: String?, okText: String?, okClickListener: DialogInterface.OnClickListener?): AlertDialog? =
+        showDialog(context, title, message, okText, okClickListener, null, null, true, null)
+
+    /** Sets [view]'s text colour, [pressedColor] while pressed. */
+    @JvmStatic
+    fun setTextColors(view: TextView, color: Int, pressedColor: Int) {
+        view.setTextColor(android.content.res.ColorStateList(arrayOf(intArrayOf(android.R.attr.state_pressed), intArrayOf()), intArrayOf(pressedColor, color)))
+    }
+
     /** A message with an OK button running [okClickListener]; the dialog, or null without a context. */
     @JvmStatic
     fun showDialog(context: Context?, message: String?, okClickListener: DialogInterface.OnClickListener?): AlertDialog? =

@@ -31,8 +31,8 @@ import app.welcome.LayoutIds;
 import app.welcome.R_id;
 import app.welcome.common.res.ColorIds;
 import app.rx.ErrorLoggingSubscriber;
-import app.welcome.core.ui.helper.ElevationLevel;
-import app.welcome.core.ui.helper.BundleUtils;
+import com.torlanix.core.utils.ui.ElevationLevel;
+import app.image.dialog.BundleUtils;
 import app.welcome.urlparse.UrlParseUtils;
 import app.resource.ResourceImpl;
 import app.welcome.core.ui.datetime.DateTimeUtils;
@@ -343,8 +343,11 @@ public class LocationWizardCouponFragment extends RetrofitActionBarFragment impl
 
     public final void startScanTimer() {
 
-        // Each call creates a new timer without cancelling the previous one, and onDestroy cancels
-        // only the latest.
+        // A running timer is cancelled first, so only one scan timer ever runs.
+        if (timer != null) {
+            timer.cancel();
+            timerTask.cancel();
+        }
         timer = new Timer();
         timerTask = new BeaconScanTask(this);
 

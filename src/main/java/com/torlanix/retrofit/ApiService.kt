@@ -27,6 +27,9 @@ interface ApiService {
     @GET("api/promotion/discount")
     fun getPromotionDiscount(@Query("offset") offset: Int, @Query("count") count: Int): Flowable<com.torlanix.data.model.promotion.discount.PromotionDiscount>
 
+    @GET("api/locationwizard/member")
+    fun getMemberInfo(): Flowable<com.torlanix.data.model.locationwizard.LocationWizardMemberInfoRoot>
+
     @POST("api/device/token")
     fun updatePushToken(@Body device: DeviceInfo): Flowable<ReturnCode>
 }

@@ -2,6 +2,8 @@ package com.torlanix.base.views.appcompat
 
 import androidx.appcompat.app.AppCompatActivity
 import com.torlanix.base.rx.CompositeDisposableHelper
+import com.torlanix.core.utils.ui.ElevationLevel
+import io.reactivex.disposables.Disposable
 
 /** An [ActionBarFragment] whose screen loads from the shop server; its server calls end with it. */
 open class RetrofitActionBarFragment : ActionBarFragment() {
@@ -12,6 +14,14 @@ open class RetrofitActionBarFragment : ActionBarFragment() {
     fun setTitle(titleRes: Int) {
         (activity as? AppCompatActivity)?.supportActionBar?.setTitle(titleRes)
     }
+
+    fun addDisposable(disposable: Disposable) = mCompositeDisposableHelper.add(disposable)
+
+    /** Reports the screen's name to analytics. */
+    fun setScreenName(name: String) = app.welcome.analytics.Analytics.sendGaScreen(name)
+
+    /** The member level the screen is styled for. */
+    open fun getMemberLevel(): ElevationLevel = ElevationLevel.LevelZero
 
     override fun onDestroy() {
         mCompositeDisposableHelper.clear()
