@@ -98,6 +98,7 @@ public class ShopServer {
         CouponEndpoints.register(this);
         PayEndpoints.register(this);
         AddressEndpoints.register(this);
+        PromoEndpoints.register(this);
     }
 
     /** Starts a server on the given port (0 for any free one) with the default data file. */

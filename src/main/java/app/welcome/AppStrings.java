@@ -25,4 +25,13 @@ public final class AppStrings {
     public static final int search_filter_accurate_compare = R.string.search_filter_accurate_compare;
     public static final int search_filter_pay_type = R.string.search_filter_pay_type;
     public static final int search_filter_shipping_type = R.string.search_filter_shipping_type;
+    public static final int promotion_list_tab_discount = R.string.promotion_list_tab_discount;
+    public static final int promotion_discount_empty = R.string.promotion_discount_empty;
+    public static final int actionbar_title_location_wizard_pair = R.string.actionbar_title_location_wizard_pair;
+    public static final int location_wizard_not_support_bluetooth_title = R.string.location_wizard_not_support_bluetooth_title;
+    public static final int location_wizard_not_support_bluetooth_message = R.string.location_wizard_not_support_bluetooth_message;
+    public static final int location_wizard_time_out_title = R.string.location_wizard_time_out_title;
+    public static final int location_wizard_delay_time_message = R.string.location_wizard_delay_time_message;
+    public static final int ga_coupon_location_wizard_pair = R.string.ga_coupon_location_wizard_pair;
+    public static final int no_member_cellphone = R.string.no_member_cellphone;
 }
