@@ -8,7 +8,9 @@ import com.google.gson.JsonObject;
  * Part of the shop server stand-in (see {@link ShopServer}): the location wizard's member info,
  * from the data file's "member", and the discount promotion pages. The
  * promotions are the data file's "promotions"; a shop whose "promotionsOpen" is false answers the
- * failure code with its message.
+ * failure code with its message. The promotion basket's add-to-cart puts a line of the data file's
+ * "products" into "shoppingCart" (adding to the quantity of a line already there); an unknown shop
+ * or product answers the failure code.
  */
 final class PromoEndpoints {
 
@@ -25,6 +27,8 @@ final class PromoEndpoints {
             answer.add("CrmMemberInfo", info);
             return ShopServer.Answer.json(answer);
         });
+
+        server.route("POST", "/api/shoppingcart/add", request -> addToCart(data, request));
 
         server.route("GET", "/api/promotion/discount", request -> {
             JsonObject shop = data.getAsJsonObject("shop");
@@ -50,6 +54,37 @@ final class PromoEndpoints {
             answer.add("Data", result);
             return ShopServer.Answer.json(answer);
         });
+    }
+
+    private static ShopServer.Answer addToCart(JsonObject data, ShopServer.Request request) {
+        String shopId = request.param("shopId");
+        if (shopId == null || !shopId.equals(data.getAsJsonObject("shop").get("id").getAsString())) {
+            return ShopServer.Answer.json(ShopServer.returnCode("API0002", "No shop " + shopId));
+        }
+        String salePageId = request.param("salePageId");
+        boolean known = false;
+        for (JsonElement e : data.getAsJsonArray("products")) {
+            known |= e.getAsJsonObject().get("id").getAsString().equals(salePageId);
+        }
+        if (!known) {
+            return ShopServer.Answer.json(ShopServer.returnCode("API0002", "No product " + salePageId));
+        }
+        int qty = Integer.parseInt(request.param("qty"));
+        JsonArray items = data.getAsJsonObject("shoppingCart").getAsJsonArray("items");
+        synchronized (items) {
+            for (JsonElement e : items) {
+                JsonObject line = e.getAsJsonObject();
+                if (line.get("productId").getAsString().equals(salePageId)) {
+                    line.addProperty("qty", line.get("qty").getAsInt() + qty);
+                    return ShopServer.Answer.json(ShopServer.returnCode("API0001", ""));
+                }
+            }
+            JsonObject line = new JsonObject();
+            line.addProperty("productId", Long.parseLong(salePageId));
+            line.addProperty("qty", qty);
+            items.add(line);
+        }
+        return ShopServer.Answer.json(ShopServer.returnCode("API0001", ""));
     }
 
     private PromoEndpoints() {

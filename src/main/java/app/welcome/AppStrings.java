@@ -34,4 +34,8 @@ public final class AppStrings {
     public static final int location_wizard_delay_time_message = R.string.location_wizard_delay_time_message;
     public static final int ga_coupon_location_wizard_pair = R.string.ga_coupon_location_wizard_pair;
     public static final int no_member_cellphone = R.string.no_member_cellphone;
+    public static final int ga_category_promotepagev2 = R.string.ga_category_promotepagev2;
+    public static final int ga_category_promotepagev2_shoppingcart = R.string.ga_category_promotepagev2_shoppingcart;
+    public static final int ga_action_remove_item = R.string.ga_action_remove_item;
+    public static final int ga_action_buynow = R.string.ga_action_buynow;
 }

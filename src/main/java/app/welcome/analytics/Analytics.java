@@ -60,4 +60,9 @@ public final class Analytics {
             StatsImpl.getInstance().logDetailed("order", orderCode, (double) item.getQty(), String.valueOf(item.getSalePageId()));
         }
     }
+
+    /** One line put into the cart: its quantity, sale page, title, price and SKU, from the screen named. */
+    public static void logAddToCart(int qty, String salePageId, String title, double price, String skuId, String skuProperty, String screenName) {
+        StatsImpl.getInstance().logDetailed("add_to_cart", screenName, price * qty, salePageId + ":" + skuId);
+    }
 }

@@ -13,6 +13,9 @@ class PurchaseTracker private constructor() {
         }
     }
 
+    /** Reports that the cart took a purchase, with its order code when one is known. */
+    fun update(orderCode: String?) = trackPurchase(orderCode)
+
     companion object {
         private const val EVENT = "purchase"
 

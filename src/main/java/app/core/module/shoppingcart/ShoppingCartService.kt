@@ -25,6 +25,10 @@ interface ShoppingCartService {
     @POST("api/shoppingcart/promocode")
     suspend fun calculatePromoCode(@Body body: JsonObject): CalculatePromoCodeResponse
 
+    /** Adds [body]'s sale page SKU (salePageId, skuId, qty) to the cart; a failure code says why not. */
+    @POST("api/shoppingcart/add")
+    fun addToCart(@Body body: JsonObject): Call<Answer<Any>>
+
     /** The shop's answer form: a return code, a message and the data. */
     class Answer<T>(
         @SerializedName("ReturnCode") val returnCode: String? = null,

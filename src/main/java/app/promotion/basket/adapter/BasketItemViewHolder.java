@@ -8,7 +8,7 @@ import com.torlanix.data.model.promotion.basket.item.BasicBasketSalePageList;
 import com.torlanix.module.promotion.ui.basket.view.BasketLayout;
 
 import app.welcome.modules.promotion.PromotionIds;
-import app.welcome.core.ui.util.CmsColor;
+import app.core.base.util.theme.CmsColor;
 import app.welcome.AppColors;
 
 /**

@@ -12,8 +12,8 @@ import app.welcome.modules.promotion.ui.basket.BasketCheckoutCallback;
 import app.welcome.modules.promotion.ui.basket.BasketPresenter;
 import app.welcome.modules.promotion.ui.basket.CheckoutItemMapper;
 import app.welcome.modules.promotion.ui.basket.CheckoutSubscriber;
-import app.welcome.core.ui.util.BundleUtils;
-import app.welcome.core.tracking.PurchaseTracker;
+import app.image.dialog.BundleUtils;
+import app.core.base.tracking.PurchaseTracker;
 import app.welcome.analytics.Analytics;
 import app.welcome.AppStrings;
 

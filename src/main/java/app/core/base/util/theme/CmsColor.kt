@@ -75,6 +75,9 @@ class CmsColor private constructor(context: Context) {
     /** The colour to paint with for [color], one of the app's own colours: the shop keeps it. */
     fun getColor(color: Int): Int = color
 
+    /** The same as [getColor]: the colour to paint with for [color]. */
+    fun resolveColor(color: Int): Int = getColor(color)
+
     companion object {
         const val PREFERENCES = "com.torlanix.cms.color"
 
