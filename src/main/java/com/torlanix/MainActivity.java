@@ -1,12 +1,16 @@
 package com.torlanix;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.torlanix.cms.CmsContext;
 import com.torlanix.nineyirouter.RouteMeta;
+import com.torlanix.search.SearchPageActivity;
 
 import app.nav.args.MainActivityArgs;
 import app.welcome.IntentTargetHelper;
@@ -33,5 +37,24 @@ public class MainActivity extends AppCompatActivity {
             // The link or push message the app was opened with.
             new IntentTargetHelper(this).handleIntent(getIntent());
         }
+    }
+
+    /** The action bar's search item opens the search page, as the search key does. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, R.id.action_search, Menu.NONE, R.string.search_page_title)
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return item.getItemId() == R.id.action_search ? onSearchRequested() : super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public boolean onSearchRequested() {
+        startActivity(new Intent(this, SearchPageActivity.class));
+        return true;
     }
 }

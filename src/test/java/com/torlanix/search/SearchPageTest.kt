@@ -8,6 +8,7 @@ import app.welcome.search.SearchAdapter
 import app.welcome.search.SearchLog
 import app.welcome.search.item.SearchItem
 import com.torlanix.ContentFragmentHolderActivity
+import com.torlanix.MainActivity
 import com.torlanix.R
 import com.torlanix.ShopServerRule
 import com.torlanix.idleUntil
@@ -34,7 +35,10 @@ class SearchPageTest {
     /** Opens the page with [history] saved (oldest first) and waits for the hot searches. */
     private fun open(vararg history: String) {
         history.forEach { SearchLog(AppContainer.context).save(it) }
-        activity = Robolectric.buildActivity(SearchPageActivity::class.java).setup().get()
+        // The main screen's search item opens the page.
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(main).clickMenuItem(R.id.action_search)
+        activity = Robolectric.buildActivity(SearchPageActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         idleUntil { rows.any { it.startsWith("6:") } }
     }
 

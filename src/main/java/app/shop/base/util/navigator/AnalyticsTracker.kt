@@ -16,7 +16,7 @@ import app.welcome.R
 import app.welcome.analytics.Analytics
 import com.torlanix.LoginMainActivity
 import com.torlanix.brivanor.v2.loyaltypoint.MemberLoyaltyPointFragment
-import com.torlanix.web.WebViewWithControlsFragment
+import com.torlanix.module.shoppingcart.ui.ShoppingCartActivity
 
 /**
  * The calls that open the shop's screens, as the deep links name them. Screens another part of
@@ -107,15 +107,16 @@ object AnalyticsTracker {
     @JvmStatic
     fun toLoyaltyPoint(): PhoneCall = CollectionUtils.openFragmentClass(MemberLoyaltyPointFragment::class.java, Bundle())
 
+    /** The checkout screen over the member's cart. */
     @JvmStatic
-    fun toShoppingCart(): PhoneCall = CollectionUtils.openWebView(shopPage("/ShoppingCart/Index"))
+    fun toShoppingCart(): PhoneCall = IntentRoute().apply { targetClass = ShoppingCartActivity::class.java }
 
-    /** The cart page, with [args] (such as a send-to-cart code) handed to it. */
+    /** The checkout screen, with [args] (such as a send-to-cart code) handed to it. */
     @JvmStatic
-    fun toShoppingCartWithArguments(args: Bundle): PhoneCall =
-        CollectionUtils.openFragmentClass(WebViewWithControlsFragment::class.java, Bundle(args).apply {
-            putString(WebViewWithControlsFragment.ARG_URL, shopPage("/ShoppingCart/Index"))
-        })
+    fun toShoppingCartWithArguments(args: Bundle): PhoneCall = IntentRoute().apply {
+        targetClass = ShoppingCartActivity::class.java
+        extras = args
+    }
 
     @JvmStatic
     fun toWebRoute(url: String?): PhoneCall = CollectionUtils.openWebView(url)

@@ -9,6 +9,8 @@ import app.core.module.shoppingcart.R
 import app.core.module.shoppingcart.ServiceLocator
 import app.core.module.shoppingcart.di.ShoppingCartComponent
 import app.module.router.ShoppingCartDataManager
+import app.router.DeepLinkRouter
+import app.shop.base.config.AppConfig
 import com.google.gson.JsonArray
 import com.torlanix.ContentFragmentHolderActivity
 import com.torlanix.ShopServerRule
@@ -22,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
@@ -47,9 +50,12 @@ class CouponSelectorFragmentTest {
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.coupon_selector_item_name).text.toString() }
     }
 
-    /** Opens the checkout screen and waits for the cart and its coupons. */
+    /** Opens the checkout screen through the shop's cart link and waits for the cart and its coupons. */
     private fun open() {
-        activity = Robolectric.buildActivity(ShoppingCartActivity::class.java).setup().get()
+        val app = RuntimeEnvironment.getApplication()
+        AppConfig.shopDomain = "127.0.0.1"
+        DeepLinkRouter().getUrlRoute(shop.server.baseUrl() + "shoppingcart/index")!!.call(app)
+        activity = Robolectric.buildActivity(ShoppingCartActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         idleUntil { cart.shoppingCart != null && activity.findViewById<View>(R.id.coupon_selector_progressbar).visibility == View.GONE }
     }
 
