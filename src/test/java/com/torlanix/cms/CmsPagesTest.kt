@@ -221,5 +221,8 @@ class CmsPagesTest {
         assertEquals("#123456", CmsColor.otherValues["other"])
         assertEquals("#000000", CmsColor.otherValues["MAINKEY"])
         assertFalse(CmsColor.getInstance().sharedPreferences.contains("badgeTextColor"))
+        // The shop's theme colour replaces the caller's; a colour that is no theme colour stays.
+        assertEquals(0xFF00FF00.toInt(), CmsColor.getInstance().getColor(1, R.color.default_sub_theme_color))
+        assertEquals(1, CmsColor.getInstance().getColor(1, R.color.color_cursor))
     }
 }

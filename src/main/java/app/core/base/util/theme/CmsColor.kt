@@ -39,8 +39,12 @@ class CmsColor private constructor(context: Context) {
 
     /** The shop's text colour, or [default]. */
     fun colorOrDefault(default: Int): Int = getColor(TEXT, default)
-    /** The colour for a view: [color] (the caller's own), which [themeColorRes] would otherwise tint. */
-    fun getColor(color: Int, themeColorRes: Int): Int = color
+    /** The shop's colour for the theme colour [themeColorRes] stands for, or [color] when the shop has none. */
+    fun getColor(color: Int, themeColorRes: Int): Int = when (themeColorRes) {
+        R.color.default_main_theme_color -> getColor(PRIMARY, color)
+        R.color.default_sub_theme_color -> getColor(SECONDARY, color)
+        else -> color
+    }
 
     /** The theme's main colour. */
     fun getThemeColor(): Int = AppContainer.getResources().getColor(R.color.default_sub_theme_color, null)
