@@ -152,11 +152,7 @@ object BundleUtils {
     /** A message with an OK button running [okClickListener]. */
     @JvmStatic
     fun showMessage(context: Context?, message: String?, okClickListener: DialogInterface.OnClickListener?) {
-        context ?: return
-        AlertDialog.Builder(context).setMessage(message)
-            .setPositiveButton(android.R.string.ok, okClickListener)
-            .setCancelable(false)
-            .show()
+        showDialog(context, message, okClickListener)
     }
 
     /** A question with OK and cancel buttons. */
