@@ -99,6 +99,7 @@ public class ShopServer {
         PayEndpoints.register(this);
         AddressEndpoints.register(this);
         PromoEndpoints.register(this);
+        ShopCouponEndpoints.register(this);
     }
 
     /** Starts a server on the given port (0 for any free one) with the default data file. */

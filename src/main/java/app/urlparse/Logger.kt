@@ -1,6 +1,8 @@
 package app.urlparse
 
+import android.content.Context
 import android.util.Log
+import android.widget.Toast
 
 /** Logging and lenient number reading for the deep-link rules. */
 object Logger {
@@ -12,6 +14,12 @@ object Logger {
 
     @JvmStatic
     fun error(message: String?) = e(message)
+
+    /** A short toast of [text]. */
+    @JvmStatic
+    fun showToast(context: Context, text: String) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
+    }
 
     /** The number [text] holds, or 0 when it holds none. */
     @JvmStatic

@@ -38,4 +38,5 @@ public final class AppStrings {
     public static final int ga_category_promotepagev2_shoppingcart = R.string.ga_category_promotepagev2_shoppingcart;
     public static final int ga_action_remove_item = R.string.ga_action_remove_item;
     public static final int ga_action_buynow = R.string.ga_action_buynow;
+    public static final int btn_coupon_take = R.string.btn_coupon_take;
 }

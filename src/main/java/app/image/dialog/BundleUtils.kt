@@ -2,6 +2,8 @@ package app.image.dialog
 
 import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
+import android.graphics.drawable.GradientDrawable
+import android.view.View
 import android.os.Bundle
 import android.widget.CompoundButton
 import android.os.Parcelable
@@ -88,6 +90,15 @@ object BundleUtils {
         view.buttonTintList = states
     }
 
+    /** Fills [view]'s shape background with [color] and borders it with [strokeColor]. */
+    @JvmStatic
+    fun setViewColors(view: View, color: Int, strokeColor: Int) {
+        (view.background as? GradientDrawable)?.run {
+            setColor(color)
+            setStroke(dpToPx(1f, view.resources.displayMetrics), strokeColor)
+        }
+    }
+
     @JvmStatic
     fun dpToPx(dp: Float, metrics: DisplayMetrics): Int =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics).toInt()
@@ -157,6 +168,12 @@ object BundleUtils {
             .setPositiveButton(android.R.string.ok, okClickListener)
             .setCancelable(false)
             .show()
+    }
+
+    /** A message with an OK button running [okClickListener]. */
+    @JvmStatic
+    fun showMessageDialog(context: Context?, message: String?, okClickListener: DialogInterface.OnClickListener?) {
+        showDialog(context, message, okClickListener)
     }
 
     /** A question with OK and cancel buttons. */

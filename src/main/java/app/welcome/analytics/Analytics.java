@@ -24,6 +24,11 @@ public final class Analytics {
         StatsImpl.getInstance().logDetailed(screenName, title, null, id);
     }
 
+    /** A press on [name] on the screen [screenName], about the item [id]; category, label and extra are optional. */
+    public static void sendClickEvent(String name, String category, String label, String screenName, String id, Object extra) {
+        StatsImpl.getInstance().logDetailed(screenName, name, null, id);
+    }
+
     public static void sendGaScreen(String screenName) {
         StatsImpl.getInstance().logEvent(screenName);
     }

@@ -61,6 +61,13 @@ class CmsColor private constructor(context: Context) {
         button.setTextColor(getColor(SECONDARY, DEFAULT_SECONDARY))
     }
 
+    /** The shop's button style: the primary colour with white text. */
+    fun applyButtonStyle(button: TextView) = applyPrimaryButton(button)
+
+    /** The colour of [key]'s role; the badge text falls back to white. */
+    fun getThemeColor(key: ThemeColorKey): Int =
+        if (key == ThemeColorKey.BadgeText) getColor(key.key, Color.WHITE) else themeColor(key)
+
     /** A button in the shop's primary colour, with white text. */
     fun setButtonColor(button: TextView) = applyPrimaryButton(button)
 

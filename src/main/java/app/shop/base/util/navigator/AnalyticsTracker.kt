@@ -143,6 +143,10 @@ object AnalyticsTracker {
         }
     }
 
+    /** Opens the login screen from [context], as [toLogin]; [from] names the screen asking. */
+    @JvmStatic
+    fun navigateToLogin(context: Context?, redirectUrl: String?, from: String, token: String?) = toLogin(redirectUrl, token).call(context)
+
     @JvmField
     val firebaseTracker = FirebaseTracker { AppContainer.context }
 

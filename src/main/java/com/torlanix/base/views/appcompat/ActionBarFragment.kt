@@ -3,6 +3,7 @@ package com.torlanix.base.views.appcompat
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import app.welcome.analytics.Analytics
 import com.torlanix.R
 
 /**
@@ -27,5 +28,10 @@ open class ActionBarFragment : Fragment() {
 
     fun setActionBarTitle(titleRes: Int) {
         titleHelper.setTitle(getString(titleRes), toolbar)
+    }
+
+    /** Tells the analytics that the screen [screenName] shows. */
+    fun trackScreenName(screenName: String) {
+        Analytics.trackScreen(screenName)
     }
 }

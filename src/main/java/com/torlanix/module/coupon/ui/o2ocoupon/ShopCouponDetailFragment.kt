@@ -17,10 +17,10 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.welcome.module.coupon.R
 import app.welcome.module.base.R as BaseR
-import app.welcome.core.utils.ui.CmsColor
-import app.welcome.core.utils.ui.ThemeColorKey
-import app.welcome.core.utils.ui.BundleUtils
-import app.welcome.core.utils.navigation.AnalyticsTracker
+import app.core.base.util.theme.CmsColor
+import app.core.base.util.theme.ThemeColorKey
+import app.image.dialog.BundleUtils
+import app.shop.base.util.navigator.AnalyticsTracker
 import app.welcome.core.utils.navigation.FragmentStarter
 import app.image.DebouncedClickListener
 import app.image.ImageLoader
@@ -28,9 +28,10 @@ import app.resource.ResourceImpl
 import app.urlparse.Logger
 import app.welcome.AppStrings
 import app.welcome.analytics.Analytics
-import app.welcome.core.menu.share.ShareListener
+import app.core.base.share.listener.ShareListener
 import app.welcome.core.menu.share.ShareMenuHelper
 import app.welcome.sharing.coupon.CouponShareable
+import com.torlanix.ContentFragmentHolderActivity
 import com.torlanix.base.views.appcompat.ActionBarFragment
 import com.torlanix.base.views.dialog.ErrorDialogFragment
 import com.torlanix.base.views.dialog.LoadingDialogFragment
@@ -83,7 +84,7 @@ class ShopCouponDetailFragment : ActionBarFragment(), ShopCouponDetailView {
         // attachedActivity is set only in onAttach when the context is a FragmentActivity; if it
         // is not, this line throws because the lateinit field is unset.
         presenter = ShopCouponDetailPresenterImpl(this, CouponRepository(attachedActivity), couponId).apply {
-            setTakeDirect(arguments?.getBoolean("com.torlanix.coupon.istakedirect") ?: false)
+            setTakeDirect((savedInstanceState ?: arguments)?.getBoolean("com.torlanix.coupon.istakedirect") ?: false)
         }
 
         // The serial is the detail prefix string followed directly by the coupon id, for example
@@ -133,6 +134,8 @@ class ShopCouponDetailFragment : ActionBarFragment(), ShopCouponDetailView {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        // The host's toolbar becomes the action bar, which holds the title and the share item.
+        (activity as? ContentFragmentHolderActivity)?.initToolbar()
         setActionBarTitle(R.string.coupon_detail_title)
     }
 
@@ -149,7 +152,7 @@ class ShopCouponDetailFragment : ActionBarFragment(), ShopCouponDetailView {
             override fun onShare() {
                 // Sharing does nothing until the presenter holds a loaded coupon item.
                 presenter.getCouponItem()?.let {
-                    Analytics.sendEvent(
+                    Analytics.trackEvent(
                             getString(R.string.ga_category_share_coupon),
                             getString(R.string.ga_action_share),
                             it.content.id.toString()
@@ -202,7 +205,7 @@ class ShopCouponDetailFragment : ActionBarFragment(), ShopCouponDetailView {
         ImageLoader.getInstance(attachedActivity)
                 .displayWithPlaceholder(mCouponItem.content?.uuid ?: "", couponImg)
 
-        Analytics.sendViewPage(
+        Analytics.sendScreenView(
                 getString(R.string.fa_coupon_detail),
                 mCouponItem.content?.title ?: "",
                 presenter.getCouponId().toString(),
@@ -348,8 +351,8 @@ class ShopCouponDetailFragment : ActionBarFragment(), ShopCouponDetailView {
             BundleUtils.showConfirmDialog(
                     context,
                     getString(R.string.coupon_detail_dialog_confirm_use_msg),
-                    null,
-                    DialogInterface.OnClickListener { _, _ -> openUsingPage(false) })
+                    DialogInterface.OnClickListener { _, _ -> openUsingPage(false) },
+                    null)
         })
     }
 
@@ -402,9 +405,8 @@ class ShopCouponDetailFragment : ActionBarFragment(), ShopCouponDetailView {
                 "com.torlanix.coupon.istakedirect",
                 presenter.isTakeDirect()
         )
-        // The take-direct flag is saved under the same key onCreate reads from the arguments, so
-        // it survives recreation after the login screen only if the fragment's arguments carry it
-        // back.
+        // The take-direct flag is saved under the same key onCreate reads, so it survives
+        // recreation after the login screen.
         super.onSaveInstanceState(outState)
     }
 
