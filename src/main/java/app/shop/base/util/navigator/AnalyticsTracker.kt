@@ -14,9 +14,12 @@ import app.urlparse.CollectionUtils
 import app.welcome.AppContainer
 import app.welcome.R
 import app.welcome.analytics.Analytics
+import com.torlanix.ContentFragmentHolderActivity
 import com.torlanix.LoginMainActivity
 import com.torlanix.brivanor.v2.loyaltypoint.MemberLoyaltyPointFragment
 import com.torlanix.module.shoppingcart.ui.ShoppingCartActivity
+import com.torlanix.module.shoppingcart.ui.payready.PayReadyFragment
+import com.torlanix.web.WebViewWithControlsFragment
 
 /**
  * The calls that open the shop's screens, as the deep links name them. Screens another part of
@@ -118,8 +121,16 @@ object AnalyticsTracker {
         extras = args
     }
 
+    /** A web page; the shop's pay pages (where a pay channel returns to) go on in the checkout's pay step. */
     @JvmStatic
-    fun toWebRoute(url: String?): PhoneCall = CollectionUtils.openWebView(url)
+    fun toWebRoute(url: String?): PhoneCall =
+        if (Uri.parse(url ?: "").path.orEmpty().startsWith("/Pay", ignoreCase = true)) IntentRoute().apply {
+            targetClass = ShoppingCartActivity::class.java
+            extras = Bundle().apply {
+                putString(ContentFragmentHolderActivity.EXTRA_FRAGMENT, PayReadyFragment::class.java.name)
+                putBundle(ContentFragmentHolderActivity.EXTRA_ARGUMENTS, Bundle().apply { putString(WebViewWithControlsFragment.ARG_URL, url) })
+            }
+        } else CollectionUtils.openWebView(url)
 
     /** Opens one of the app's own scheme links, with [args] as its extras. */
     @JvmStatic

@@ -2,9 +2,9 @@ package com.torlanix.module.shoppingcart.ui.payready
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.webkit.CookieManager
-import androidx.core.os.bundleOf
 import app.core.adtrack.AdTrackIdStore
 import app.core.base.checkout.finish.PayFinishHandler
 import app.core.module.shoppingcart.R
@@ -15,12 +15,10 @@ import app.module.router.ShoppingCartDataManager
 import app.shop.base.config.AppConfig
 import com.google.android.gms.wallet.PaymentData
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.torlanix.ContentFragmentHolderActivity
 import com.torlanix.MainActivity
 import com.torlanix.ShopServerRule
 import com.torlanix.idleUntil
 import com.torlanix.module.shoppingcart.ui.ShoppingCartActivity
-import com.torlanix.web.WebViewWithControlsFragment
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -77,14 +75,15 @@ class PayReadyFragmentTest {
 
     private fun url(path: String) = shop.server.baseUrl() + path
 
-    /** The cart the checkout holds, then the pay step on the page [path] in the checkout screen. */
+    /** The cart the checkout holds, then a pay channel's return link to the page [path]: the pay step in the checkout screen. */
     private fun open(path: String) {
         val cart = (ServiceLocator.getInstance().shoppingCartComponent as ShoppingCartComponent).shoppingCartDataManager
         cart.update(ShoppingCartDataManager.Action.GetShoppingCart)
         idleUntil { cart.shoppingCart != null }
-        val intent = Intent(app, ShoppingCartActivity::class.java)
-            .putExtra(ContentFragmentHolderActivity.EXTRA_FRAGMENT, PayReadyFragment::class.java.name)
-            .putExtra(ContentFragmentHolderActivity.EXTRA_ARGUMENTS, bundleOf(WebViewWithControlsFragment.ARG_URL to url(path)))
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("torlanixshop://PayChannelReturn?url=" + Uri.encode(url(path))))
+        Robolectric.buildActivity(MainActivity::class.java, link).setup()
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(ShoppingCartActivity::class.java.name, intent.component?.className)
         activity = Robolectric.buildActivity(ShoppingCartActivity::class.java, intent).setup().get()
         fragment = activity.supportFragmentManager.findFragmentById(com.torlanix.R.id.content_frame) as PayReadyFragment
         load(url(path))
