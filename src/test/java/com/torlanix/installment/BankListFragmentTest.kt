@@ -1,11 +1,13 @@
 package com.torlanix.installment
 
 import android.content.Intent
+import android.net.Uri
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import app.welcome.R_id
 import com.torlanix.ContentFragmentHolderActivity
+import com.torlanix.MainActivity
 import com.torlanix.data.model.installment.InstallmentShopInstallmentList
 import com.torlanix.data.model.shoppingcart.v4.DisplayPayType
 import org.junit.Assert.assertEquals
@@ -14,15 +16,22 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** The installment bank list, opened as a routed screen with its pay type. */
 @RunWith(RobolectricTestRunner::class)
 class BankListFragmentTest {
 
+    /** The app's link that opens, after login, the screen the login provider hands on: here the bank list. */
     private fun open(payType: DisplayPayType): AppCompatActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), ContentFragmentHolderActivity::class.java)
-            .putExtra(ContentFragmentHolderActivity.EXTRA_FRAGMENT, BankListFragment::class.java.name)
-            .putExtra(ContentFragmentHolderActivity.EXTRA_ARGUMENTS, bundleOf("com.extra.shopinstallmentlist" to payType))
+        val app = RuntimeEnvironment.getApplication()
+        val provider = "com.torlanix.base.utils.navigator.argument.provider.LoginPageArgumentProvider"
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("torlanixshop://LoginRedirect"))
+            .putExtra("$provider.RealFragment", BankListFragment::class.java.name)
+            .putExtra("$provider.RealArgument", bundleOf("com.extra.shopinstallmentlist" to payType))
+        Robolectric.buildActivity(MainActivity::class.java, link).setup()
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(BankListFragment::class.java.name, intent.getStringExtra(ContentFragmentHolderActivity.EXTRA_FRAGMENT))
         return Robolectric.buildActivity(ContentFragmentHolderActivity::class.java, intent).setup().get()
     }
 
