@@ -2,7 +2,7 @@ package app.urlparse
 
 import android.content.Context
 import android.util.Log
-import android.widget.Toast
+import app.util.StringUtils
 
 /** Logging and lenient number reading for the deep-link rules. */
 object Logger {
@@ -17,9 +17,7 @@ object Logger {
 
     /** A short toast of [text]. */
     @JvmStatic
-    fun showToast(context: Context, text: String) {
-        Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
-    }
+    fun showToast(context: Context, text: String) = StringUtils.showMessage(context, text)
 
     /** The number [text] holds, or 0 when it holds none. */
     @JvmStatic

@@ -3,13 +3,11 @@ package devtools.serial
 import android.app.Activity
 import android.util.Log
 
-/** Keeps the serial of the page each activity shows (a page's name and id), for the developer tools' log. */
+/** Logs the serial of the page an activity shows (a page's name and id), for the developer tools. */
 class SerialManager private constructor() {
-    private val serials = HashMap<String, String>()
 
     fun updateSerial(activity: Activity?, serial: String) {
         activity ?: return
-        serials[activity.javaClass.name] = serial
         Log.d("SerialManager", "${activity.javaClass.simpleName}: $serial")
     }
 
