@@ -8,9 +8,11 @@ import com.google.gson.JsonObject;
  * Part of the shop server stand-in (see {@link ShopServer}): the location wizard's member info,
  * from the data file's "member", and the discount promotion pages. The
  * promotions are the data file's "promotions"; a shop whose "promotionsOpen" is false answers the
- * failure code with its message. The promotion basket's add-to-cart puts a line of the data file's
- * "products" into "shoppingCart" (adding to the quantity of a line already there); an unknown shop
- * or product answers the failure code.
+ * failure code with its message. A promotion's page has its title and its "products" (lines of the
+ * data file's "products", each with a SKU); an unknown promotion answers the failure code. The
+ * promotion basket's add-to-cart puts a line of the data file's "products" into "shoppingCart"
+ * (adding to the quantity of a line already there); an unknown shop or product answers the failure
+ * code.
  */
 final class PromoEndpoints {
 
@@ -53,6 +55,37 @@ final class PromoEndpoints {
             JsonObject answer = ShopServer.returnCode("API0001", "");
             answer.add("Data", result);
             return ShopServer.Answer.json(answer);
+        });
+
+        server.route("GET", "/api/promotion/detail", request -> {
+            String id = request.param("promotionId");
+            for (JsonElement e : data.getAsJsonArray("promotions")) {
+                JsonObject p = e.getAsJsonObject();
+                if (p.get("id").getAsString().equals(id)) {
+                    JsonArray salePages = new JsonArray();
+                    for (JsonElement s : p.getAsJsonArray("products")) {
+                        JsonObject line = s.getAsJsonObject();
+                        for (JsonElement product : data.getAsJsonArray("products")) {
+                            if (product.getAsJsonObject().get("id").equals(line.get("id"))) {
+                                JsonObject salePage = new JsonObject();
+                                salePage.add("SalePageId", line.get("id"));
+                                salePage.add("SkuId", line.get("skuId"));
+                                salePage.add("SkuProperty", line.get("sku"));
+                                salePage.add("Title", product.getAsJsonObject().get("title"));
+                                salePage.add("Price", product.getAsJsonObject().get("price"));
+                                salePages.add(salePage);
+                            }
+                        }
+                    }
+                    JsonObject result = new JsonObject();
+                    result.add("Title", p.get("title"));
+                    result.add("SalePageList", salePages);
+                    JsonObject answer = ShopServer.returnCode("API0001", "");
+                    answer.add("Data", result);
+                    return ShopServer.Answer.json(answer);
+                }
+            }
+            return ShopServer.Answer.json(ShopServer.returnCode("API0002", "No promotion " + id));
         });
     }
 

@@ -12,11 +12,12 @@ import com.torlanix.data.model.promotion.discount.PromotionDiscount;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.shop.base.util.navigator.AnalyticsTracker;
 import app.welcome.LayoutIds;
 import app.welcome.R_id;
 
 /**
- * Rows of the discount promotion list: each promotion's title and period.
+ * Rows of the discount promotion list: each promotion's title and period; a tap opens its page.
  */
 public class PromotionListAdapter extends RecyclerView.Adapter<PromotionListAdapter.PromotionViewHolder> {
     /** What the list's owner hands the adapter. */
@@ -36,6 +37,7 @@ public class PromotionListAdapter extends RecyclerView.Adapter<PromotionListAdap
         PromotionDiscount.Promotion promotion = list.get(position);
         holder.title.setText(promotion.Title);
         holder.period.setText(promotion.PeriodText);
+        holder.itemView.setOnClickListener(v -> AnalyticsTracker.toPromotionDetail(promotion.Id, false).call(v.getContext()));
     }
 
     @Override

@@ -27,6 +27,9 @@ interface ApiService {
     @GET("api/promotion/discount")
     fun getPromotionDiscount(@Query("offset") offset: Int, @Query("count") count: Int): Flowable<com.torlanix.data.model.promotion.discount.PromotionDiscount>
 
+    @GET("api/promotion/detail")
+    fun getPromotionDetail(@Query("promotionId") promotionId: Int): Flowable<com.torlanix.data.model.promotion.detail.PromotionDetail>
+
     @GET("api/locationwizard/member")
     fun getMemberInfo(): Flowable<com.torlanix.data.model.locationwizard.LocationWizardMemberInfoRoot>
 

@@ -71,7 +71,9 @@ public class BasketLayout extends LinearLayout {
         calculateButton.setEnabled(true);
     }
 
+    /** Shows the lines, and their count on the switch button. */
     public void showBasketItems(List<BasicBasketSalePageList> items) {
+        switchButton.setText(getContext().getString(R.string.basket_count, items.size()));
         adapter.items = new ArrayList<>(items);
         adapter.notifyDataSetChanged();
     }
