@@ -8,13 +8,19 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import com.apollographql.apollo.api.Input;
 import app.image.ShopType;
+import app.network.rx.transformer.RxSchedulers;
+import app.productlist.data.SearchProduct;
 import app.productfilter.viewmodel.ProductTagGroups;
+import app.rx.ErrorLoggingSubscriber;
 import app.salepage.productfilter.FilterContainer;
 import app.salepage.productfilter.FilterOptionHost;
 import app.salepage.productfilter.SalePageListFilterInfo;
@@ -22,19 +28,29 @@ import app.salepage.productfilter.SelectedSalePageListFilterOption;
 import app.shop.base.config.AppConfig;
 import app.shop.sort.SortOrder;
 import app.shop.ws.display.ListMode;
+import app.urlparse.CollectionUtils;
 import app.welcome.R;
 import com.torlanix.category.productfilter.SalePageBottomSheetDialogFragment;
+import com.torlanix.core.views.scroll.ScrollHelper;
 import com.torlanix.graphql.api.salePageList.Android_getSalePageInitQuery;
 import com.torlanix.graphql.api.search.Android_searchProductsQuery;
+import com.torlanix.graphql.api.type.ItemTagFilter;
+import com.torlanix.productfilter.data.SelectedItemTag;
+import com.torlanix.retrofit.TorlaNixApiClient;
+import com.torlanix.salepagelist.ListLayoutMode;
+import com.torlanix.salepagelist.adapter.SalePageListAdapter;
 import com.torlanix.utils.SalePageProductTagsArgument;
 import productfilter.filteritem.ProductFilterItem;
+import io.reactivex.disposables.CompositeDisposable;
 import productfilter.itemgroup.ItemGroup;
 
 /**
- * The sale pages of one category, in the given list mode and sort order. It hosts the product tag
- * filter sheet: the sheet loads the category's tag groups and hands the chosen tags back.
+ * The sale pages of one category, in the given list mode and sort order, a page more as the list
+ * scrolls to its end. It hosts the product tag filter sheet: the sheet loads the category's tag
+ * groups and hands the chosen tags back, which reload the list.
  */
-public class SalePageListFragment extends Fragment implements FilterOptionHost, FilterContainer {
+public class SalePageListFragment extends Fragment implements FilterOptionHost, FilterContainer,
+        ScrollHelper.Callback {
 
     public static final String ARG_CATEGORY_ID = "com.torlanix.category.salepagelist.CategoryId";
     public static final String ARG_SHOP_TYPE = "com.torlanix.category.salepagelist.ShopType";
@@ -43,7 +59,13 @@ public class SalePageListFragment extends Fragment implements FilterOptionHost, 
     public static final String ARG_FILTER = "com.torlanix.category.salepagelist.Filter";
     public static final String ARG_PRODUCT_TAGS = "com.torlanix.category.salepagelist.ProductTags";
 
+    private static final int PAGE_SIZE = 40;
+
     private SelectedSalePageListFilterOption selectedOption;
+    private final SalePageListAdapter adapter = new SalePageListAdapter();
+    private final ScrollHelper scrollHelper = new ScrollHelper(this, null);
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private View emptyView;
 
     public static SalePageListFragment newInstance(int categoryId, ShopType shopType, ListMode listMode,
                                                    SortOrder sortOrder) {
@@ -63,7 +85,69 @@ public class SalePageListFragment extends Fragment implements FilterOptionHost, 
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.salepage_list_fragment, container, false);
         view.findViewById(R.id.salepage_list_filter_button).setOnClickListener(v -> showFilter());
+        emptyView = view.findViewById(R.id.salepage_list_empty);
+        // The link's list mode: b large pictures, l a list, else the two-column grid.
+        ListMode mode = (ListMode) requireArguments().getSerializable(ARG_LIST_MODE);
+        adapter.setLayoutType(mode == ListMode.b ? ListLayoutMode.LARGE
+                : mode == ListMode.l ? ListLayoutMode.LIST : ListLayoutMode.GRID);
+        adapter.setOnSalePageClickListener((salePageId, salePageName, position) ->
+                CollectionUtils.openSalePage(salePageId).call(getActivity()));
+        RecyclerView list = view.findViewById(R.id.recyclerview);
+        list.setLayoutManager(new GridLayoutManager(getContext(), adapter.getLayoutType() == ListLayoutMode.GRID ? 2 : 1));
+        list.setAdapter(adapter);
+        list.addOnScrollListener(scrollHelper);
+        reload();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.clear();
+    }
+
+    /** Drops the loaded pages and any page on its way, and loads the first page again. */
+    private void reload() {
+        disposables.clear();
+        adapter.clear();
+        scrollHelper.setLoadMoreEnabled(false);
+        loadCategoryProducts();
+    }
+
+    /** Loads the page after those shown, narrowed to the chosen tags, in the list's sort order. */
+    @Override
+    public void loadCategoryProducts() {
+        List<ItemTagFilter> itemTagFilters = new ArrayList<>();
+        for (SelectedItemTag tag : getSelectedOption().getSelectedProductTags()) {
+            itemTagFilters.add(new ItemTagFilter(Input.fromNullable(tag.getCustomName()), Input.fromNullable(tag.getValue())));
+        }
+        SalePageSortInfo sortInfo = getSalePageSortInfo();
+        disposables.add(RxSchedulers.ioToMain(TorlaNixApiClient.queryCdn(new Android_getSalePageInitQuery(
+                getShopId(), getCategoryId(), Input.fromNullable(sortInfo == null ? "" : sortInfo.getOrderType()),
+                Input.fromNullable(false), adapter.getItemCount(), PAGE_SIZE,
+                Input.fromNullable(String.valueOf(getCategoryId())), Input.fromNullable(getTagId()),
+                Input.fromNullable(getTagFilterList()), Input.absent(), Input.fromNullable(itemTagFilters),
+                Input.fromNullable(false))))
+                .subscribeWith(new ErrorLoggingSubscriber<Android_getSalePageInitQuery.Data>() {
+                    @Override
+                    public void onNext(Android_getSalePageInitQuery.Data data) {
+                        showPage(data.getSalePageList());
+                    }
+                }));
+    }
+
+    /** Adds a page's products; more are asked for while fewer than the total are shown. */
+    private void showPage(@Nullable Android_getSalePageInitQuery.SalePageList page) {
+        List<SearchProduct> products = new ArrayList<>();
+        if (page != null && page.getSalePages() != null) {
+            for (Android_searchProductsQuery.Product p : page.getSalePages()) {
+                products.add(new SearchProduct(p.getId(), p.getTitle() == null ? "" : p.getTitle(), p.getPrice(),
+                        p.getSuggestPrice(), p.getPicUrl()));
+            }
+        }
+        adapter.addItems(products);
+        emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+        scrollHelper.setLoadMoreEnabled(!products.isEmpty() && adapter.getItemCount() < page.getTotalSize());
     }
 
     public void showFilter() {
@@ -97,6 +181,7 @@ public class SalePageListFragment extends Fragment implements FilterOptionHost, 
     @Override
     public void applySelectedOption(@NonNull SelectedSalePageListFilterOption selectedFilterOption) {
         selectedOption = selectedFilterOption;
+        reload();
     }
 
     @NonNull

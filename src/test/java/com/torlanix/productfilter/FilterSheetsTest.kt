@@ -126,4 +126,27 @@ class FilterSheetsTest {
         shadowOf(activity.mainLooper).idle()
         assertFalse(sheet.isAdded)
     }
+
+    @Test
+    fun categoryListsItsProductsInTheLinksOrderNarrowsToTheSheetsTagAndOpensOne() {
+        val category = open("https://shop.example/shop/SalePageCategory/10?o=l") as SalePageListFragment
+        val recycler = category.requireView().findViewById<RecyclerView>(R.id.recyclerview)
+        val ids = { (recycler.adapter as SalePageListAdapter).items.map { (it as SearchProduct).id } }
+        // The subcategory's shoe too, cheapest first.
+        idleUntil { ids() == listOf(103, 101) }
+        category.requireView().findViewById<View>(R.id.salepage_list_filter_button).performClick()
+        shadowOf(activity.mainLooper).idle()
+        val sheet = category.childFragmentManager.findFragmentByTag("SalePageFilter") as SalePageBottomSheetDialogFragment
+        click(filterList(sheet) { it.isNotEmpty() }.requireView(), "More")
+        click(filterList(sheet) { it.any { item -> item is TagListItem.ProductTagGroup } }.requireView(), "Red")
+        filterList(sheet) { items -> items.filterIsInstance<TagListItem.ProductTagGroup>().any { g -> g.tags.any { it.isSelected } } }
+        sheet.requireView().findViewById<View>(R.id.product_filter_confirm_button).performClick()
+        idleUntil { ids() == listOf(101) }
+
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        recycler.layout(0, 0, 1080, 2000)
+        recycler.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(101, shadowOf(activity).nextStartedActivity.getIntExtra(
+            "com.torlanix.base.utils.navigator.argument.provider.ProductPageArgumentProvider.SalePageId", 0))
+    }
 }
