@@ -38,7 +38,10 @@ final class WelcomeEndpoints {
                 return ShopServer.graphqlError("No shop " + shopId);
             }
             JsonObject answer = new JsonObject();
-            answer.add("shop", shop.deepCopy());
+            JsonObject settings = shop.deepCopy();
+            // The shop's web host is this server's, as the request reached it (without the port).
+            settings.addProperty("domain", request.headers.get("host").replaceFirst(":\\d+$", ""));
+            answer.add("shop", settings);
             return ShopServer.graphqlData(answer);
         });
 

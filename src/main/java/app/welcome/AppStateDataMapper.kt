@@ -7,9 +7,9 @@ import io.reactivex.functions.Function
 object AppStateDataMapper : Function<AppStateQuery.Data, AppState> {
     override fun apply(data: AppStateQuery.Data): AppState {
         val shop = data.shop ?: throw IllegalStateException("The app state has no shop")
-        return AppState(shop.id, shop.name.orEmpty(), shop.colors.orEmpty(), shop.isShopHomeV4Enabled)
+        return AppState(shop.id, shop.name.orEmpty(), shop.colors.orEmpty(), shop.isShopHomeV4Enabled, shop.domain.orEmpty())
     }
 }
 
-/** The shop's state at start: its id, name, theme colours and whether its home is the V4 CMS page. */
-data class AppState(val shopId: Int, val shopName: String, val colors: Map<String, Any>, val isShopHomeV4Enabled: Boolean = false)
+/** The shop's state at start: its id, name, theme colours, whether its home is the V4 CMS page, and its web host. */
+data class AppState(val shopId: Int, val shopName: String, val colors: Map<String, Any>, val isShopHomeV4Enabled: Boolean = false, val domain: String = "")

@@ -99,6 +99,9 @@ public class WelcomePageActivity extends AppCompatActivity {
                         appState = (AppState) state;
                         CmsContext.getInstance().saveColorSettings(appState.getColors());
                         FeatureFlags.INSTANCE.setEnabled(appState.isShopHomeV4Enabled());
+                        if (!appState.getDomain().isEmpty()) {
+                            AppConfig.instance.setShopDomain(appState.getDomain());
+                        }
                     }
 
                     @Override

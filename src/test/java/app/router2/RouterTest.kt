@@ -113,6 +113,12 @@ class RouterTest {
         Router.resolvePath("https://shop.test/coupon/list").start(app, null)
         assertEquals(CouponMainActivityArgs("list", "coupon"), couponArgs(startedIntent()))
 
+        // The hooks match the link's path, so a query does not keep a link out.
+        Router.resolvePath("https://shop.test/coupon/list?utm_source=mail").start(app, null)
+        assertEquals(CouponMainActivityArgs("list", "coupon"), couponArgs(startedIntent()))
+        Router.resolvePath("https://shop.test/ecoupon/list/giftecoupon?from=mail").start(app, null)
+        assertEquals(CouponMainActivityArgs("list", "giftecoupon"), couponArgs(startedIntent()))
+
         // An unknown sub tab is kept as null.
         Router.resolvePath("https://shop.test/ecoupon/list/other").start(app, null)
         assertEquals(CouponMainActivityArgs("list", null), couponArgs(startedIntent()))

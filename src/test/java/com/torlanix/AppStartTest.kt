@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.welcome.cms.CmsView
+import com.torlanix.cms.CustomPageFragment
 import com.torlanix.cms.ShopHomePageFragmentV4
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -57,6 +58,12 @@ class AppStartTest {
         file.parentFile?.mkdirs()
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("main screen written to ${file.absolutePath}")
+
+        // The home's custom-page item links relative to the shop's host, which the app state names.
+        ((home as ShopHomePageFragmentV4).cmsView as CmsView).recyclerView.getChildAt(1).performClick()
+        val page = Robolectric.buildActivity(ContentFragmentHolderActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val custom = page.supportFragmentManager.findFragmentById(R.id.content_frame) as CustomPageFragment
+        assertEquals("summer", custom.arguments?.getString("CustomPageHashCode"))
     }
 
     private fun collectTexts(view: View, out: MutableList<String>) {

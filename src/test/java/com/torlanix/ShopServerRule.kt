@@ -18,6 +18,7 @@ class ShopServerRule : ExternalResource() {
     override fun after() {
         server.stop()
         AppConfig.apiBaseUrl = ""
+        AppConfig.shopDomain = ""
     }
 }
 

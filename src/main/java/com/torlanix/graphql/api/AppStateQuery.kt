@@ -13,5 +13,6 @@ class AppStateQuery(val shopId: Int = AppConfig.shopId) :
         val name: String?,
         val colors: Map<String, String>?,
         val isShopHomeV4Enabled: Boolean = false,
+        val domain: String? = null,
     )
 }

@@ -1,6 +1,7 @@
 package com.torlanix.nineyirouter.service
 
 import android.content.Context
+import android.net.Uri
 import app.router.resolve.RouteMatchConfigurer
 import app.router.resolve.RouteResolver
 import app.router2.Router
@@ -9,13 +10,15 @@ import com.torlanix.nineyirouter.RouteMeta
 
 /**
  * Resolves a URL through the registered [UrlPathMeta] hooks: the first hook whose regex matches
- * the whole URL names the route, and its groups and process fill the route's arguments.
+ * the URL's whole path names the route, and its groups and process fill the route's arguments.
  */
 class RegexUrlDeterminer : RouteResolver<String>() {
 
     val hooks = mutableListOf<UrlPathMeta>()
 
-    private fun findHook(url: String): UrlPathMeta? = hooks.firstOrNull { it.regex.matches(url) }
+    private fun pathOf(url: String): String = Uri.parse(url).path ?: url
+
+    private fun findHook(url: String): UrlPathMeta? = hooks.firstOrNull { it.regex.matches(pathOf(url)) }
 
     override fun matches(target: String): Boolean = findHook(target) != null
 
@@ -24,6 +27,6 @@ class RegexUrlDeterminer : RouteResolver<String>() {
     override fun buildRouteMeta(target: String, context: Context): RouteMeta? {
         val hook = findHook(target) ?: return null
         val route = Router.RouterApi.resolveStringRes(hook.stringId)
-        return route.configure(RouteMatchConfigurer(hook, hook.regex.toPattern().matcher(target), route))
+        return route.configure(RouteMatchConfigurer(hook, hook.regex.toPattern().matcher(pathOf(target)), route))
     }
 }
