@@ -53,8 +53,10 @@ public class TorlaNixApp extends Application {
         AppContainer.init(this);
         AppContainer.instance.imageCache = new ImageCacheConfig(new File(getCacheDir(), "images"), 20L * 1024 * 1024);
         AppContainer.INSTANCE.cmsContext = new CmsContext();
-        // 2. Language and currency preferences (AppConfig holds its settings from the start).
+        // 2. Language and currency preferences (AppConfig holds its settings from the start), and
+        // the kept language applied to the context the app reads.
         LocaleCurrencyHelper.initPreferences(this);
+        AppContainer.context = LocaleCurrencyHelper.applyBaseCurrencyContext(this);
         // 3. Resources, then the image loader with a real placeholder.
         ResourceImpl.getInstance().delegate = new AppResourceProvider(AppContainer.instance);
         ImageLoader.instance = new ImageLoader(this, R.drawable.logo_nav);

@@ -158,16 +158,16 @@ public class WelcomePageActivity extends AppCompatActivity {
         finish();
     }
 
-    /** Offers to try again: the app state if it did not load, else the registration. */
+    /** Offers to try again: the languages, and the app state if it did not load; then the registration. */
     public void onRegisterFailed() {
         isReady = false;
         if (isFinishing()) {
             return;
         }
         showDialog(R.string.welcome_register_failed, R.string.welcome_retry, (d, which) -> {
-            if (welcomeReady) {
-                tryProceed();
-            } else {
+            languageDone = false;
+            loadLanguages();
+            if (!welcomeReady) {
                 loadAppState();
             }
         });

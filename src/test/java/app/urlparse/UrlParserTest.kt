@@ -41,8 +41,8 @@ class UrlParserTest {
         assertEquals("2024/01/02 ~ 2024/03/31", formatDateRange(context, start, end, "", false))
         assertEquals("2024/01/02 09:05 ~ 2024/03/31 23:59 (members)", formatDateRange(context, start, end, "members", true))
 
-        assertEquals("$120.5", formatPointPrice(0, "%s P", BigDecimal("120.50")))
+        assertEquals("NT$120.5", formatPointPrice(0, "%s P", BigDecimal("120.50")))
         assertEquals("1200 P", formatPointPrice(1200, "%s P", BigDecimal.ZERO))
-        assertEquals("1,200 P + $30", formatPointPrice(1200, "%s P", BigDecimal("30")))
+        assertEquals("1,200 P + NT$30", formatPointPrice(1200, "%s P", BigDecimal("30")))
     }
 }

@@ -6,11 +6,14 @@ import android.net.ConnectivityManager
 import android.view.View
 import org.robolectric.RuntimeEnvironment
 import app.image.LocaleCurrencyHelper
+import app.promo.points.PriceFormatHelper
+import app.shop.base.config.AppConfig
 import app.welcome.AppContainer
 import app.welcome.MigrationPreferences
 import app.welcome.SessionPreferences
 import app.welcome.framework.storage.auth.AuthPrefs
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import ixrorix.filter.IxroRixRadioButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -74,6 +77,31 @@ class WelcomePageTest {
     }
 
     @Test
+    fun keptLanguageAndCurrencyApplyAtTheNextStart() {
+        LocaleCurrencyHelper.setSwitchLang("zh-TW")
+        LocaleCurrencyHelper.setBaseCurrency("HKD")
+        val languages = mutableListOf<String?>()
+        val appState = shop.server.operationHandler("AppState")
+        shop.server.operation("AppState") { languages += it.headers["accept-language"]; appState.handle(it) }
+        (AppContainer.application as TorlaNixApp).onCreate()
+        reachesMain(launch())
+        assertEquals(listOf("zh-TW"), languages)
+        assertEquals("zh-TW", AppContainer.context.resources.configuration.locales[0].toLanguageTag())
+        assertEquals("HK$1,280", PriceFormatHelper.create(BigDecimal(1280)).apply { withCurrencySymbol = true }.toString())
+    }
+
+    @Test
+    fun retryAfterAFailedStartLoadsTheLanguages() {
+        AppConfig.shopId = 2
+        val welcome = launch()
+        idleUntil { welcome.dialog != null }
+        AppConfig.shopId = 1
+        welcome.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        reachesMain(welcome)
+        assertEquals("USD", LocaleCurrencyHelper.getBaseCurrency())
+    }
+
+    @Test
     fun refusedRegistrationIsLoggedAndOffersRetry() {
         val crashlytics = FirebaseCrashlytics.getInstance()
         crashlytics.exceptions.clear()
@@ -99,6 +127,8 @@ class WelcomePageTest {
         reachesMain(welcome)
         assertEquals(2, calls.get())
         assertEquals("TorlaNix Shop", welcome.appState.shopName)
+        // The shop's text colour reaches the views that paint it.
+        assertEquals(0xFF37474F.toInt(), IxroRixRadioButton(welcome, null, 0).currentTextColor)
     }
 
     @Test

@@ -1,12 +1,11 @@
 package app.promo.points
 
+import app.image.LocaleCurrencyHelper
 import app.image.formatPrice
 import java.math.BigDecimal
-import java.util.Currency
-import java.util.Locale
 
 /**
- * Formats a price, with the currency symbol in front when asked; [parse] and [create] are the
+ * Formats a price, with the chosen currency's symbol in front when asked; [parse] and [create] are the
  * same, as are [showCurrencySymbolInPrice] and [withCurrencySymbol].
  */
 class PriceFormatHelper private constructor(private val price: BigDecimal) {
@@ -21,7 +20,7 @@ class PriceFormatHelper private constructor(private val price: BigDecimal) {
 
     override fun toString(): String {
         val text = formatPrice(price)
-        return if (showCurrencySymbolInPrice) Currency.getInstance(Locale.getDefault()).symbol + text else text
+        return if (showCurrencySymbolInPrice) LocaleCurrencyHelper.getBaseCurrencyInfo().symbol + text else text
     }
 
     companion object {

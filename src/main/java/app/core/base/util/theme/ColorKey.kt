@@ -5,4 +5,5 @@ enum class ColorKey {
     mainKey,
     subKey,
     badgeTextColor,
+    textColor,
 }
