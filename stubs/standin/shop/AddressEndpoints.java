@@ -12,9 +12,9 @@ import java.util.Locale;
  * Part of the shop server stand-in (see {@link ShopServer}): delivery addresses. The data file's
  * "addresses" holds the places the shop knows ("known", each with its latitude and longitude), the
  * stores that deliver ("stores", each with a radius in km) and the member's address book ("book").
- * Autofill matches the typed words against the known places; availability and the store search
- * measure the great-circle distance from the place to each store; removing a book entry changes
- * the data in memory.
+ * Autofill matches the typed words against the known places; availability (of a typed place, or of
+ * the known place at a device's location) and the store search measure the great-circle distance
+ * from the place to each store; removing a book entry changes the data in memory.
  */
 final class AddressEndpoints {
 
@@ -40,7 +40,9 @@ final class AddressEndpoints {
         });
 
         server.route("POST", "/api/delivery/available", request -> {
-            JsonObject place = place(addresses, request.param("address"), true);
+            String lat = request.param("lat");
+            JsonObject place = lat != null ? placeAt(addresses, Double.parseDouble(lat), Double.parseDouble(request.param("lng")))
+                    : place(addresses, request.param("address"), true);
             boolean fromBook = request.param("addressBookId") != null;
             JsonObject answer = new JsonObject();
             if (place == null) {
@@ -113,6 +115,21 @@ final class AddressEndpoints {
             }
         }
         return exact ? null : holding;
+    }
+
+    /** The known place at a device's location: the nearest within half a kilometre, or null. */
+    private static JsonObject placeAt(JsonObject addresses, double lat, double lng) {
+        JsonObject nearest = null;
+        double best = 0.5;
+        for (JsonElement e : addresses.getAsJsonArray("known")) {
+            JsonObject place = e.getAsJsonObject();
+            double km = distanceKm(lat, lng, place.get("lat").getAsDouble(), place.get("lng").getAsDouble());
+            if (km <= best) {
+                best = km;
+                nearest = place;
+            }
+        }
+        return nearest;
     }
 
     /** The stores, nearest first, each with its distance from the place and whether that is within its radius. */

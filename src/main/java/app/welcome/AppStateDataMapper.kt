@@ -1,5 +1,6 @@
 package app.welcome
 
+import app.welcome.core.repo.store.RetailStoreSettings
 import com.torlanix.graphql.api.AppStateQuery
 import io.reactivex.functions.Function
 
@@ -7,9 +8,9 @@ import io.reactivex.functions.Function
 object AppStateDataMapper : Function<AppStateQuery.Data, AppState> {
     override fun apply(data: AppStateQuery.Data): AppState {
         val shop = data.shop ?: throw IllegalStateException("The app state has no shop")
-        return AppState(shop.id, shop.name.orEmpty(), shop.colors.orEmpty(), shop.isShopHomeV4Enabled)
+        return AppState(shop.id, shop.name.orEmpty(), shop.colors.orEmpty(), shop.isShopHomeV4Enabled, shop.retailStore)
     }
 }
 
 /** The shop's state at start: its id, name, theme colours and whether its home is the V4 CMS page. */
-data class AppState(val shopId: Int, val shopName: String, val colors: Map<String, Any>, val isShopHomeV4Enabled: Boolean = false)
+data class AppState(val shopId: Int, val shopName: String, val colors: Map<String, Any>, val isShopHomeV4Enabled: Boolean = false, val retailStore: RetailStoreSettings.ShopSettings? = null)

@@ -26,6 +26,7 @@ import app.welcome.GcmUpdateObserver;
 import app.welcome.RegisterResultObserver;
 import app.welcome.SessionPreferences;
 import app.welcome.WelcomeOfflineDialogClickListener;
+import app.welcome.core.repo.store.RetailStoreSettings;
 import com.torlanix.cms.CmsContext;
 import app.storetype.FeatureFlags;
 import io.reactivex.Flowable;
@@ -99,6 +100,7 @@ public class WelcomePageActivity extends AppCompatActivity {
                         appState = (AppState) state;
                         CmsContext.getInstance().saveColorSettings(appState.getColors());
                         FeatureFlags.INSTANCE.setEnabled(appState.isShopHomeV4Enabled());
+                        RetailStoreSettings.getInstance(WelcomePageActivity.this).applyShopSettings(appState.getRetailStore());
                     }
 
                     @Override

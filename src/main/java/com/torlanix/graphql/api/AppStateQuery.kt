@@ -1,6 +1,7 @@
 package com.torlanix.graphql.api
 
 import app.shop.base.config.AppConfig
+import app.welcome.core.repo.store.RetailStoreSettings
 
 /** The shop's state at start: its settings and theme colours. */
 class AppStateQuery(val shopId: Int = AppConfig.shopId) :
@@ -10,6 +11,7 @@ class AppStateQuery(val shopId: Int = AppConfig.shopId) :
 
     data class Shop(
         val id: Int,
+        val retailStore: RetailStoreSettings.ShopSettings?,
         val name: String?,
         val colors: Map<String, String>?,
         val isShopHomeV4Enabled: Boolean = false,

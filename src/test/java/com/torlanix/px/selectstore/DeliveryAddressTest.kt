@@ -1,7 +1,10 @@
 package com.torlanix.px.selectstore
 
+import android.Manifest
 import android.app.AlertDialog
 import android.content.Context
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -16,6 +19,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.torlanix.ContentFragmentHolderActivity
 import com.torlanix.MainActivity
 import com.torlanix.ShopServerRule
+import com.torlanix.WelcomePageActivity
 import com.torlanix.base.views.custom.NyBottomSheetDialog
 import com.torlanix.cms.CustomPageFragment
 import com.torlanix.idleUntil
@@ -35,6 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** Choosing a delivery address: from a custom page's store selector to the kept choice. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,16 +55,6 @@ class DeliveryAddressTest {
 
     private val context: Context get() = RuntimeEnvironment.getApplication()
     private val settings get() = RetailStoreSettings.getInstance(context)
-
-    private fun deliveringTo(address: String) {
-        context.getSharedPreferences(RetailStoreSettings.PREFERENCES, Context.MODE_PRIVATE).edit()
-            .putString(RetailStoreSettings.KEY_SELECTION_ITEMS, """[{"code":"summer","enabled":true}]""")
-            .putString(RetailStoreSettings.KEY_SHIPPING_TYPE, "Delivery")
-            .putInt(RetailStoreSettings.KEY_STORE_ID, 8)
-            .putString(RetailStoreSettings.KEY_STORE_NAME, "Taipei Main")
-            .putString(RetailStoreSettings.KEY_ADDRESS, address)
-            .commit()
-    }
 
     private fun open(): SelectRetailStoreActivity = Robolectric.buildActivity(SelectRetailStoreActivity::class.java).setup().get()
 
@@ -84,21 +79,22 @@ class DeliveryAddressTest {
     private fun text(row: View) = row.findViewById<TextView>(R.id.address_row_text).text.toString()
 
     @Test
-    fun storeSelectorOpensTheDeliveryTabWithTheKeptAddress() {
-        AppConfig.isRetailStoreEnabled = true
-        deliveringTo("1 Xinyi Rd, Taipei")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    fun fromTheStartAStorePageOffersTheShopsStoreAndOpensTheDeliveryTab() {
+        val welcome = Robolectric.buildActivity(WelcomePageActivity::class.java).setup().get()
+        idleUntil { shadowOf(welcome).peekNextStartedActivity() != null }
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(welcome).nextStartedActivity).setup().get()
         CollectionUtils.openCustomPage("summer").call(main)
         val holder = Robolectric.buildActivity(ContentFragmentHolderActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         val page = holder.supportFragmentManager.findFragmentById(com.torlanix.R.id.content_frame) as CustomPageFragment
         idleUntil { (page.cmsView as CmsView).adapter.itemCount == 2 }
-        page.rootView.findViewById<CustomPageRetailStoreSelector>(R.id.custom_page_retail_store_selector).performClick()
+        val selector = page.rootView.findViewById<CustomPageRetailStoreSelector>(R.id.custom_page_retail_store_selector)
+        assertEquals("Pickup at Taipei Main", selector.findViewById<TextView>(R.id.custom_page_retail_store_selector_text).text.toString())
+        selector.performClick()
 
         val intent = shadowOf(holder).nextStartedActivity
         assertEquals(SelectRetailStoreActivity::class.java.name, intent.component?.className)
         val activity = Robolectric.buildActivity(SelectRetailStoreActivity::class.java, intent).setup().get()
         assertEquals("Delivery", activity.tabLayout.getTabAt(0)?.text)
-        assertEquals("1 Xinyi Rd, Taipei", tab(activity).addressEditText.text.toString())
         assertEquals("Delivery within the hour", activity.supportActionBar?.title)
     }
 
@@ -127,6 +123,7 @@ class DeliveryAddressTest {
         fragment.addressEditText.setText("5 Harbour Rd, Keelung")
         fragment.addressEditText.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
         idleUntil { sheet.behavior.state == BottomSheetBehavior.STATE_EXPANDED }
+        assertEquals(View.VISIBLE, sheet.visibility)
         val content = sheet.getChildAt(0)
         assertEquals("No store delivers to 5 Harbour Rd, Keelung",
             content.findViewById<TextView>(R.id.retail_store_delivery_sheet_title).text.toString())
@@ -136,10 +133,29 @@ class DeliveryAddressTest {
         assertEquals(null, settings.storeId())
 
         activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet.behavior.state)
         assertFalse(activity.isFinishing)
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun currentLocationIsCheckedAndItsResultShows() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locations = shadowOf(context.getSystemService(LocationManager::class.java))
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        val fragment = tab(open())
+        locations.simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 25.1285; longitude = 121.742 })
+        val row = rows(fragment.autoFillRecyclerView, 1).single()
+        assertEquals("Current location", text(row))
+        row.performClick()
+        val sheet = fragment.rootView.findViewById<NyBottomSheetDialog>(R.id.retail_store_address_bottom_sheet_dialog)
+        idleUntil { sheet.behavior.state == BottomSheetBehavior.STATE_EXPANDED }
+        assertEquals(View.VISIBLE, sheet.visibility)
+        assertEquals("5 Harbour Rd, Keelung", fragment.addressEditText.text.toString())
+        assertEquals("No store delivers to 5 Harbour Rd, Keelung",
+            sheet.findViewById<TextView>(R.id.retail_store_delivery_sheet_title).text.toString())
     }
 
     @Test

@@ -2,6 +2,7 @@ package app.welcome.core.repo.store
 
 import android.content.Context
 import android.content.SharedPreferences
+import app.shop.base.config.AppConfig
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import shipping.ShippingMode
@@ -14,6 +15,19 @@ class RetailStoreSettings private constructor(private val prefs: SharedPreferenc
 
     /** A CMS page code and whether its page offers the store selection. */
     data class SelectionItem(val code: String?, val enabled: Boolean)
+
+    /** The shop's retail-store settings in its app state: the mode, the pages offering the selection, a new install's first mode and store. */
+    data class ShopSettings(val enabled: Boolean, val selectionItems: List<SelectionItem>?, val shippingType: String?, val storeId: Int?, val storeName: String?)
+
+    /** Applies the shop's settings at the start; a device that has no mode kept yet starts with the shop's mode and store. */
+    fun applyShopSettings(shop: ShopSettings?) {
+        AppConfig.isRetailStoreEnabled = shop?.enabled == true
+        val edit = prefs.edit().putString(KEY_SELECTION_ITEMS, Gson().toJson(shop?.selectionItems.orEmpty()))
+        if (shippingType() == null && shop?.storeId != null) {
+            edit.putString(KEY_SHIPPING_TYPE, shop.shippingType).putInt(KEY_STORE_ID, shop.storeId).putString(KEY_STORE_NAME, shop.storeName)
+        }
+        edit.apply()
+    }
 
     fun retailStoreSelectionItems(): List<SelectionItem> {
         val json = prefs.getString(KEY_SELECTION_ITEMS, null) ?: return emptyList()

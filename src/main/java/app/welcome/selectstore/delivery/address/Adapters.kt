@@ -24,7 +24,8 @@ class AddressRowHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
 
 /**
  * The rows under the address field: the list view model's items (the current location) and then
- * the autofill suggestions. Picking a suggestion selects it as an address without a book id.
+ * the autofill suggestions. Picking a suggestion selects it as an address without a book id; the
+ * current location is checked as it is.
  */
 class AutoFillAdapter(
     owner: LifecycleOwner,
@@ -48,7 +49,7 @@ class AutoFillAdapter(
         when (val row = rows[position]) {
             is CurrentLocationItem -> {
                 holder.bind(null, holder.itemView.context.getString(R.string.retail_store_delivery_current_location))
-                holder.itemView.setOnClickListener(null)
+                holder.itemView.setOnClickListener { listViewModel.checkAvailableLocation("", null, row.location) }
             }
             is String -> {
                 holder.bind(null, row)

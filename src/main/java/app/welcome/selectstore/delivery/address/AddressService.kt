@@ -43,7 +43,8 @@ enum class AvailableLocationReturnCode {
     AddressBookOutOfRange,
 }
 
-data class AvailableLocationRequest(val address: String? = null, val addressBookId: Long? = null)
+/** An address to check, or a device's location ([lat], [lng]) whose address the server finds. */
+data class AvailableLocationRequest(val address: String? = null, val addressBookId: Long? = null, val lat: Double? = null, val lng: Double? = null)
 
 /** The availability of an address: the store that delivers there when one does. */
 data class AvailableLocation(

@@ -1,6 +1,7 @@
 package app.welcome.selectstore.delivery.address
 
 import android.app.Application
+import android.location.Location
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -31,9 +32,10 @@ class ListViewModel(application: Application) : AndroidViewModel(application) {
 
     private var addressBooksLoaded = false
 
-    fun checkAvailableLocation(address: String, addressBookId: Long?) {
+    /** Checks [address], or the device's [location] when one is given. */
+    fun checkAvailableLocation(address: String, addressBookId: Long?, location: Location? = null) {
         loadingLiveData.value = Loading(true)
-        AddressService.instance.checkAvailableLocation(AvailableLocationRequest(address, addressBookId)).then { location, error ->
+        AddressService.instance.checkAvailableLocation(AvailableLocationRequest(address, addressBookId, location?.latitude, location?.longitude)).then { location, error ->
             loadingLiveData.value = Loading(false)
             if (error != null) {
                 errorMessageLiveData.value = ErrorMessage(error)

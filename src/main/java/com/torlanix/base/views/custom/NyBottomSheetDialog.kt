@@ -43,7 +43,9 @@ class NyBottomSheetDialog(context: Context, attrs: AttributeSet?) : FrameLayout(
         addView(view)
     }
 
+    /** Shows the sheet (which the screen may have hidden) and opens it. */
     fun expand() {
+        visibility = VISIBLE
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 

@@ -231,7 +231,11 @@ class RetailStoreAddressSelectFragment : ActionBarFragment(), Flagged {
                     val parentActivity = context as? SelectRetailStoreActivity
                     parentActivity?.onAddressAvailable()
                 }
-                1, 2, 4 -> this.searchAddress()
+                1, 2, 4 -> {
+                    // The field shows the address checked, the one found at the current location too.
+                    it.address?.let(addressEditText::setText)
+                    this.searchAddress()
+                }
             }
         }
         // This observer uses the fragment as owner while the others use the view lifecycle, so it
