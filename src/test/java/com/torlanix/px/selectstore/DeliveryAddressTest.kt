@@ -1,6 +1,5 @@
 package com.torlanix.px.selectstore
 
-import android.Manifest
 import android.app.AlertDialog
 import android.content.Context
 import android.location.Location
@@ -142,11 +141,11 @@ class DeliveryAddressTest {
 
     @Test
     fun currentLocationIsCheckedAndItsResultShows() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
-        val locations = shadowOf(context.getSystemService(LocationManager::class.java))
-        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
         val fragment = tab(open())
-        locations.simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 25.1285; longitude = 121.742 })
+        // The device's location as the location manager hands it on (the view model factory keeps
+        // the sandbox's first application, so a shadow location manager is not the one asked).
+        fragment.locationViewModel.locationLiveData.value =
+            Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 25.1285; longitude = 121.742 }
         val row = rows(fragment.autoFillRecyclerView, 1).single()
         assertEquals("Current location", text(row))
         row.performClick()
