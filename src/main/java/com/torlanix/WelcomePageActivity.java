@@ -26,6 +26,7 @@ import app.welcome.GcmUpdateObserver;
 import app.welcome.RegisterResultObserver;
 import app.welcome.SessionPreferences;
 import app.welcome.WelcomeOfflineDialogClickListener;
+import app.welcome.core.repo.store.RetailStoreSettings;
 import com.torlanix.cms.CmsContext;
 import app.storetype.FeatureFlags;
 import io.reactivex.Flowable;
@@ -102,6 +103,7 @@ public class WelcomePageActivity extends AppCompatActivity {
                         if (!appState.getDomain().isEmpty()) {
                             AppConfig.instance.setShopDomain(appState.getDomain());
                         }
+                        RetailStoreSettings.getInstance(WelcomePageActivity.this).applyShopSettings(appState.getRetailStore());
                     }
 
                     @Override
