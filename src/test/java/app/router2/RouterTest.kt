@@ -143,13 +143,16 @@ class RouterTest {
 
         val intent = startedIntent()
         assertEquals(LoginMainActivity::class.java.name, intent.component?.className)
-        val login = Robolectric.buildActivity(LoginMainActivity::class.java, intent).create().get()
+        val login = Robolectric.buildActivity(LoginMainActivity::class.java, intent).setup().get()
         val after = login.args.afterDestination!!
         assertEquals(CouponMainActivity::class.java.name, after.name)
         assertEquals("list", after.args.getString("mainTab"))
 
-        app.getSharedPreferences(StringUtils.MEMBER_PREFERENCES, Context.MODE_PRIVATE).edit()
-            .putBoolean(StringUtils.KEY_LOGGED_IN, true).commit()
+        // The login stand-in's button logs the member in and goes on to the route after login.
+        login.findViewById<android.view.View>(R.id.login_button).performClick()
+        assertTrue(StringUtils.isLoggedIn())
+        assertEquals(CouponMainActivityArgs("list", "coupon"), couponArgs(startedIntent()))
+        assertTrue(login.isFinishing)
         Router.resolveStringRes(R.string.routingCouponMainActivity).configure {
             routeArgs = Bundle().apply { putString("mainTab", "list"); putString("subTab", "coupon") }
             interceptors += LoginInterceptor()

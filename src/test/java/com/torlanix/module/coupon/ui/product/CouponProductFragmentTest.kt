@@ -163,11 +163,16 @@ class CouponProductFragmentTest {
         fragment.bottomButtonText.performClick()
         latestDialog()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertEquals(LoginMainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        val loginIntent = shadowOf(activity).nextStartedActivity
+        assertEquals(LoginMainActivity::class.java.name, loginIntent.component?.className)
         assertFalse(ecoupon(601).has("takenDateTime"))
         // While the member logs in, the last coupons are collected.
         ecoupon(601).addProperty("collectedCount", 100)
-        logIn(true)
+        val login = Robolectric.buildActivity(LoginMainActivity::class.java, loginIntent).setup().get()
+        login.findViewById<View>(R.id.login_button).performClick()
+        // With no route after login, the login screen goes back to the coupon.
+        assertTrue(login.isFinishing)
+        assertEquals(null, shadowOf(login).nextStartedActivity)
         controller.pause().resume()
         idleUntil { fragment.bottomButtonText.text == "All collected" }
     }
