@@ -7,8 +7,8 @@ import com.google.gson.JsonObject;
 import java.time.Instant;
 
 /**
- * Part of the shop server stand-in (see {@link ShopServer}): the e-coupon detail, its categories
- * and products paged by offset, and collecting it. The coupons are the data file's "ecoupons";
+ * Part of the shop server stand-in (see {@link ShopServer}): the e-coupon lists, the e-coupon
+ * detail, its categories and products paged by offset, and collecting it. The coupons are the data file's "ecoupons";
  * the member is the data file's "member", whose collected coupons and points are kept on the
  * coupon and member entries as they change.
  */
@@ -26,6 +26,32 @@ final class CouponEndpoints {
             synchronized (data) {
                 answer.add("coupon", couponAnswer(data, coupon, System.currentTimeMillis()));
             }
+            return ShopServer.graphqlData(answer);
+        });
+
+        server.operation("ECouponList", request -> {
+            JsonElement shopId = request.variables.get("shopId");
+            if (shopId == null || shopId.getAsInt() != data.getAsJsonObject("shop").get("id").getAsInt()) {
+                return ShopServer.graphqlError("No shop " + shopId);
+            }
+            String tab = request.variables.get("mainTab").getAsString();
+            String kind = request.variables.has("kind") ? request.variables.get("kind").getAsString() : "";
+            long now = System.currentTimeMillis();
+            JsonArray coupons = new JsonArray();
+            synchronized (data) {
+                for (JsonElement e : data.getAsJsonArray("ecoupons")) {
+                    JsonObject coupon = e.getAsJsonObject();
+                    String status = status(data, coupon, now);
+                    // The member's tabs: the collected coupons still usable, or those used or expired.
+                    boolean shown = tab.equals("myecoupon") ? status.startsWith("Collected")
+                            : !tab.equals("ecouponhistory") || status.equals("Used") || status.equals("Expired");
+                    if (shown && ofKind(coupon, kind)) {
+                        coupons.add(couponAnswer(data, coupon, now));
+                    }
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("coupons", coupons);
             return ShopServer.graphqlData(answer);
         });
 
@@ -125,6 +151,22 @@ final class CouponEndpoints {
             answer.add("result", result);
             return ShopServer.graphqlData(answer);
         });
+    }
+
+    /** Whether the coupon is of the kind a list's sub tab names; every coupon for none or another. */
+    private static boolean ofKind(JsonObject coupon, String kind) {
+        switch (kind) {
+            case "ecoupon":
+                return coupon.get("type").getAsString().equals("ECoupon");
+            case "freeshippingecoupon":
+                return coupon.get("type").getAsString().equals("ShippingCoupon");
+            case "giftecoupon":
+                return coupon.has("gift");
+            case "pointexchange":
+                return coupon.get("point").getAsInt() > 0;
+            default:
+                return true;
+        }
     }
 
     private static void fail(JsonObject result, String message) {

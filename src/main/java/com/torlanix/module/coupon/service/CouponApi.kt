@@ -10,6 +10,9 @@ class CouponApi {
     fun getCoupon(shopId: Int, couponId: Long, slaveId: Long): Flowable<Coupon> =
         TorlaNixApiClient.query(CouponDetailQuery(shopId, couponId, slaveId)).map { it.coupon }
 
+    fun getCoupons(shopId: Int, mainTab: String, kind: String?): Flowable<List<Coupon>> =
+        TorlaNixApiClient.query(CouponListQuery(shopId, mainTab, kind)).map { it.coupons }
+
     fun getCategories(shopId: Int, couponId: Long): Flowable<List<CouponCategory>> =
         TorlaNixApiClient.query(CouponCategoriesQuery(shopId, couponId)).map { it.categories }
 
@@ -23,6 +26,11 @@ class CouponApi {
 class CouponDetailQuery(val shopId: Int, val couponId: Long, val slaveId: Long) :
     GraphQLQuery<CouponDetailQuery.Data>("ECouponDetail", Data::class.java) {
     class Data(val coupon: Coupon)
+}
+
+class CouponListQuery(val shopId: Int, val mainTab: String, val kind: String?) :
+    GraphQLQuery<CouponListQuery.Data>("ECouponList", Data::class.java) {
+    class Data(val coupons: List<Coupon>)
 }
 
 class CouponCategoriesQuery(val shopId: Int, val couponId: Long) :

@@ -25,6 +25,10 @@ class CouponProductRepository(
         return couponApi.getCoupon(couponData.shopId, couponId, slaveId).doOnNext { couponCache.put(it) }
     }
 
+    /** The coupons of [mainTab] ("list", or the member's "myecoupon" or "ecouponhistory") of the kind [subTab] names. */
+    fun getCoupons(mainTab: String, subTab: String?): Flowable<List<Coupon>> =
+        couponApi.getCoupons(couponData.shopId, mainTab, subTab)
+
     /** The coupon's categories after "all" (id 0); only "all" when the coupon names none. */
     fun getCategories(couponId: Long): Flowable<List<CategoryWrapper>> =
         couponApi.getCategories(couponData.shopId, couponId).map { categories ->
