@@ -9,8 +9,9 @@ import java.math.BigDecimal;
 
 /**
  * Part of the shop server stand-in (see {@link ShopServer}): the member's shopping cart at
- * checkout. The cart's lines, the member's e-coupons and the code table are the "shoppingCart" key
- * of the data file; prices and coupons come from its "products" and "coupons". Answers: the cart
+ * checkout. The cart's lines and the code table are the "shoppingCart" key of the data file;
+ * prices come from its "products", and the member's e-coupons are the collected ones of its
+ * "ecoupons" (see {@link CouponEndpoints}). Answers: the cart
  * with a promo code worked in, the e-coupons for the cart, a keyed-in code dispatched from the
  * code table, and a promo code calculated against the cart (matched once the cart's total reaches
  * the code's reachPrice).
@@ -70,20 +71,19 @@ final class CheckoutEndpoints {
             }
             BigDecimal total = total(data);
             JsonArray list = new JsonArray();
-            for (JsonElement e : data.getAsJsonObject("shoppingCart").getAsJsonArray("memberCoupons")) {
-                JsonObject owned = e.getAsJsonObject();
-                JsonObject coupon = find(data.getAsJsonArray("coupons"), "id", owned.get("couponId").getAsString());
-                if (coupon == null) {
+            for (JsonElement e : data.getAsJsonArray("ecoupons")) {
+                JsonObject coupon = e.getAsJsonObject();
+                if (!coupon.has("takenDateTime")) {
                     continue;
                 }
-                BigDecimal reachPrice = number(coupon, "minAmount");
+                BigDecimal reachPrice = number(coupon, "reachPrice");
                 JsonObject item = new JsonObject();
                 item.addProperty("couponId", coupon.get("id").getAsLong());
-                item.addProperty("slaveId", owned.get("slaveId").getAsLong());
+                item.addProperty("slaveId", coupon.get("slaveId").getAsLong());
                 item.addProperty("name", coupon.get("name").getAsString());
-                item.addProperty("discount", number(coupon, "discount"));
+                item.addProperty("discount", number(coupon, "discountPrice"));
                 item.addProperty("reachPrice", reachPrice);
-                item.addProperty("isShippingCoupon", coupon.has("freeShipping") && coupon.get("freeShipping").getAsBoolean());
+                item.addProperty("isShippingCoupon", "ShippingCoupon".equals(coupon.get("type").getAsString()));
                 item.addProperty("isUsable", total.compareTo(reachPrice) >= 0);
                 list.add(item);
             }
@@ -109,19 +109,16 @@ final class CheckoutEndpoints {
             String type = code.get("type").getAsString();
             result.addProperty("promoCodeType", type);
             if (code.has("couponId")) {
-                JsonArray owned = cart.getAsJsonArray("memberCoupons");
-                if (find(owned, "couponId", code.get("couponId").getAsString()) != null) {
+                JsonObject coupon = find(data.getAsJsonArray("ecoupons"), "id", code.get("couponId").getAsString());
+                if (coupon.has("takenDateTime")) {
                     answer.addProperty("message", "You already have this coupon.");
                     return ShopServer.Answer.json(answer);
                 }
-                long slaveId = 9001;
-                for (JsonElement e : owned) {
-                    slaveId = Math.max(slaveId, e.getAsJsonObject().get("slaveId").getAsLong() + 1);
-                }
-                JsonObject taken = new JsonObject();
-                taken.addProperty("slaveId", slaveId);
-                taken.addProperty("couponId", code.get("couponId").getAsLong());
-                owned.add(taken);
+                // the member collects it, as CouponEndpoints' collect does
+                int collected = coupon.get("collectedCount").getAsInt() + 1;
+                coupon.addProperty("collectedCount", collected);
+                coupon.addProperty("takenDateTime", System.currentTimeMillis());
+                coupon.addProperty("slaveId", coupon.get("id").getAsLong() * 1000 + collected);
             }
             answer.addProperty("message", "");
             return ShopServer.Answer.json(answer);

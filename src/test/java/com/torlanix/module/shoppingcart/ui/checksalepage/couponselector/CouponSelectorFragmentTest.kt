@@ -11,10 +11,14 @@ import app.core.module.shoppingcart.di.ShoppingCartComponent
 import app.module.router.ShoppingCartDataManager
 import app.router.DeepLinkRouter
 import app.shop.base.config.AppConfig
-import com.google.gson.JsonArray
 import com.torlanix.ContentFragmentHolderActivity
 import com.torlanix.ShopServerRule
 import com.torlanix.idleUntil
+import com.torlanix.module.coupon.model.CouponStatus
+import com.torlanix.module.coupon.ui.product.CouponProductAdapter
+import com.torlanix.module.coupon.ui.product.CouponProductFragment
+import com.torlanix.module.coupon.ui.product.CouponSummaryItem
+import com.torlanix.module.coupon.ui.product.CouponViewItem
 import com.torlanix.module.shoppingcart.ui.ShoppingCartActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -83,11 +87,17 @@ class CouponSelectorFragmentTest {
         val args = started.getBundleExtra(ContentFragmentHolderActivity.EXTRA_ARGUMENTS)!!
         assertEquals(501L, args.getLong("coupon_id"))
         assertEquals(9001L, args.getLong("slave_id"))
+        // the detail is the member's collected e-coupon
+        val detail = Robolectric.buildActivity(ContentFragmentHolderActivity::class.java, started).setup().get()
+        val items = { ((detail.supportFragmentManager.findFragmentById(com.torlanix.R.id.content_frame) as CouponProductFragment).recyclerView.adapter as CouponProductAdapter).dataList }
+        idleUntil { items().any { it is CouponSummaryItem } }
+        val coupon = (items()[0] as CouponViewItem).data!!
+        assertEquals("NT\$100 off over NT\$1,000" to CouponStatus.Collected, coupon.name to coupon.status)
     }
 
     @Test
     fun noCouponsShowsTheEmptyLayout() {
-        shop.server.data.getAsJsonObject("shoppingCart").add("memberCoupons", JsonArray())
+        shop.server.data.getAsJsonArray("ecoupons").forEach { it.asJsonObject.remove("takenDateTime") }
         open()
         assertEquals(View.VISIBLE, view<View>(R.id.coupon_selector_empty_layout).visibility)
         assertEquals(View.GONE, view<View>(R.id.coupon_selector_recycler_view).visibility)
