@@ -16,9 +16,10 @@ import java.math.BigDecimal
 
 /**
  * Google Pay: asks the wallet for a card token for the total, then sends the token to the payment
- * gateway (AppConfig's gateway settings) as a pay-by-token transaction.
+ * gateway (AppConfig's gateway settings) as a pay-by-token transaction. [context] is the activity
+ * of the pay step that asks now.
  */
-class GooglePayPayment(private val context: Context) : PaymentMethodHandler {
+class GooglePayPayment(var context: Context) : PaymentMethodHandler {
 
     override fun requestPayment(price: BigDecimal, currencyCode: String) {
         val tokenization = JSONObject().put("type", "PAYMENT_GATEWAY")

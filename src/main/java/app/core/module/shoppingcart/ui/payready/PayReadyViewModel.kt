@@ -11,6 +11,8 @@ import org.json.JSONObject
 class PayReadyViewModel : ViewModel() {
     val paymentData = MutableLiveData<JSONObject>()
     var url: String = ""
+    /** The answer the pay page has taken; live data hands it again to each later observer. */
+    var handledPaymentData: JSONObject? = null
     val payProcessData = PayProcessData()
 
     /** The checkout page's data for the payment, as the page sends it. */

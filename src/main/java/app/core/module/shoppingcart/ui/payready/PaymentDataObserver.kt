@@ -11,7 +11,11 @@ import org.json.JSONObject
  */
 class PaymentDataObserver(private val fragment: PayReadyFragment) : Observer<JSONObject> {
     override fun onChanged(value: JSONObject) {
-        val result = Uri.parse(PayReadyFragment.viewModelOf(fragment).url).buildUpon()
+        val viewModel = PayReadyFragment.viewModelOf(fragment)
+        // each payment observes anew: an answer reaches the page once
+        if (value === viewModel.handledPaymentData) return
+        viewModel.handledPaymentData = value
+        val result = Uri.parse(viewModel.url).buildUpon()
             .path("/Pay/GooglePay")
             .appendQueryParameter("status", value.optInt("status", -1).toString())
             .appendQueryParameter("recTradeId", value.optString("rec_trade_id"))

@@ -279,6 +279,8 @@ class PayReadyFragment : WebViewWithControlsFragment(), Flagged {
                 PaymentProvider.instance = GooglePayPayment(context)
             }
             paymentHandler = PaymentProvider.instance as PaymentMethodHandler
+            // the kept handler opens the wallet from this pay step, not the one it was made for
+            (paymentHandler as GooglePayPayment).context = context
 
             val payProcessDataJsonObject: JSONObject = JSONObject(payProcessDataStr)
             // getJSONObject and getDouble throw JSONException if "ShoppingCartV2" or

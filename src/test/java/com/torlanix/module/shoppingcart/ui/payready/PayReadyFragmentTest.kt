@@ -2,14 +2,18 @@ package com.torlanix.module.shoppingcart.ui.payready
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import android.webkit.CookieManager
+import android.webkit.WebView
+import android.webkit.WebViewClient
 import app.core.adtrack.AdTrackIdStore
 import app.core.base.checkout.finish.PayFinishHandler
 import app.core.module.shoppingcart.R
 import app.core.module.shoppingcart.ServiceLocator
 import app.core.module.shoppingcart.di.ShoppingCartComponent
+import app.core.module.shoppingcart.payment.GooglePayPayment
 import app.core.module.shoppingcart.payment.PaymentProvider
 import app.module.router.ShoppingCartDataManager
 import app.shop.base.config.AppConfig
@@ -62,8 +66,6 @@ class PayReadyFragmentTest {
         AppConfig.paymentGatewayUrl = "https://gateway.example/tpc/payment/pay-by-token"
         AppConfig.paymentAppId = 7
         AppConfig.paymentAppKey = "key-1"
-        // the provider outlives a pay screen and keeps the activity it was made for
-        PaymentProvider.instance = null
     }
 
     @After
@@ -106,12 +108,13 @@ class PayReadyFragmentTest {
         return shadowOf(activity).nextStartedActivityForResult.intent
     }
 
+    /** The wallet answers the activity that opened its sheet. */
     private fun walletAnswers(sheet: Intent, resultCode: Int) {
         val data = Intent()
         PaymentData.fromJson(
             JSONObject().put("paymentMethodData", JSONObject().put("tokenizationData", JSONObject().put("token", signedToken))).toString()
         ).putIntoIntent(data)
-        shadowOf(activity).receiveResult(sheet, resultCode, data)
+        shadowOf((PaymentProvider.instance as GooglePayPayment).context as Activity).receiveResult(sheet, resultCode, data)
     }
 
     private fun dialogMessage() = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
@@ -188,5 +191,37 @@ class PayReadyFragmentTest {
         walletAnswers(pressGooglePay(), 1)
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(app.getString(R.string.shoppingcart_google_pay_not_available), dialogMessage())
+    }
+
+    @Test
+    fun retryAfterADeclineLoadsEachAnswerOnce() {
+        open("Pay?k=K1")
+        val statuses = mutableListOf<String?>()
+        val client = shadowOf(fragment.webView).webViewClient
+        fragment.webView.webViewClient = object : WebViewClient() {
+            override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
+                statuses += Uri.parse(url).getQueryParameter("status")
+                client.onPageStarted(view, url, favicon)
+            }
+        }
+        walletAnswers(pressGooglePay(), Activity.RESULT_OK)
+        idleUntil { statuses.isNotEmpty() }
+        gateway.setApproving(true)
+        walletAnswers(pressGooglePay(), Activity.RESULT_OK)
+        idleUntil { "0" in statuses }
+        assertEquals(listOf("${PaymentGatewayServer.DECLINED}", "0"), statuses)
+    }
+
+    @Test
+    fun eachPayStepOfARunPaysFromItsOwnScreen() {
+        gateway.setApproving(true)
+        for (order in listOf("TG1001", "TG1002")) {
+            open("Pay?k=K1")
+            walletAnswers(pressGooglePay(), Activity.RESULT_OK)
+            idleUntil { shadowOf(fragment.webView).lastLoadedUrl.contains("/Pay/GooglePay") }
+            val finish = Regex("url=/(.*?)\"").find(URL(shadowOf(fragment.webView).lastLoadedUrl).readText())!!.groupValues[1]
+            assertTrue(URL(url(finish)).readText().contains("Order $order is paid"))
+            activity.finish()
+        }
     }
 }
