@@ -137,10 +137,10 @@ class CouponItemViewTest {
     fun couponListLinkShowsTheShopsCouponsOfItsKind() {
         val screen = openList("/coupon/list")
         idleUntil { screen.tab().coupons.isNotEmpty() }
-        assertEquals(listOf("NT\$200 off shoes and bags" to "Take", "Free shipping over NT\$990" to "Take", "Summer NT\$100 off" to "Not yet started",
+        assertEquals(listOf("NT\$100 off over NT\$1,000" to "Take gift now", "Free shipping" to "Take", "NT\$200 off shoes and bags" to "Take", "Free shipping over NT\$990" to "Take", "Summer NT\$100 off" to "Not yet started",
             "NT\$50 off for points" to "150 points exchange", "NT\$300 off, first five" to "All redeemed"), screen.rows())
         // A row opens its coupon's detail.
-        screen.row(1).performClick()
+        screen.row(3).performClick()
         assertEquals(602L, shadowOf(AppContainer.application).nextStartedActivity.getBundleExtra(ContentFragmentHolderActivity.EXTRA_ARGUMENTS)!!.getLong("coupon_id"))
         // The sub tab names the kind; an unknown main tab opens the shop's list.
         val gifts = openList("/ecoupon/nosuch/giftecoupon")
@@ -153,19 +153,19 @@ class CouponItemViewTest {
         logIn(true)
         val screen = openList("/ecoupon/list")
         idleUntil { screen.tab().coupons.isNotEmpty() }
-        val take = screen.row(0).exchangeButton
+        val take = screen.row(2).exchangeButton
         take.performClick()
         idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); take.text == "Take gift now" }
         assertTrue(ecoupon(601).has("takenDateTime"))
 
         // Collected out meanwhile: the points exchange is refused, and the row then shows so.
         ecoupon(604).addProperty("collectedCount", 100)
-        screen.row(3).exchangeButton.performClick()
+        screen.row(5).exchangeButton.performClick()
         val dialog = { ShadowDialog.getLatestDialog() as AlertDialog? }
         idleUntil { dialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString() == "All of this coupon has been collected." }
         dialog()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idleUntil { screen.tab().coupons[3].status == CouponStatus.SoldOut }
-        assertEquals("NT\$50 off for points" to "All redeemed", screen.rows()[3])
+        idleUntil { screen.tab().coupons[5].status == CouponStatus.SoldOut }
+        assertEquals("NT\$50 off for points" to "All redeemed", screen.rows()[5])
         assertEquals(320, shop.server.data.getAsJsonObject("member").get("points").asInt)
     }
 
@@ -181,7 +181,7 @@ class CouponItemViewTest {
         login.findViewById<View>(R.id.login_button).performClick()
         val mine = started()
         idleUntil { mine.tab().coupons.isNotEmpty() }
-        assertEquals(listOf("NT\$200 off shoes and bags" to "Take gift now"), mine.rows())
+        assertEquals(listOf("NT\$100 off over NT\$1,000" to "Take gift now", "NT\$200 off shoes and bags" to "Take gift now"), mine.rows())
 
         mine.findViewById<TabLayout>(R.id.coupon_main_tabs).getTabAt(2)!!.select()
         idleUntil { mine.tab().coupons.firstOrNull()?.masterId == 602L }
