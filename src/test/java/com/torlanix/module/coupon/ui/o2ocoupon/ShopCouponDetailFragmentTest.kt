@@ -57,6 +57,12 @@ class ShopCouponDetailFragmentTest {
         idleUntil { button.isEnabled || button.text.isNotEmpty() }
     }
 
+    /** Leaves the screen and comes back, and waits for the coupon's reload to land before the data changes again. */
+    private fun reload() {
+        controller.pause().resume()
+        idleUntil { fragment.requireView().findViewById<View>(R.id.coupon_progressbar).visibility == View.GONE }
+    }
+
     private fun logIn(loggedIn: Boolean) {
         AppContainer.context.getSharedPreferences(StringUtils.MEMBER_PREFERENCES, Context.MODE_PRIVATE)
             .edit().putBoolean(StringUtils.KEY_LOGGED_IN, loggedIn).commit()
@@ -113,18 +119,18 @@ class ShopCouponDetailFragmentTest {
         assertEquals(0, coupon(702).get("count").asInt)
         assertEquals("Left: 0", text(R.id.id_tv_coupon_count).text.toString())
         // None are left, but the member holds one: it stays usable.
-        controller.pause().resume()
+        reload()
         idleUntil { button.text.toString() == "Use now" && button.isEnabled }
 
         // For a member without one, none can be taken.
         coupon(702).remove("userCouponId")
-        controller.pause().resume()
+        reload()
         idleUntil { button.text.toString() == "All taken" }
         assertFalse(button.isEnabled)
 
         // The last one taken while the screen shows it: the take is refused and the screen closes.
         coupon(702).addProperty("count", 1)
-        controller.pause().resume()
+        reload()
         idleUntil { button.text.toString() == "Take" }
         coupon(702).addProperty("count", 0)
         button.performClick()
