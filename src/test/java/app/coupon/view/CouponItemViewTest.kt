@@ -24,7 +24,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,11 +41,6 @@ import java.time.Duration
 class CouponItemViewTest {
     @get:Rule
     val shop = ShopServerRule()
-
-    @After
-    fun resetShopDomain() {
-        AppConfig.shopDomain = ""
-    }
 
     private val context get() = AppContainer.context
     private fun coupon(point: Int) = Coupon(601, 601001, "NT\$200 off", Coupon.TYPE_ECOUPON, 200.0, 1500.0, CouponStatus.Collectable, point, 0, 0, 0, 0, null)
@@ -97,15 +91,6 @@ class CouponItemViewTest {
         assertEquals(601001L, args.getLong("slave_id"))
     }
 
-    @Test
-    fun redeemedAndPointRowsShowTheirState() {
-        val offline = OfflineCouponView(context).apply { bindCoupon(coupon(0)) }
-        assertEquals("All redeemed", offline.exchangeButton.text)
-        val points = PointExchangeCouponView(context).apply { bindCoupon(coupon(150)) }
-        assertEquals("150 points exchange", points.exchangeButton.text)
-        assertEquals(View.VISIBLE, points.memberLevel.visibility)
-    }
-
     private fun ecoupon(id: Int) = shop.server.data.getAsJsonArray("ecoupons").map { it.asJsonObject }.first { it.get("id").asInt == id }
 
     private fun logIn(loggedIn: Boolean) = context.getSharedPreferences(StringUtils.MEMBER_PREFERENCES, Context.MODE_PRIVATE)
@@ -139,6 +124,7 @@ class CouponItemViewTest {
         idleUntil { screen.tab().coupons.isNotEmpty() }
         assertEquals(listOf("NT\$100 off over NT\$1,000" to "Take gift now", "Free shipping" to "Take", "NT\$200 off shoes and bags" to "Take", "Free shipping over NT\$990" to "Take", "Summer NT\$100 off" to "Not yet started",
             "NT\$50 off for points" to "150 points exchange", "NT\$300 off, first five" to "All redeemed"), screen.rows())
+        assertEquals(View.VISIBLE, (screen.row(5) as PointExchangeCouponView).memberLevel.visibility)
         // A row opens its coupon's detail.
         screen.row(3).performClick()
         assertEquals(602L, shadowOf(AppContainer.application).nextStartedActivity.getBundleExtra(ContentFragmentHolderActivity.EXTRA_ARGUMENTS)!!.getLong("coupon_id"))

@@ -14,7 +14,6 @@ import com.torlanix.LoginMainActivity
 import com.torlanix.R
 import com.torlanix.ShopServerRule
 import com.torlanix.idleUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -43,11 +42,6 @@ class ShopCouponDetailFragmentTest {
     private fun text(id: Int) = fragment.requireView().findViewById<TextView>(id)
     private fun item(include: Int, id: Int = R.id.id_tv_coupon_item_description_content) =
         fragment.requireView().findViewById<View>(include).findViewById<TextView>(id)
-
-    @After
-    fun resetShopDomain() {
-        AppConfig.shopDomain = ""
-    }
 
     private fun open(couponId: Int) {
         val app = AppContainer.application

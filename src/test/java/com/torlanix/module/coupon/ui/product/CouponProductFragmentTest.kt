@@ -21,7 +21,6 @@ import com.torlanix.module.coupon.model.CouponStatus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,11 +44,6 @@ class CouponProductFragmentTest {
     private val products get() = adapter.dataList.filterIsInstance<ProductItem>().map { it.data!!.title }
 
     private fun ecoupon(id: Int) = shop.server.data.getAsJsonArray("ecoupons").map { it.asJsonObject }.first { it.get("id").asInt == id }
-
-    @After
-    fun resetShopDomain() {
-        AppConfig.shopDomain = ""
-    }
 
     /** Opens the coupon's link on the shop, and waits for the first page of products. */
     private fun open(couponId: Long, waitForProducts: Boolean = true) {
