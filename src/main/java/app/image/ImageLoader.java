@@ -70,8 +70,8 @@ public class ImageLoader {
         if (instance == null) {
             synchronized (ImageLoader.class) {
                 if (instance == null) {
-                    // Only the first call's context is used, and the placeholder is always 0 here.
-                    instance = new ImageLoader(context, 0);
+                    // Only the first call's application context is kept, with the app's placeholder.
+                    instance = new ImageLoader(context.getApplicationContext(), R.drawable.logo_nav);
                 }
             }
 
@@ -227,8 +227,7 @@ public class ImageLoader {
         g.h.a.z requestCreator = picasso.f(url);
         requestCreator.f(context);
         requestCreator.e(placeholder);
-        // A zero placeholder throws, so getInstance's default of 0 makes every non-empty URL
-        // through this method fail.
+        // A zero placeholder throws.
         if (placeholder == 0) {
             throw new IllegalArgumentException("Error image resource invalid.");
         }

@@ -74,7 +74,7 @@ object LocaleCurrencyHelper {
             val defaultLanguageTag: String = Regex("-").split(getDefaultLang()).getOrElse(1) { "" }
             applyLocale(
                 context, lang,
-                Locale.forLanguageTag(getSwitchLang()).country ?: defaultLanguageTag,
+                Locale.forLanguageTag(getSwitchLang()).country.ifEmpty { defaultLanguageTag },
             )
         }
     }
@@ -265,7 +265,7 @@ object LocaleCurrencyHelper {
             val defaultLanguageTag: String = Regex("-").split(getDefaultLang()).getOrElse(1) { "" }
             applyLocale(
                 base, lang,
-                Locale.forLanguageTag(getSwitchLang()).country ?: defaultLanguageTag,
+                Locale.forLanguageTag(getSwitchLang()).country.ifEmpty { defaultLanguageTag },
             )
         }
     }

@@ -6,8 +6,6 @@ import app.util.StringUtils
 import app.shop.base.config.AppConfig
 import java.net.MalformedURLException
 import java.net.URL
-import java.net.URLDecoder
-import java.nio.charset.StandardCharsets
 import java.io.UnsupportedEncodingException
 
 /**
@@ -24,13 +22,13 @@ fun isPromoUrl(url: String): Boolean {
     return Regex(regex).matches(url)
 }
 
-// True when the decoded URL points to one of the configured hosts.
+// True when the URL points to one of the configured hosts.
 fun isInternalUrl(rawUrlString: String): Boolean {
     var isInnerLink = false
     try {
-        // The input is percent-decoded before parsing, so an encoded URL is judged by its decoded
-        // host.
-        val url = URLDecoder.decode(rawUrlString, StandardCharsets.UTF_8.name())
+        // The link is judged by the host it opens: percent-escapes are not decoded first, so an
+        // encoded userinfo cannot pose as the host.
+        val url = rawUrlString
 
         val javaUrl = URL(StringUtils.normalizeUrl(url))
         val host = javaUrl.host

@@ -122,7 +122,7 @@ public class IntentTargetHelper {
 
             handleNotifyMessage(BundleUtils.getRouteTarget(activity), msg, activity);
 
-            CrashReporter.getInstance().recordDeprecatedCall("IntentTargetHelper.handleTarget() called from DeepLink, intent.dataString: " + intent.getDataString());
+            CrashReporter.getInstance().recordDeprecatedCall("IntentTargetHelper.handleTarget() called from DeepLink, intent.dataString: " + data.buildUpon().clearQuery().build());
             return true;
         }
 

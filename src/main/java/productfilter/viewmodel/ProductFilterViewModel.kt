@@ -60,7 +60,7 @@ class ProductFilterViewModel(val repository: ProductFilterRepository?) : ViewMod
                 }
             }
         )
-        // The list reset is only posted, so the repository resets before observers see it.
+        // The list is reset first, then the repository.
         repository?.reset()
     }
 
@@ -68,9 +68,9 @@ class ProductFilterViewModel(val repository: ProductFilterRepository?) : ViewMod
      * Transforms run in argument order on each item; with no current list the result is empty.
      */
     fun applyTransform(vararg transforms: (ProductFilterWrapper) -> ProductFilterWrapper) {
-        // postValue is asynchronous, so two quick transforms can both read the same old list and
-        // one change is lost.
-        mutableProducts.postValue(
+        // Set at once on the main thread, so a quick second transform reads the list the first
+        // one left.
+        mutableProducts.setValue(
             mutableProducts.value?.map { item ->
                 transforms.fold(item) { acc, function -> function(acc) }
             } ?: emptyList()
@@ -102,8 +102,8 @@ class ProductFilterViewModel(val repository: ProductFilterRepository?) : ViewMod
         viewModelScope.launch {
             try {
                 val result = repository?.fetchMoreFilterList(mutableProducts.value ?: emptyList(), pageTag)
-                // Here a null result is posted as is, replacing the list with null.
-                mutableProducts.postValue(result)
+                // A null result keeps the current list.
+                result?.let { mutableProducts.postValue(it) }
             } catch (e: Exception) {
                 StringUtils.logException(e)
             } finally {

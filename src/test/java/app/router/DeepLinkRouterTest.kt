@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.webkit.WebView
 import app.image.DialAction
+import app.image.isInternalUrl
 import app.module.call.PhoneCall
 import app.shop.base.config.AppConfig
 import app.shop.base.util.navigator.FragmentNavigation
@@ -33,6 +34,7 @@ import com.torlanix.utils.SalePageProductTagsArgument
 import com.torlanix.web.MyTradesOrderFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -152,6 +154,9 @@ class DeepLinkRouterTest {
         val partner = open(router.getUrlRoute("https://elsewhere.test/go?partner=1"))
         assertEquals(Intent.ACTION_VIEW to Uri.parse("https://elsewhere.test/go?partner=1"), partner.action to partner.data)
         assertTrue(router.getUrlRoute("line://msg/text/hi") is ThirdPartyLinkRoute)
+        // A link is judged by the host it opens: an encoded userinfo is no host, a stray % no error.
+        assertFalse(isInternalUrl("https://shop.test%2F@evil.test/"))
+        assertTrue(isInternalUrl("https://shop.test/sale%zz"))
     }
 
     private fun item(type: String, id: String = "7", property: String? = null, link: String? = null) =
@@ -244,5 +249,13 @@ class DeepLinkRouterTest {
         val fdl = Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.test/elsewhere/unknown"))
             .putExtra("com.torlanix.welcomepageactivity.from.fdl", true)
         assertEquals("https://shop.test/elsewhere/unknown", fragmentOf(opened(fdl)).second!!.getString("com.torlanix.extra.url"))
+        // A sign-in provider's return link is logged to the crash reporter without its token.
+        val crashlytics = FirebaseCrashlytics.getInstance()
+        crashlytics.exceptions.clear()
+        Robolectric.buildActivity(MainActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("torlanixshop://ThirdPartyAuth?access_token=tok123&state=s1"))).setup()
+        val logged = crashlytics.exceptions.map { it.message!! }
+        assertTrue(logged.any { "torlanixshop://ThirdPartyAuth" in it })
+        assertTrue(logged.none { "tok123" in it })
     }
 }

@@ -6,7 +6,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import org.robolectric.RuntimeEnvironment
+import app.router.log.checkGroupNames
 import app.router.nav.NyRouter
+import com.torlanix.nineyirouter.utils.OldMatcherFindGroupException
+import java.util.regex.Pattern
 import app.util.StringUtils
 import com.torlanix.CouponMainActivity
 import com.torlanix.LoginMainActivity
@@ -212,6 +215,12 @@ class RouterTest {
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals(Uri.parse("https://shop.test/terms"), intent.data)
         assertEquals(listOf("start", "success"), events.seen)
+    }
+
+    @Test
+    fun patternGroupsMustBeNamedButEscapedParenthesesAreNoGroups() {
+        checkGroupNames(Pattern.compile("""/shop/(?<id>\d+)\(x\)"""))
+        assertThrows(OldMatcherFindGroupException::class.java) { checkGroupNames(Pattern.compile("""/shop/(\d+)""")) }
     }
 
     @Test

@@ -57,6 +57,17 @@ class ImageLoaderTest {
     }
 
     @Test
+    fun firstUseFromAScreenKeepsTheAppAndLoads() {
+        ImageLoader.instance = null
+        val screen = org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val fromScreen = ImageLoader.getInstance(screen)
+        assertTrue(fromScreen.context === app)
+        val view = ImageView(screen)
+        fromScreen.display(shop.server.baseUrl() + "images/p101.png", view)
+        idleUntil { view.drawable is BitmapDrawable }
+    }
+
+    @Test
     fun loadIntoDeliversImageOrPlaceholderOnFailure() {
         val target = RecordingTarget()
         loader.loadInto(shop.server.baseUrl() + "images/p102.png", target)

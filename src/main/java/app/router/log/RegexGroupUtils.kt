@@ -10,9 +10,10 @@ import java.util.regex.Pattern
  */
 private val namedGroupRegex = """(?:<)(\w+)(?:>)""".toRegex()
 /**
- * This captures the character after each "(", where "?" marks a named or non-capturing group.
+ * This captures the character after each "(" that is not escaped, where "?" marks a named or
+ * non-capturing group.
  */
-private val groupStartRegex = """(?:\()(.)""".toRegex()
+private val groupStartRegex = """(?<!\\)(?:\()(.)""".toRegex()
 
 // Every group must be named (?<name>) or non-capturing (?:), otherwise group indexes cannot be mapped to names.
 fun checkGroupNames(pattern: Pattern) {

@@ -92,8 +92,8 @@ class SearchViewModel(injectApplication: Application, val repo: SearchRepository
         var filterCount = currentQueryOptions.selectedTags.size
         val shopCategoryId = currentQueryOptions.shopCategoryId
 
-        // A null category ID counts as a filter; only ID 0 does not.
-        if (shopCategoryId == null || (shopCategoryId != 0)) {
+        // Neither a null category ID nor ID 0 counts as a filter.
+        if (shopCategoryId != null && shopCategoryId != 0) {
             filterCount++
         }
 

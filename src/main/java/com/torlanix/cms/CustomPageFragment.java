@@ -191,8 +191,8 @@ public class CustomPageFragment extends PullToRefreshFragmentV3 implements CmsVi
 
     @Override
     public void showTurnBackPrompt(String message) {
-        // The flag stays set, so a nested page shows the dialog again each time it becomes
-        // visible.
+        // The flag stays set until the dialog shows, so a nested page out of view shows it once it
+        // becomes visible.
         turnBackPending = true;
         // A top-level page offers a button that goes back; a nested page only shows an acknowledge
         // dialog, and only while visible.
@@ -209,6 +209,7 @@ public class CustomPageFragment extends PullToRefreshFragmentV3 implements CmsVi
     }
 
     public final void showTurnBackDialog() {
+        turnBackPending = false;
         BundleUtils.showDialog(getContext(), null, getString(AppStrings.hiddenpage_turn_back_dialog_message), getString(AppStrings.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }

@@ -33,7 +33,7 @@ import app.welcome.common.res.ColorIds;
 import app.rx.ErrorLoggingSubscriber;
 import com.torlanix.core.utils.ui.ElevationLevel;
 import app.image.dialog.BundleUtils;
-import app.welcome.urlparse.UrlParseUtils;
+import app.urlparse.CollectionUtils;
 import app.resource.ResourceImpl;
 import app.welcome.core.ui.datetime.DateTimeUtils;
 import app.welcome.beacon.BeaconScanTask;
@@ -92,7 +92,7 @@ public class LocationWizardCouponFragment extends RetrofitActionBarFragment impl
 
         @Override
         public void onClick(View v) {
-            UrlParseUtils.openBluetoothSettings(getActivity());
+            CollectionUtils.openHome().call(getActivity());
         }
     };
 
@@ -173,11 +173,11 @@ public class LocationWizardCouponFragment extends RetrofitActionBarFragment impl
         GradientDrawable locationBgDrawable = (GradientDrawable) ld.findDrawableByLayerId(R_id.bg_location_wizard_item);
         locationBgDrawable.setColor(ResourceImpl.getInstance().getResources().getColor(ColorIds.bg_location_wizard));
 
-        // One drawable instance is shared by both views, so any change to it shows on both.
+        // Each view gets its own drawable, since a drawable keeps the bounds of one view.
         RoundedRectDrawable roundedRectDrawable = new RoundedRectDrawable(WHITE, 15.0F, 15.0F, 8.0F);
 
         memberCodeView.setBackground(roundedRectDrawable);
-        memberCellPhoneView.setBackground(roundedRectDrawable);
+        memberCellPhoneView.setBackground(new RoundedRectDrawable(WHITE, 15.0F, 15.0F, 8.0F));
 
         loadMemberInfo();
         return view;

@@ -100,8 +100,8 @@ class RouteMeta(
             return
         }
 
-        // Any failure, including a missing class or a required argument, is only printed; after
-        // onRouteStart the callback gets no further event.
+        // Any failure, including a missing class or a required argument, is printed and reported
+        // to the callback as a failure.
         try {
             callback?.onRouteStart(this)
 
@@ -110,6 +110,7 @@ class RouteMeta(
             NyRouterEngine.builder().navigate(context, this, callback)
         } catch (ex: Exception) {
             ex.printStackTrace()
+            callback?.onRouteFailure(this)
         }
         return
     }

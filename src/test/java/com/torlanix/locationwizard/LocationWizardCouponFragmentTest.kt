@@ -9,6 +9,7 @@ import app.welcome.AppContainer
 import app.welcome.beacon.BeaconRangeNotifier
 import app.welcome.beacon.BeaconScanTask
 import com.torlanix.ContentFragmentHolderActivity
+import com.torlanix.MainActivity
 import com.torlanix.R
 import com.torlanix.ShopServerRule
 import com.torlanix.idleUntil
@@ -66,6 +67,9 @@ class LocationWizardCouponFragmentTest {
         idleUntil { fragment.paired }
         assertEquals(View.VISIBLE, fragment.shopMatchImageView.visibility)
         assertEquals(View.VISIBLE, fragment.navigateToHomeButton.visibility)
+        // Its button goes home.
+        fragment.navigateToHomeButton.performClick()
+        assertEquals(MainActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component?.className)
     }
 
     @Test

@@ -15,6 +15,7 @@ import productfilter.filteritem.ProductFilterItem
 import productfilter.itemgroup.ItemGroup
 import productfilter.tagwrapper.ProductTagMerger
 import productfilter.tagwrapper.TagListItem
+import productfilter.viewmodel.ProductFilterRepository
 import productfilter.viewmodel.ProductFilterViewModel
 import search.filter.SearchFilterRepository
 import search.filter.SearchInfo
@@ -121,5 +122,16 @@ class ProductFilterEngineTest {
         assertTrue(colourGroup.isExpanded)
         assertEquals(listOf(1, 2, 1, 1), items.drop(1).map { it.viewType })
         assertEquals(false, viewModel.loading.value)
+
+        // A next page that does not come keeps the list.
+        val noMore = ProductFilterViewModel(object : ProductFilterRepository by repository() {
+            override suspend fun fetchMoreFilterList(tags: List<TagListItem>, groupId: String): List<TagListItem>? = null
+        })
+        noMore.fetch(true)
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = noMore.products.value!!
+        noMore.fetchMore("color")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(shown, noMore.products.value)
     }
 }

@@ -33,13 +33,13 @@ class SearchPageTest {
     private val rows get() = (recycler.adapter as SearchAdapter).items.map { "${it.type}:${it.content}" }
 
     /** Opens the page with [history] saved (oldest first) and waits for the hot searches. */
-    private fun open(vararg history: String) {
+    private fun open(vararg history: String, waitForHot: Boolean = true) {
         history.forEach { SearchLog(AppContainer.context).save(it) }
         // The main screen's search item opens the page.
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(main).clickMenuItem(R.id.action_search)
         activity = Robolectric.buildActivity(SearchPageActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        idleUntil { rows.any { it.startsWith("6:") } }
+        if (waitForHot) idleUntil { rows.any { it.startsWith("6:") } }
     }
 
     private fun click(row: String) {
@@ -124,6 +124,14 @@ class SearchPageTest {
         assertTrue(rows.indexOf("1:e") < rows.indexOf("2:Hot searches"))
         click("3:Show more / less")
         assertEquals(collapsed, rows)
+    }
+
+    @Test
+    fun historyExpandsWithNoHotSearches() {
+        shop.server.data.add("hotKeywords", com.google.gson.JsonArray())
+        open("e", "d", "c", "b", "a", waitForHot = false)
+        click("3:Show more / less")
+        assertEquals(listOf("1:a", "1:b", "1:c", "1:d", "1:e"), rows.filter { it.startsWith("1:") })
     }
 
     @Test

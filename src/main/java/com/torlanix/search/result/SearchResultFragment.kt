@@ -94,66 +94,49 @@ class SearchResultFragment : PullToRefreshFragmentV3(),
     var checkedMode: CheckedMode = CheckedMode.Default
 
     /**
-     * Set in onCreateView; every lazy view lookup below reads it, so none of them may be touched
+     * Set in onCreateView; every view lookup below reads it, so none of them may be touched
      * before the view is inflated.
      */
     lateinit var root: View
 
     /**
-     * The lazy lookups are cached once found; after the view is recreated they keep pointing at
-     * views of the first inflated layout.
+     * The lookups below run on each read, so after the view is recreated they find the views of
+     * the new layout.
      */
-    private val salePageListMainLayout by lazy {
-        root.findViewById<View>(R.id.salepage_list_main_layout)
-    }
-    val emptyImage by lazy {
-        root.findViewById<TorlanixEmptyView>(R.id.search_empty_img)
-    }
-    private val shopBrandLayout by lazy {
-        root.findViewById<RelativeLayout>(R.id.shop_brand_bottom)
-    }
-    private val radioBanner by lazy {
-        root.findViewById<RadioBannerV2>(R.id.salepage_list_radiogroup)
-    }
-    private val progressBar by lazy {
-        root.findViewById<ProgressBar>(R.id.progressbar)
-    }
-    internal val recyclerView: TripleLayoutRecyclerView by lazy {
-        root.findViewById<TripleLayoutRecyclerView>(R.id.recyclerview)
-    }
-    internal val tabBar by lazy {
-        root.findViewById<LinearLayout>(R.id.salepage_list_tabbar)
-    }
-    private val hotSuggestLayout by lazy {
-        root.findViewById<View>(R.id.search_hotsuggest_layout)
-    }
-    private val hotSuggestView by lazy {
-        root.findViewById<StackLayout>(R.id.search_hotsuggest_view)
-    }
-    val filterButton by lazy {
-        root.findViewById<TextView>(R.id.salepage_list_filter_button)
-    }
-    internal val orderButton by lazy {
-        root.findViewById<TextView>(R.id.salepage_list_orderby_button)
-    }
-    val orderLayout by lazy {
-        root.findViewById<DropdownLayout>(R.id.dropdown_order)
-    }
-    internal val filterLayout by lazy {
-        root.findViewById<ViewGroup>(R.id.salepage_list_filter_layout)
-    }
-    private val fixedView by lazy {
-        root.findViewById<View>(R.id.search_count_fixed_view)
-    }
-    private val countView by lazy {
-        root.findViewById<TextView>(R.id.salepage_list_count_title)
-    }
-    private val poweredByAwoo by lazy {
-        root.findViewById<TextView>(R.id.salepage_list_powered_by_awoo)
-    }
-    private val emptyPoweredByAwooText by lazy {
-        root.findViewById<TextView>(R.id.search_empty_powered_by_awoo)
-    }
+    private val salePageListMainLayout
+        get() = root.findViewById<View>(R.id.salepage_list_main_layout)
+    val emptyImage
+        get() = root.findViewById<TorlanixEmptyView>(R.id.search_empty_img)
+    private val shopBrandLayout
+        get() = root.findViewById<RelativeLayout>(R.id.shop_brand_bottom)
+    private val radioBanner
+        get() = root.findViewById<RadioBannerV2>(R.id.salepage_list_radiogroup)
+    private val progressBar
+        get() = root.findViewById<ProgressBar>(R.id.progressbar)
+    internal val recyclerView: TripleLayoutRecyclerView
+        get() = root.findViewById<TripleLayoutRecyclerView>(R.id.recyclerview)
+    internal val tabBar
+        get() = root.findViewById<LinearLayout>(R.id.salepage_list_tabbar)
+    private val hotSuggestLayout
+        get() = root.findViewById<View>(R.id.search_hotsuggest_layout)
+    private val hotSuggestView
+        get() = root.findViewById<StackLayout>(R.id.search_hotsuggest_view)
+    val filterButton
+        get() = root.findViewById<TextView>(R.id.salepage_list_filter_button)
+    internal val orderButton
+        get() = root.findViewById<TextView>(R.id.salepage_list_orderby_button)
+    val orderLayout
+        get() = root.findViewById<DropdownLayout>(R.id.dropdown_order)
+    internal val filterLayout
+        get() = root.findViewById<ViewGroup>(R.id.salepage_list_filter_layout)
+    private val fixedView
+        get() = root.findViewById<View>(R.id.search_count_fixed_view)
+    private val countView
+        get() = root.findViewById<TextView>(R.id.salepage_list_count_title)
+    private val poweredByAwoo
+        get() = root.findViewById<TextView>(R.id.salepage_list_powered_by_awoo)
+    private val emptyPoweredByAwooText
+        get() = root.findViewById<TextView>(R.id.search_empty_powered_by_awoo)
 
     private var scrollHelper: ScrollHelper? = null
 

@@ -131,7 +131,7 @@ public class PaymentTask extends AsyncTask<JSONObject, Integer, JSONObject> {
 
         try {
             // respcode is read before the callback check, so a missing key throws even when there
-            // is no callback.
+            // is no callback; the catch then reports only to a callback there is.
             int respcode = res.getInt("respcode");
 
             if (this.callback == null) {
@@ -165,7 +165,9 @@ public class PaymentTask extends AsyncTask<JSONObject, Integer, JSONObject> {
 
             }
         } catch (java.lang.Exception e) {
-            ((TransactionCallback) this.callback).onFailure(-4, "Unknown Error", this.requestInfo);
+            if (this.callback != null) {
+                ((TransactionCallback) this.callback).onFailure(-4, "Unknown Error", this.requestInfo);
+            }
         }
     }
 

@@ -75,6 +75,18 @@ class SearchResultTest {
     }
 
     @Test
+    fun viewBackFromTheBackStackIsTheOneThatAnswers() {
+        openLink("https://shop.example/search?q=shoe")
+        val manager = activity.supportFragmentManager
+        manager.beginTransaction().replace(R.id.content_frame, androidx.fragment.app.Fragment()).addToBackStack(null).commit()
+        shadowOf(activity.mainLooper).idle()
+        manager.popBackStack()
+        shadowOf(activity.mainLooper).idle()
+        activity.findViewById<TextView>(R.id.salepage_list_orderby_button).performClick()
+        assertEquals(View.VISIBLE, activity.findViewById<DropdownLayout>(R.id.dropdown_order).visibility)
+    }
+
+    @Test
     fun pagesOfFiftyLoadUntilTheLastAndRefreshStartsOver() {
         val products = shop.server.data.getAsJsonArray("products")
         for (i in 1..60) {

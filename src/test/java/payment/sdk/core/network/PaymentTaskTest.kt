@@ -93,6 +93,12 @@ class PaymentTaskTest {
         PaymentTask(app, "https://gateway.example/pay-by-token", 7, "key-1", "Shop", flatToken, callback, RequestInfo())
             .onPostExecute(JSONObject().put("respcode", 200).put("rec_trade_id", "RT9"))
         assertEquals(listOf("-3 Internet Unavailable", "-4 Unknown Error"), results)
+        // A task with no callback whose context is gone ends quietly.
+        val orphan = PaymentTask(app, "https://gateway.example/pay-by-token", 7, "key-1", "Shop", flatToken, null, RequestInfo())
+        orphan.contextRef = java.lang.ref.WeakReference(null)
+        orphan.execute(orphan.payload).get(30, TimeUnit.SECONDS)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, results.size)
     }
 
     @Test

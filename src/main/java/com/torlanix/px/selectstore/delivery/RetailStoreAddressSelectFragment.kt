@@ -238,9 +238,7 @@ class RetailStoreAddressSelectFragment : ActionBarFragment(), Flagged {
                 }
             }
         }
-        // This observer uses the fragment as owner while the others use the view lifecycle, so it
-        // lives until the fragment is destroyed.
-        this.listViewModel.loadingLiveData.observe(this) { progressBar.visibility = if (it.isLoading) View.VISIBLE else View.GONE }
+        this.listViewModel.loadingLiveData.observe(this.viewLifecycleOwner) { progressBar.visibility = if (it.isLoading) View.VISIBLE else View.GONE }
         this.locationViewModel.locationLiveData.observe(this.viewLifecycleOwner){
             if(it != null) {
                 // Updates stop after the first non-null fix, so later fixes do not rebuild the

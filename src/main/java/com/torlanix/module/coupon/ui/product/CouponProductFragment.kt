@@ -102,39 +102,29 @@ class CouponProductFragment : RetrofitActionBarFragment(), CouponProductView, Sc
     private var rootView: View? = null
 
     /**
-     * Each view lookup below runs once and is then cached, so it must not be read before
-     * onCreateView sets rootView; a null rootView makes the cast throw.
+     * Each view lookup below runs on every read, so a recreated view is the one found; it must not
+     * be read before onCreateView sets rootView, since a null rootView makes the cast throw.
      */
-    val bottomButtonIcon by lazy {
-        rootView?.findViewById(R.id.coupon_product_btn_use_coupon_action_loading) as ImageView
-    }
-    private val floatingToolbox by lazy {
-        rootView?.findViewById(R.id.coupon_product_floating_toolbox) as FloatingToolbox
-    }
-    val bottomButtonText by lazy {
-        rootView?.findViewById(R.id.coupon_product_btn_use_coupon_action) as TextView
-    }
-    val useCouponButton by lazy {
-        rootView?.findViewById(R.id.coupon_product_btn_use_coupon) as FrameLayout
-    }
-    private val errorLayout by lazy {
-        rootView?.findViewById(R.id.coupon_product_error) as ConstraintLayout
-    }
-    val recyclerView by lazy {
-        rootView?.findViewById(R.id.recycler_view) as RecyclerView
-    }
-    private val emptyView by lazy {
-        rootView?.findViewById(R.id.empty_view) as ImageView
-    }
-    private val progressBar by lazy {
-        rootView?.findViewById(R.id.progress) as ProgressBar
-    }
-    private val goHomeButton by lazy {
-        rootView?.findViewById(R.id.btn_go_home) as TextView
-    }
-    private val reloadButton by lazy {
-        rootView?.findViewById(R.id.btn_reload) as TextView
-    }
+    val bottomButtonIcon
+        get() = rootView?.findViewById(R.id.coupon_product_btn_use_coupon_action_loading) as ImageView
+    private val floatingToolbox
+        get() = rootView?.findViewById(R.id.coupon_product_floating_toolbox) as FloatingToolbox
+    val bottomButtonText
+        get() = rootView?.findViewById(R.id.coupon_product_btn_use_coupon_action) as TextView
+    val useCouponButton
+        get() = rootView?.findViewById(R.id.coupon_product_btn_use_coupon) as FrameLayout
+    private val errorLayout
+        get() = rootView?.findViewById(R.id.coupon_product_error) as ConstraintLayout
+    val recyclerView
+        get() = rootView?.findViewById(R.id.recycler_view) as RecyclerView
+    private val emptyView
+        get() = rootView?.findViewById(R.id.empty_view) as ImageView
+    private val progressBar
+        get() = rootView?.findViewById(R.id.progress) as ProgressBar
+    private val goHomeButton
+        get() = rootView?.findViewById(R.id.btn_go_home) as TextView
+    private val reloadButton
+        get() = rootView?.findViewById(R.id.btn_reload) as TextView
     private val loadingDialog: LoadingDialogFragment by lazy {
         LoadingDialogFragment()
     }
@@ -626,10 +616,16 @@ class CouponProductFragment : RetrofitActionBarFragment(), CouponProductView, Sc
         // again.
         categoryCleared = false
         selectedCategory = category
-        // Sets the row at the fixed category index; after clearCategory has removed the category
-        // row, this index holds another row, which gets overwritten.
-        dataList[CouponProductAdapter.ViewType.CATEGORY.position] = CategoryViewItem(category)
-        adapter.notifyItemChanged(CouponProductAdapter.ViewType.CATEGORY.position)
+        // Replaces the category row wherever the summary row has put it; after clearCategory has
+        // removed it, the row goes back at the category index.
+        val index = dataList.indexOfFirst { it is CategoryViewItem }
+        if (index == -1) {
+            dataList.add(CouponProductAdapter.ViewType.CATEGORY.position, CategoryViewItem(category))
+            adapter.notifyItemInserted(CouponProductAdapter.ViewType.CATEGORY.position)
+        } else {
+            dataList[index] = CategoryViewItem(category)
+            adapter.notifyItemChanged(index)
+        }
     }
 
     override fun showShareIcon() {

@@ -87,6 +87,20 @@ class CouponProductFragmentTest {
         assertEquals("NT\$200 off shoes and bags\nhttps://shop.example/ecoupon/detail/601", sent.getStringExtra(android.content.Intent.EXTRA_TEXT))
     }
 
+    @Test
+    fun viewBackFromTheBackStackReloadsIntoTheSameRows() {
+        open(601)
+        val rows = adapter.dataList.map { it::class }
+        val manager = activity.supportFragmentManager
+        manager.beginTransaction().replace(R.id.content_frame, androidx.fragment.app.Fragment()).addToBackStack(null).commit()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        manager.popBackStack()
+        // The new view's list shows the rows, and the category row is put back in its own place.
+        idleUntil { fragment.requirePresenter().coupon != null && activity.findViewById<View>(R.id.progress).visibility == View.GONE }
+        assertTrue(activity.findViewById<RecyclerView>(R.id.recycler_view).adapter is CouponProductAdapter)
+        assertEquals(rows, adapter.dataList.map { it::class })
+    }
+
     private fun findText(view: View, text: String): View? = when {
         view is TextView && view.text.toString() == text -> view
         view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
