@@ -176,13 +176,13 @@ public class DeepLinkRouter implements DeepLinkResolver {
                             // Links to another shop's /ref/ page open the home page
                             if (uri != null && uri.getHost() != null) {
                                 String pattern =
-                                        "http://(" + AppConfig.instance.getServiceDomain() + "|" +
+                                        "https?://(" + AppConfig.instance.getServiceDomain() + "|" +
                                                 AppConfig.instance.getOfficialDomain() +
                                                 "|" +
                                                 AppConfig.instance.getShopDomain() + ")" + "/ref/(\\d+)(/{0," +
                                                 "1}|/.*)";
-                                // matches() requires the whole link to fit, so only "http" links
-                                // to the service, official or shop domain are checked. Group 2 is
+                                // matches() requires the whole link to fit, so only "http" or
+                                // "https" links to the service, official or shop domain are checked. Group 2 is
                                 // the shop id after /ref/, and any id other than this shop's opens
                                 // the home page.
                                 if (data.getLink().matches(pattern)) {
@@ -319,7 +319,8 @@ public class DeepLinkRouter implements DeepLinkResolver {
             // Throws MalformedURLException for input with no scheme or an unknown one, which ends
             // routing with null.
             parsedUrl = new URL(lowerUrl);
-        } catch (MalformedURLException | UnsupportedEncodingException e) {
+        } catch (MalformedURLException | UnsupportedEncodingException | IllegalArgumentException e) {
+            // IllegalArgumentException: a stray % that is no escape.
             e.printStackTrace();
             return null;
         }
@@ -344,8 +345,10 @@ public class DeepLinkRouter implements DeepLinkResolver {
             return resolved;
         }
 
-        // Only links to one of the shop's own hosts are routed in the app
-        String host = parsedUrl.getHost();
+        // Only links to one of the shop's own hosts are routed in the app. The host is the one the
+        // raw link opens, so an encoded userinfo cannot pose as it.
+        String rawHost = Uri.parse(url).getHost();
+        String host = rawHost != null ? rawHost : parsedUrl.getHost();
         // Everything below this point applies only to hosts under the service, official, shop or
         // custom domain. Any other host yields null, and callers fall back to a web view.
         if (!isHostOf(host, AppConfig.instance.getServiceDomain())

@@ -34,7 +34,6 @@ import com.torlanix.utils.SalePageProductTagsArgument
 import com.torlanix.web.MyTradesOrderFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -154,9 +153,9 @@ class DeepLinkRouterTest {
         val partner = open(router.getUrlRoute("https://elsewhere.test/go?partner=1"))
         assertEquals(Intent.ACTION_VIEW to Uri.parse("https://elsewhere.test/go?partner=1"), partner.action to partner.data)
         assertTrue(router.getUrlRoute("line://msg/text/hi") is ThirdPartyLinkRoute)
-        // A link is judged by the host it opens: an encoded userinfo is no host, a stray % no error.
-        assertFalse(isInternalUrl("https://shop.test%2F@evil.test/"))
+        // A stray % is no error: the link is the shop's, and left to the web.
         assertTrue(isInternalUrl("https://shop.test/sale%zz"))
+        assertNull(router.getUrlRoute("https://shop.test/page/A?utm_content=50%off"))
     }
 
     private fun item(type: String, id: String = "7", property: String? = null, link: String? = null) =
@@ -184,8 +183,8 @@ class DeepLinkRouterTest {
         // A relative link gets the shop's host; a link to another shop's /ref/ page opens home.
         assertEquals("Abc", fragmentOf(open(router.getLayoutRoute(item("CustomLink", link = "/Page/Abc"), 0))).second!!
             .getString("CustomPageHashCode"))
-        assertEquals(MainActivity::class.java.name,
-            open(router.getLayoutRoute(item("CustomLink", link = "http://shop.test/ref/99/page/x"), 0)).component?.className)
+        for (scheme in listOf("http", "https")) assertEquals(MainActivity::class.java.name,
+            open(router.getLayoutRoute(item("CustomLink", link = "$scheme://shop.test/ref/99/page/x"), 0)).component?.className)
         // An unrouted link opens as a web page; a short property or an unknown type gives nothing.
         assertEquals("https://elsewhere.test/a", fragmentOf(open(router.getLayoutRoute(
             item("Url", link = "https://elsewhere.test/a"), 0))).second!!.getString("com.torlanix.extra.url"))

@@ -57,12 +57,13 @@ class CmsView(context: Context?, private val pageType: CmsPageType, private val 
         customPageListener = listener
     }
 
-    /** Loads the page the first time the host resumes. */
+    /** Loads the page the first time the host resumes, or again when a load was cut off by [stop]. */
     override fun resume() {
         if (!loaded && loading == null) load()
     }
 
     override fun stop() {
+        if (loading != null) loaded = false
         loading?.dispose()
         loading = null
     }

@@ -93,7 +93,8 @@ class CmsPagesTest {
 
     @Test
     fun customPageShowsItsItemsTitleToolboxAndRefreshes() {
-        val activity = open(CollectionUtils.openCustomPage("summer")).get()
+        val controller = open(CollectionUtils.openCustomPage("summer"))
+        val activity = controller.get()
         val page = fragmentOf(activity) as CustomPageFragment
         val cms = page.cmsView as CmsView
         loaded(cms, 2)
@@ -119,6 +120,12 @@ class CmsPagesTest {
         assertEquals("Best sellers", item.text)
         toolbox.findViewById<View>(R.id.floating_toolbox_close).performClick()
         assertEquals(View.GONE, toolbox.visibility)
+
+        // A refresh cut off by leaving the screen runs again on return.
+        swipe.isRefreshing = true
+        page.onRefresh()
+        controller.pause().stop().start().resume()
+        idleUntil { !swipe.isRefreshing }
     }
 
     @Test

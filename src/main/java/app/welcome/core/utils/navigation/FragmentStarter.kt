@@ -12,7 +12,7 @@ class FragmentStarter {
     var containerId: Int = 0
 
     enum class Mode {
-        /** Added over what the container shows, on the back stack, so back returns to it. */
+        /** Put in place of what the container shows, on the back stack, so back returns to it and resumes it. */
         AddStack,
     }
 
@@ -20,7 +20,7 @@ class FragmentStarter {
         val manager = (activity as? FragmentActivity)?.supportFragmentManager ?: return
         val fragment = fragment ?: return
         when (mode) {
-            Mode.AddStack -> manager.beginTransaction().add(containerId, fragment, tag).addToBackStack(tag).commit()
+            Mode.AddStack -> manager.beginTransaction().replace(containerId, fragment, tag).addToBackStack(tag).commit()
         }
     }
 }

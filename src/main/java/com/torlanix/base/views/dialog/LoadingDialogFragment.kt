@@ -12,4 +12,7 @@ class LoadingDialogFragment : DialogFragment() {
         isCancelable = false
         return AlertDialog.Builder(requireContext()).setView(ProgressBar(requireContext())).create()
     }
+
+    /** A call may end after the screen has stopped, when only a dismissal with state loss may run. */
+    override fun dismiss() = dismissAllowingStateLoss()
 }

@@ -92,13 +92,16 @@ class ShopCouponDetailFragmentTest {
         assertEquals("Left: 4", text(R.id.id_tv_coupon_count).text.toString())
         assertEquals("Use now", button.text.toString())
 
-        // Using asks first, then shows the coupon in use over the detail.
+        // Using asks first, then shows the coupon in use in place of the detail.
         button.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val using = activity.supportFragmentManager.findFragmentById(R.id.content_frame) as ShopCouponUsingFragment
         idleUntil { using.requireView().findViewById<TextView>(R.id.shop_coupon_using_title).text == "NT\$50 off" }
         assertTrue(coupon(701).get("used").asBoolean)
+        // Back on the detail, the coupon shows as used.
+        activity.supportFragmentManager.popBackStack()
+        idleUntil { button.text.toString() == "Used: show again" }
     }
 
     @Test

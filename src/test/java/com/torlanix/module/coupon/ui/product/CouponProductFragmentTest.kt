@@ -101,6 +101,17 @@ class CouponProductFragmentTest {
         assertEquals(rows, adapter.dataList.map { it::class })
     }
 
+    @Test
+    fun callEndingAfterTheScreenStoppedClosesItsSpinner() {
+        open(601)
+        fragment.showLoading()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        controller.pause().stop()
+        fragment.hideLoading()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.fragments.none { it is com.torlanix.base.views.dialog.LoadingDialogFragment })
+    }
+
     private fun findText(view: View, text: String): View? = when {
         view is TextView && view.text.toString() == text -> view
         view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
