@@ -2,6 +2,7 @@
 package standin.shop;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -142,7 +143,7 @@ public class ShopServer {
         JsonObject error = new JsonObject();
         error.addProperty("message", message);
         JsonObject answer = new JsonObject();
-        com.google.gson.JsonArray errors = new com.google.gson.JsonArray();
+        JsonArray errors = new JsonArray();
         errors.add(error);
         answer.add("errors", errors);
         return Answer.json(answer);

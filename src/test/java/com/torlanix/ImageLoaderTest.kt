@@ -1,5 +1,6 @@
 package com.torlanix
 
+import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
@@ -16,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
@@ -59,7 +61,7 @@ class ImageLoaderTest {
     @Test
     fun firstUseFromAScreenKeepsTheAppAndLoads() {
         ImageLoader.instance = null
-        val screen = org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
         val fromScreen = ImageLoader.getInstance(screen)
         assertTrue(fromScreen.context === app)
         val view = ImageView(screen)
