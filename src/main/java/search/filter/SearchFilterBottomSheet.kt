@@ -8,8 +8,7 @@ import android.widget.Button
 import android.widget.TextView
 import app.core.base.util.theme.CmsColor
 import app.search.model.SearchViewModel
-import app.welcome.LayoutIds
-import app.welcome.R_id
+import app.welcome.R
 import com.torlanix.base.views.custom.NyBottomSheetDialogFragment
 import com.torlanix.productfilter.ProductFilterFragment
 import com.torlanix.search.result.SearchResultFragment
@@ -28,10 +27,10 @@ class SearchFilterBottomSheet : NyBottomSheetDialogFragment(), RepositoryProvide
         get() = (requireParentFragment() as SearchResultFragment).viewModel
 
     private val productFilterFragment: ProductFilterFragment?
-        get() = childFragmentManager.findFragmentById(R_id.fragment_container) as? ProductFilterFragment
+        get() = childFragmentManager.findFragmentById(R.id.fragment_container) as? ProductFilterFragment
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(LayoutIds.salepage_list_product_filter_fragment, container, false)
+        inflater.inflate(R.layout.salepage_list_product_filter_fragment, container, false)
 
     override fun getProductFilterRepository(): ProductFilterRepository {
         val viewModel = searchViewModel
@@ -62,13 +61,13 @@ class SearchFilterBottomSheet : NyBottomSheetDialogFragment(), RepositoryProvide
         super.onViewCreated(view, savedInstanceState)
         if (productFilterFragment == null) {
             childFragmentManager.beginTransaction()
-                .replace(R_id.fragment_container, ProductFilterFragment().apply {
+                .replace(R.id.fragment_container, ProductFilterFragment().apply {
                     maxHeight = (view.context.resources.displayMetrics.heightPixels * 0.75).toInt()
                 })
                 .commit()
         }
-        view.findViewById<TextView>(R_id.product_filter_close_icon).setOnClickListener { dismiss() }
-        view.findViewById<Button>(R_id.product_filter_confirm_button).apply {
+        view.findViewById<TextView>(R.id.product_filter_close_icon).setOnClickListener { dismiss() }
+        view.findViewById<Button>(R.id.product_filter_confirm_button).apply {
             CmsColor.getInstance().applyPrimaryButton(this)
             setOnClickListener {
                 val state = productFilterFragment?.viewModel?.filterState
@@ -78,7 +77,7 @@ class SearchFilterBottomSheet : NyBottomSheetDialogFragment(), RepositoryProvide
                 }
             }
         }
-        view.findViewById<TextView>(R_id.product_filter_clear_filter_button).setOnClickListener {
+        view.findViewById<TextView>(R.id.product_filter_clear_filter_button).setOnClickListener {
             productFilterFragment?.viewModel?.clearAllFilters()
         }
     }

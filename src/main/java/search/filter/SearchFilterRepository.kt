@@ -1,7 +1,7 @@
 package search.filter
 
 import android.content.Context
-import app.welcome.AppStrings
+import app.welcome.R
 import com.torlanix.productfilter.data.SelectedItemTag
 import payment.model.PayType
 import productfilter.itemgroup.ItemGroup
@@ -122,12 +122,12 @@ class SearchFilterRepository(
         val tags = mutableListOf<TagListItem>().apply {
             add(
                 TagListItem.OtherTagGroup(
-                    title = context.getString(AppStrings.search_filter_method_title),
+                    title = context.getString(R.string.search_filter_method_title),
                     optionType = FilterCategory.ExactlySearch.value,
                     tags = listOf(
                         ProductFilterItem(
                             tagId = FilterCategory.ExactlySearch.value,
-                            name = context.getString(AppStrings.search_filter_accurate_compare),
+                            name = context.getString(R.string.search_filter_accurate_compare),
                             isSelected = searchInfo.selectedSearchFilterOption.isPreciseSearch
                         )
                     )
@@ -161,7 +161,7 @@ class SearchFilterRepository(
         if (allPayTypeParam.isNotEmpty()) {
             tags.add(
                 TagListItem.OtherTagGroup(
-                    title = context.getString(AppStrings.search_filter_pay_type),
+                    title = context.getString(R.string.search_filter_pay_type),
                     optionType = FilterCategory.Payment.value,
                     tags = allPayTypeParam
                 )
@@ -189,7 +189,7 @@ class SearchFilterRepository(
         if (allShippingTypeParam.isNotEmpty()) {
             tags.add(
                 TagListItem.OtherTagGroup(
-                    title = context.getString(AppStrings.search_filter_shipping_type),
+                    title = context.getString(R.string.search_filter_shipping_type),
                     optionType = FilterCategory.Shipping.value,
                     tags = allShippingTypeParam
                 )

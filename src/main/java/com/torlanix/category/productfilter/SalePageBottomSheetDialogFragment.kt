@@ -8,8 +8,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
-import app.welcome.LayoutIds
-import app.welcome.R_id
+import app.welcome.R
 import app.core.base.util.theme.CmsColor
 import app.shop.base.util.common.rx2Converter
 import app.shop.base.util.common.toNyFlowable
@@ -46,7 +45,7 @@ class SalePageBottomSheetDialogFragment : NyBottomSheetDialogFragment(), Reposit
     )
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(LayoutIds.salepage_list_product_filter_fragment, container, false)
+        return inflater.inflate(R.layout.salepage_list_product_filter_fragment, container, false)
     }
 
     /**
@@ -119,20 +118,20 @@ class SalePageBottomSheetDialogFragment : NyBottomSheetDialogFragment(), Reposit
         // already saved. The view model lookup finds this child by type, so it must be present
         // before the view model is first read.
         childFragmentManager.beginTransaction()
-            .replace(R_id.fragment_container, productFilterFragment)
+            .replace(R.id.fragment_container, productFilterFragment)
             .commitAllowingStateLoss()
 
-        view.findViewById<TextView>(R_id.product_filter_close_icon).setOnClickListener(
+        view.findViewById<TextView>(R.id.product_filter_close_icon).setOnClickListener(
             DismissFilterClickListener(this)
         )
         // The CMS button style is applied before the listener is attached.
-        view.findViewById<Button>(R_id.product_filter_confirm_button).apply {
+        view.findViewById<Button>(R.id.product_filter_confirm_button).apply {
             CmsColor.getInstance().applyPrimaryButton(this)
             setOnClickListener(
                 ApplySelectedOptionClickListener(this@SalePageBottomSheetDialogFragment)
             )
         }
-        view.findViewById<TextView>(R_id.product_filter_clear_filter_button).setOnClickListener(
+        view.findViewById<TextView>(R.id.product_filter_clear_filter_button).setOnClickListener(
             ConfirmFilterClickListener(this)
         )
     }
