@@ -2,7 +2,6 @@ package app.salepage.productfilter
 
 import android.view.View
 import com.torlanix.category.productfilter.SalePageBottomSheetDialogFragment
-import productfilter.viewmodel.ProductFilterViewModel
 
 class ApplySelectedOptionClickListener(private val filterSheet: SalePageBottomSheetDialogFragment) :
     View.OnClickListener {
@@ -11,7 +10,7 @@ class ApplySelectedOptionClickListener(private val filterSheet: SalePageBottomSh
         filterSheet.dismiss()
 
         val productFilterViewModel =
-            filterSheet.viewModel.value as ProductFilterViewModel
+            filterSheet.viewModel.value
 
         val selectedFilterState = productFilterViewModel.filterState
 
