@@ -13,7 +13,7 @@ import app.core.base.util.theme.CmsColor
 import app.shop.base.util.common.rx2Converter
 import app.shop.base.util.common.toNyFlowable
 import app.salepage.productfilter.ApplySelectedOptionClickListener
-import app.salepage.productfilter.ConfirmFilterClickListener
+import app.salepage.productfilter.ClearFilterClickListener
 import app.salepage.productfilter.DismissFilterClickListener
 import app.salepage.productfilter.FilterOptionHost
 import app.salepage.productfilter.SalePageListFilterInfo
@@ -132,7 +132,7 @@ class SalePageBottomSheetDialogFragment : NyBottomSheetDialogFragment(), Reposit
             )
         }
         view.findViewById<TextView>(R.id.product_filter_clear_filter_button).setOnClickListener(
-            ConfirmFilterClickListener(this)
+            ClearFilterClickListener(this)
         )
     }
 

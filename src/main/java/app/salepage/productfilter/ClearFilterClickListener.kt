@@ -4,9 +4,9 @@ import android.view.View
 import com.torlanix.category.productfilter.SalePageBottomSheetDialogFragment
 
 /**
- * Confirm button handler that clears every filter selection.
+ * Clear button handler that clears every filter selection.
  */
-class ConfirmFilterClickListener(private val filterSheet: SalePageBottomSheetDialogFragment) :
+class ClearFilterClickListener(private val filterSheet: SalePageBottomSheetDialogFragment) :
     View.OnClickListener {
     override fun onClick(v: View?) {
         val productFilterViewModel =
