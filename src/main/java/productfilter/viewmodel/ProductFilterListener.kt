@@ -14,7 +14,7 @@ class ProductFilterListener(
     private val view: View
 ) : ProductFilterCallback {
 
-    override fun onOptionCleared(optionType: String, tagId: String) {
+    override fun onOptionToggled(optionType: String, tagId: String) {
         // Toggles rather than clears the matching tag, so a repeated call reselects it.
         fragment.viewModel.applyTransform({ item ->
             if (item is ProductFilterWrapper.OtherTagGroup && item.optionType == optionType) {

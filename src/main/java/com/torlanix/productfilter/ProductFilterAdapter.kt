@@ -58,7 +58,7 @@ class ProductFilterAdapter(private val callback: ProductFilterCallback) :
                 row.addView(text(row, item.title))
                 item.tags.forEach { tag ->
                     row.addView(check(row, tag.name, tag.isSelected) {
-                        callback.onOptionCleared(item.optionType, tag.tagId)
+                        callback.onOptionToggled(item.optionType, tag.tagId)
                     })
                 }
             }

@@ -2,7 +2,7 @@ package app.productfilter.recyclerview.listener
 
 /** What the filter list's rows report: an option or tag tapped, or more tags asked for. */
 interface ProductFilterCallback {
-    fun onOptionCleared(optionType: String, tagId: String)
+    fun onOptionToggled(optionType: String, tagId: String)
 
     fun onTagSelected(groupId: String, tagId: String, tagName: String, isSelected: Boolean)
 
