@@ -78,8 +78,8 @@ class ProductFilterListener(
         }
     }
 
-    override fun onLoadMore(query: String) {
-        // The query string is passed on as the page tag.
-        fragment.viewModel.fetchMore(query)
+    override fun onLoadMore(groupId: String) {
+        // The spacer's row passes an empty group id.
+        fragment.viewModel.fetchMore(groupId)
     }
 }

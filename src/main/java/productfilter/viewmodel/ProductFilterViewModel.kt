@@ -96,12 +96,12 @@ class ProductFilterViewModel(val repository: ProductFilterRepository?) : ViewMod
     }
 
     // Loads the next page on top of the current products and shows the loading state meanwhile
-    fun fetchMore(pageTag: String) {
+    fun fetchMore(groupId: String) {
         // Set before launching so the bar shows immediately.
         mutableLoading.postValue(true)
         viewModelScope.launch {
             try {
-                val result = repository?.fetchMoreFilterList(mutableProducts.value ?: emptyList(), pageTag)
+                val result = repository?.fetchMoreFilterList(mutableProducts.value ?: emptyList(), groupId)
                 // A null result keeps the current list.
                 result?.let { mutableProducts.postValue(it) }
             } catch (e: Exception) {

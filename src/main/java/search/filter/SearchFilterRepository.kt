@@ -218,7 +218,7 @@ class SearchFilterRepository(
 
     override suspend fun fetchMoreFilterList(
         oldTagListItems: List<TagListItem>,
-        keyword: String
+        groupId: String
     ): List<TagListItem> {
         // New groups are fetched before the old list is split, so the merge sees both.
         val newTagGroups = onLoadMoreProductTags()
@@ -233,14 +233,14 @@ class SearchFilterRepository(
                 it is TagListItem.OtherTagGroup || it is TagListItem.PriceRange
             }
         oldTags.removeAll(oldTagsWithoutSpecial)
-        // The keyword is passed as the default tag option, and the fixed groups are appended after
+        // The group id is passed as the group to expand, and the fixed groups are appended after
         // the merged product tags, keeping their place at the end; the spacer is not restored.
         return ProductTagMerger()
             .merge(
                 itemGroups = newTagGroups,
                 existedWrappers = oldTags,
                 selectedProductTags = searchInfo.selectedSearchFilterOption.selectedProductTags,
-                selectedGroupId = keyword
+                selectedGroupId = groupId
             )
             .toMutableList()
             .apply {

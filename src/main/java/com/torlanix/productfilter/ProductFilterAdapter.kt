@@ -85,9 +85,9 @@ class ProductFilterAdapter(private val callback: ProductFilterCallback) :
             setOnClickListener { onClick() }
         }
 
-    private fun more(row: ViewGroup, query: String) = TextView(row.context).apply {
+    private fun more(row: ViewGroup, groupId: String) = TextView(row.context).apply {
         setText(R.string.product_filter_more)
-        setOnClickListener { callback.onLoadMore(query) }
+        setOnClickListener { callback.onLoadMore(groupId) }
     }
 
     private fun price(row: ViewGroup, hint: Int, value: String, onInput: (String) -> Unit) =

@@ -6,5 +6,5 @@ interface ProductFilterCallback {
 
     fun onTagSelected(groupId: String, tagId: String, tagName: String, isSelected: Boolean)
 
-    fun onLoadMore(query: String)
+    fun onLoadMore(groupId: String)
 }
