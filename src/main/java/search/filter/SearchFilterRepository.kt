@@ -228,11 +228,11 @@ class SearchFilterRepository(
             }
         // Payment, shipping, precise search and price range are pulled out so only product tag
         // groups go into the merge.
-        val oldTagsWithoutSpecial = oldTags
+        val fixedGroups = oldTags
             .filter {
                 it is TagListItem.OtherTagGroup || it is TagListItem.PriceRange
             }
-        oldTags.removeAll(oldTagsWithoutSpecial)
+        oldTags.removeAll(fixedGroups)
         // The group id is passed as the group to expand, and the fixed groups are appended after
         // the merged product tags, keeping their place at the end; the spacer is not restored.
         return ProductTagMerger()
@@ -244,7 +244,7 @@ class SearchFilterRepository(
             )
             .toMutableList()
             .apply {
-                addAll(oldTagsWithoutSpecial)
+                addAll(fixedGroups)
             }
     }
 }
