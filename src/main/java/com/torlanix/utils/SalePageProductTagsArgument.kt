@@ -33,8 +33,7 @@ data class SalePageProductTagsArgument(
                 // never reach zero.
                 var i = tagInt
                 while (i != 0) {
-                    val creator = SelectedItemTag.CREATOR
-                    data.add(creator.createFromParcel(parcel) as SelectedItemTag)
+                    data.add(SelectedItemTag.CREATOR.createFromParcel(parcel))
                     i -= 1
                 }
 
