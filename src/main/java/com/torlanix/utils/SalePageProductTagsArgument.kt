@@ -26,12 +26,12 @@ data class SalePageProductTagsArgument(
     class ParcelCreator : Parcelable.Creator<SalePageProductTagsArgument> {
         override fun createFromParcel(parcel: Parcel): SalePageProductTagsArgument {
             return parcel.run {
-                val tagInt = readInt()
+                val tagCount = readInt()
 
-                val data = ArrayList<SelectedItemTag>(tagInt)
+                val data = ArrayList<SelectedItemTag>(tagCount)
                 // Counts down from the stored size; a negative size from a corrupt parcel would
                 // never reach zero.
-                var i = tagInt
+                var i = tagCount
                 while (i != 0) {
                     data.add(SelectedItemTag.CREATOR.createFromParcel(parcel))
                     i -= 1
