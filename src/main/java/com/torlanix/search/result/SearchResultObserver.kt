@@ -16,11 +16,11 @@ class SearchResultObserver<T>(
      * The type picks the meaning of the value and of target: 0 is a filter count, 1 a no-data
      * state; target must be a SearchResultFragment in both.
      */
-    override fun onChanged(o: T) {
+    override fun onChanged(value: T) {
         when (type) {
             0 -> {
                 // Show the number of applied filters on the filter button
-                val count = o as Int
+                val count = value as Int
                 val self = (target as SearchResultFragment)
                 val i = count
                 val context = self.root.context
@@ -50,7 +50,7 @@ class SearchResultObserver<T>(
 
             1 -> {
                 // A null state matches neither branch and does nothing.
-                val state = o as Int?
+                val state = value as Int?
                 if (state == 0) {
                     (target as SearchResultFragment).run {
                         ToastHelper.show(activity, getText(R.string.search_no_more_data))
