@@ -22,18 +22,17 @@ class SearchResultObserver<T>(
                 // Show the number of applied filters on the filter button
                 val count = value as Int
                 val self = (target as SearchResultFragment)
-                val i = count
                 val context = self.root.context
                 // Counts 1 to 99 are shown as is and in red, 100 or more as "99+"; zero or
                 // negative leaves just the label in its default color.
-                if (i in 1..99) {
+                if (count in 1..99) {
                     val str = context.getString(R.string.search_filter) +
-                        context.getString(R.string.brackets, i.toString())
+                        context.getString(R.string.brackets, count.toString())
                     self.filterButton.run {
                         text = str
                     }
                     self.filterButton.setTextColor(context.getColor(R.color.cms_color_regularRed))
-                } else if (i >= 100) {
+                } else if (count >= 100) {
                     val str = context.getString(R.string.search_filter) +
                         context.getString(R.string.brackets, "99+")
                     self.filterButton.run {
