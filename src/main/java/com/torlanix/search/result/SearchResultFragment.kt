@@ -603,12 +603,12 @@ class SearchResultFragment : PullToRefreshFragmentV3(),
                 }
 
                 val activity = activity
-                val searchTeam = viewModel.keyword.value
+                val searchText = viewModel.keyword.value
 
                 // Open the product page
                 val b = Bundle().apply {
                     putInt("com.torlanix.base.utils.navigator.argument.provider.ProductPageArgumentProvider.SalePageId", salePageId)
-                    putString("com.torlanix.base.utils.navigator.argument.provider.ProductPageArgumentProvider.SearchText", searchTeam)
+                    putString("com.torlanix.base.utils.navigator.argument.provider.ProductPageArgumentProvider.SearchText", searchText)
                     putBoolean("com.torlanix.base.utils.navigator.argument.provider.ProductPageArgumentProvider.IsShoppingCart", false)
                     putString("com.torlanix.base.utils.navigator.argument.provider.ProductPageArgumentProvider.Code", null)
                     putString("com.torlanix.base.utils.navigator.argument.provider.ProductPageArgumentProvider.SalePageKindDef", SalePageKindDef.Normal.name)
