@@ -606,7 +606,7 @@ class SearchResultFragment : PullToRefreshFragmentV3(),
                 val searchText = viewModel.keyword.value
 
                 // Open the product page
-                val b = Bundle().apply {
+                val productPageExtras = Bundle().apply {
                     putInt("com.torlanix.base.utils.navigator.argument.provider.ProductPageArgumentProvider.SalePageId", salePageId)
                     putString("com.torlanix.base.utils.navigator.argument.provider.ProductPageArgumentProvider.SearchText", searchText)
                     putBoolean("com.torlanix.base.utils.navigator.argument.provider.ProductPageArgumentProvider.IsShoppingCart", false)
@@ -618,7 +618,7 @@ class SearchResultFragment : PullToRefreshFragmentV3(),
                 ProductPageLaunchState.isLaunched = true
                 if (activity != null) {
                     val intent = Intent(activity, ProductPageActivity::class.java).apply {
-                        putExtras(b)
+                        putExtras(productPageExtras)
                     }
                     // On low memory the app releases memory and warns before opening the page; the
                     // page opens in both branches.
