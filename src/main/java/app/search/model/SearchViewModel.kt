@@ -36,8 +36,8 @@ class SearchViewModel(injectApplication: Application, val repo: SearchRepository
     /**
      * Emits the products, paging, whether this was a load-more, and the provider.
      */
-    internal val categoriesLiveData = MutableLiveData<Quad<List<SearchProduct>, Paging, Boolean, String>>()
-    val categoriesData: LiveData<Quad<List<SearchProduct>, Paging, Boolean, String>> = categoriesLiveData
+    internal val searchResultLiveData = MutableLiveData<Quad<List<SearchProduct>, Paging, Boolean, String>>()
+    val searchResult: LiveData<Quad<List<SearchProduct>, Paging, Boolean, String>> = searchResultLiveData
 
     internal val priceRangeLiveData = MutableLiveData<SearchPriceRange>()
     val priceRangeData: LiveData<SearchPriceRange> = priceRangeLiveData
@@ -190,7 +190,7 @@ class SearchViewModel(injectApplication: Application, val repo: SearchRepository
                         }
                     }
 
-                    categoriesLiveData.setValue(Quad(it.dataList, it.paging, isLoadMore, it.provider))
+                    searchResultLiveData.setValue(Quad(it.dataList, it.paging, isLoadMore, it.provider))
                 }
                 .subscribeWith(
                     StringUtils.createSubscriber()

@@ -72,7 +72,7 @@ class FilterSheetsTest {
     @Test
     fun searchFilterOffersTheResultsOptionsAndAppliesTheChoiceKeepingTheCategory() {
         val results = open("https://shop.example/search?q=shoe&categoryId=10") as SearchResultFragment
-        idleUntil { results.viewModel.categoriesData.value != null && results.viewModel.searchLoaded }
+        idleUntil { results.viewModel.searchResult.value != null && results.viewModel.searchLoaded }
         activity.findViewById<TextView>(R.id.salepage_list_filter_button).performClick()
         shadowOf(activity.mainLooper).idle()
         val sheet = results.childFragmentManager.findFragmentByTag("SearchFilter") as SearchFilterBottomSheet

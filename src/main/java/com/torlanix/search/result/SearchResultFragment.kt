@@ -367,7 +367,7 @@ class SearchResultFragment : PullToRefreshFragmentV3(),
         // count.
         viewModel.filterCountData.observe(viewLifecycleOwner, SearchResultObserver(0, this))
 
-        viewModel.categoriesData.observe(viewLifecycleOwner, Observer { result ->
+        viewModel.searchResult.observe(viewLifecycleOwner, Observer { result ->
             swipeRefreshLayout?.let { layout ->
                 layout.isRefreshing = false
                 progressBar.visibility = View.GONE

@@ -56,7 +56,7 @@ class SearchResultTest {
         DeepLinkRouter().getUrlRoute(url)!!.call(app)
         activity = Robolectric.buildActivity(ContentFragmentHolderActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         fragment = activity.supportFragmentManager.findFragmentById(R.id.content_frame) as SearchResultFragment
-        idleUntil { fragment.viewModel.categoriesData.value != null && fragment.viewModel.searchLoaded }
+        idleUntil { fragment.viewModel.searchResult.value != null && fragment.viewModel.searchLoaded }
     }
 
     private fun layOut() {
