@@ -57,8 +57,8 @@ class SearchViewModel(injectApplication: Application, val repo: SearchRepository
     internal val payAndShippingLiveData = MutableLiveData<PayAndShippingType>()
     val payAndShippingData: LiveData<PayAndShippingType> = payAndShippingLiveData
 
-    internal val nameListLiveData = MutableLiveData<List<String>>()
-    val nameList: LiveData<List<String>> = nameListLiveData
+    internal val hotKeywordsLiveData = MutableLiveData<List<String>>()
+    val hotKeywords: LiveData<List<String>> = hotKeywordsLiveData
 
     internal val queryOptionsLiveData = MutableValue(QueryOptions(getApplication()))
     val queryOptionsData: Value<QueryOptions> = queryOptionsLiveData

@@ -459,7 +459,7 @@ class SearchResultFragment : PullToRefreshFragmentV3(),
             salePageListMainLayout.visibility = View.VISIBLE
         })
 
-        viewModel.nameList.observe(viewLifecycleOwner, Observer<List<String>> { list ->
+        viewModel.hotKeywords.observe(viewLifecycleOwner, Observer<List<String>> { list ->
             progressBar.visibility = View.GONE
             // Old tags are removed first, so a new list replaces the previous one.
             hotSuggestView.removeAllViews()
