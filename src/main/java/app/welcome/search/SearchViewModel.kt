@@ -34,7 +34,7 @@ class SearchViewModel(
     val events = MutableLiveData<SearchEvent>()
 
     /** True while the whole history is shown. */
-    var collapsed = false
+    var expanded = false
 
     /** Where the hot searches started when the history was last expanded. */
     var hotStart = -1
@@ -61,7 +61,7 @@ class SearchViewModel(
             itemList.add(HotSearchTitle(getString(R.string.search_hot_title)))
             hotSearches.forEach { itemList.add(SearchItem(6, it)) }
         }
-        collapsed = false
+        expanded = false
         itemsLive.value = itemList
     }
 

@@ -97,12 +97,11 @@ class SearchPageFragment : RetrofitActionBarFragment() {
                     )
                 }
                 3 -> {
-                    var changeCollapsed = true
+                    var expanded = true
 
-                    // The flag is read as "expanded next": when not collapsed the logs are
-                    // expanded and the flag becomes true, otherwise the list is collapsed and the
-                    // flag becomes false.
-                    if (viewModel.collapsed.not()) {
+                    // When not expanded the logs are expanded and the flag becomes true, otherwise
+                    // the list is collapsed and the flag becomes false.
+                    if (viewModel.expanded.not()) {
                         val logs = viewModel.historyItems()
 
                         val itemList = viewModel.itemList
@@ -142,10 +141,10 @@ class SearchPageFragment : RetrofitActionBarFragment() {
                         old.removeAll(newList)
 
                         viewModel.itemsLive.value = old
-                        changeCollapsed = false
+                        expanded = false
                     }
 
-                    viewModel.collapsed = changeCollapsed
+                    viewModel.expanded = expanded
                 }
                 4 -> {
                     viewModel.trackEvent(
@@ -163,7 +162,7 @@ class SearchPageFragment : RetrofitActionBarFragment() {
                 // synchronously so a later read does not see old entries.
                 5 -> {
                     viewModel.clear()
-                    viewModel.collapsed = false
+                    viewModel.expanded = false
                     // commit() rather than apply() keeps the clear finished before the next log
                     // save or load.
                     viewModel.searchLog.preferences.edit().clear().commit()
