@@ -126,12 +126,12 @@ class SearchPageFragment : RetrofitActionBarFragment() {
                         // three. Example: 7 log items leave 4 logs in newList, so only the first
                         // 3 logs stay visible under the history title.
                         while (each.hasNext()) {
-                            val e = each.next()
-                            if (e is SearchLogItem) {
+                            val item = each.next()
+                            if (item is SearchLogItem) {
                                 if (showingCount < 3) {
                                     showingCount++
                                 } else {
-                                    newList.add(e)
+                                    newList.add(item)
                                 }
                             }
                         }
