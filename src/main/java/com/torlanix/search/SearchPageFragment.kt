@@ -117,13 +117,13 @@ class SearchPageFragment : RetrofitActionBarFragment() {
                         viewModel.itemsLive.value = itemList
                     } else {
                         val old = viewModel.itemList
-                        val newList = arrayListOf<SearchItem<*>>()
+                        val hiddenLogs = arrayListOf<SearchItem<*>>()
 
                         // keep the first 3 log items, drop the rest
                         var showingCount = 0
                         val each = old.iterator()
                         // Builds the list of log items to hide: every log item past the first
-                        // three. Example: 7 log items leave 4 logs in newList, so only the first
+                        // three. Example: 7 log items leave 4 logs in hiddenLogs, so only the first
                         // 3 logs stay visible under the history title.
                         while (each.hasNext()) {
                             val item = each.next()
@@ -131,14 +131,14 @@ class SearchPageFragment : RetrofitActionBarFragment() {
                                 if (showingCount < 3) {
                                     showingCount++
                                 } else {
-                                    newList.add(item)
+                                    hiddenLogs.add(item)
                                 }
                             }
                         }
 
                         // Removes the items gathered above from the shared list in place, so
                         // viewModel.itemList itself shrinks back to the collapsed view.
-                        old.removeAll(newList)
+                        old.removeAll(hiddenLogs)
 
                         viewModel.itemsLive.value = old
                         expanded = false
