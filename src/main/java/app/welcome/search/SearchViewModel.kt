@@ -110,7 +110,7 @@ class SearchViewModel(
         super.onCleared()
     }
 
-    private companion object {
+    companion object {
         const val SHOWN_LOGS = 3
     }
 }

@@ -128,7 +128,7 @@ class SearchPageFragment : RetrofitActionBarFragment() {
                         while (each.hasNext()) {
                             val item = each.next()
                             if (item is SearchLogItem) {
-                                if (showingCount < 3) {
+                                if (showingCount < SearchViewModel.SHOWN_LOGS) {
                                     showingCount++
                                 } else {
                                     hiddenLogs.add(item)
