@@ -273,13 +273,13 @@ class SearchPageFragment : RetrofitActionBarFragment() {
                     "id",
                     searchView.context.packageName
                 )
-                val c = searchView.findViewById<AutoCompleteTextView>(searchId)
-                c.setTextCursorDrawable(R.drawable.cursor)
+                val searchText = searchView.findViewById<AutoCompleteTextView>(searchId)
+                searchText.setTextCursorDrawable(R.drawable.cursor)
             } else {
-                val c = searchView.findViewById<AutoCompleteTextView>(R.id.search_src_text)
+                val searchText = searchView.findViewById<AutoCompleteTextView>(R.id.search_src_text)
                 val field: Field = TextView::class.java.getDeclaredField("mCursorDrawableRes")
                 field.isAccessible = true
-                field.set(c, R.drawable.cursor)
+                field.set(searchText, R.drawable.cursor)
             }
 
             // The tint is applied to the shared cursor drawable resource after the cursor is set,
