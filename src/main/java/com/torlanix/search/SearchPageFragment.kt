@@ -331,13 +331,12 @@ class SearchPageFragment : RetrofitActionBarFragment() {
             adapter.items = it
         }
 
-        val searchViewModel = viewModel
         // The subscription is held by the view model's composite disposable, so its lifetime
         // follows the view model rather than this view.
-        val disposable = searchViewModel.repository.getHotKeywords()
-            .doOnNext(ResultConsumer(searchViewModel))
+        val disposable = viewModel.repository.getHotKeywords()
+            .doOnNext(ResultConsumer(viewModel))
             .subscribeWith(errorLoggingSubscriber())
-        searchViewModel.compositeDisposable.add(disposable)
+        viewModel.compositeDisposable.add(disposable)
 
         return view
     }
