@@ -6,11 +6,11 @@ import io.reactivex.functions.Consumer
  * Publishes the category and payment/shipping lists, then recounts the active filters.
  */
 class CategoryResultConsumer(private val viewModel: SearchViewModel) : Consumer<CategoryPayload> {
-    override fun accept(categories: CategoryPayload) {
+    override fun accept(payload: CategoryPayload) {
         viewModel.searchLoaded = true
         // A null payload becomes empty lists so observers never receive null.
-        viewModel.categoryListLiveData.value = categories.categories ?: emptyList()
-        viewModel.payAndShippingLiveData.value = categories.payAndShippingType ?: PayAndShippingType(
+        viewModel.categoryListLiveData.value = payload.categories ?: emptyList()
+        viewModel.payAndShippingLiveData.value = payload.payAndShippingType ?: PayAndShippingType(
             emptyList(),
             emptyList()
         )
