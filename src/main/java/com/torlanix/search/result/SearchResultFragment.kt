@@ -176,7 +176,6 @@ class SearchResultFragment : PullToRefreshFragmentV3(),
     }
 
     private val hotSuggestClickListener = View.OnClickListener { v ->
-        val context = getContext()
         AppHelper.openSearch(context, (v as TextView).text.toString(), null)
     }
 
