@@ -14,7 +14,7 @@ class ProductFilterListener(
     private val view: View
 ) : ProductFilterCallback {
 
-    override fun onOptionCleared(optionType: String, tagId: String) {
+    override fun onOptionToggled(optionType: String, tagId: String) {
         // Toggles rather than clears the matching tag, so a repeated call reselects it.
         fragment.viewModel.applyTransform({ item ->
             if (item is ProductFilterWrapper.OtherTagGroup && item.optionType == optionType) {
@@ -78,8 +78,8 @@ class ProductFilterListener(
         }
     }
 
-    override fun onLoadMore(query: String) {
-        // The query string is passed on as the page tag.
-        fragment.viewModel.fetchMore(query)
+    override fun onLoadMore(groupId: String) {
+        // The spacer's row passes an empty group id.
+        fragment.viewModel.fetchMore(groupId)
     }
 }

@@ -1,7 +1,7 @@
 package search.filter
 
 import android.content.Context
-import app.welcome.AppStrings
+import app.welcome.R
 import com.torlanix.productfilter.data.SelectedItemTag
 import payment.model.PayType
 import productfilter.itemgroup.ItemGroup
@@ -122,12 +122,12 @@ class SearchFilterRepository(
         val tags = mutableListOf<TagListItem>().apply {
             add(
                 TagListItem.OtherTagGroup(
-                    title = context.getString(AppStrings.search_filter_method_title),
+                    title = context.getString(R.string.search_filter_method_title),
                     optionType = FilterCategory.ExactlySearch.value,
                     tags = listOf(
                         ProductFilterItem(
                             tagId = FilterCategory.ExactlySearch.value,
-                            name = context.getString(AppStrings.search_filter_accurate_compare),
+                            name = context.getString(R.string.search_filter_accurate_compare),
                             isSelected = searchInfo.selectedSearchFilterOption.isPreciseSearch
                         )
                     )
@@ -161,7 +161,7 @@ class SearchFilterRepository(
         if (allPayTypeParam.isNotEmpty()) {
             tags.add(
                 TagListItem.OtherTagGroup(
-                    title = context.getString(AppStrings.search_filter_pay_type),
+                    title = context.getString(R.string.search_filter_pay_type),
                     optionType = FilterCategory.Payment.value,
                     tags = allPayTypeParam
                 )
@@ -189,7 +189,7 @@ class SearchFilterRepository(
         if (allShippingTypeParam.isNotEmpty()) {
             tags.add(
                 TagListItem.OtherTagGroup(
-                    title = context.getString(AppStrings.search_filter_shipping_type),
+                    title = context.getString(R.string.search_filter_shipping_type),
                     optionType = FilterCategory.Shipping.value,
                     tags = allShippingTypeParam
                 )
@@ -218,7 +218,7 @@ class SearchFilterRepository(
 
     override suspend fun fetchMoreFilterList(
         oldTagListItems: List<TagListItem>,
-        keyword: String
+        groupId: String
     ): List<TagListItem> {
         // New groups are fetched before the old list is split, so the merge sees both.
         val newTagGroups = onLoadMoreProductTags()
@@ -228,23 +228,23 @@ class SearchFilterRepository(
             }
         // Payment, shipping, precise search and price range are pulled out so only product tag
         // groups go into the merge.
-        val oldTagsWithoutSpecial = oldTags
+        val fixedGroups = oldTags
             .filter {
                 it is TagListItem.OtherTagGroup || it is TagListItem.PriceRange
             }
-        oldTags.removeAll(oldTagsWithoutSpecial)
-        // The keyword is passed as the default tag option, and the fixed groups are appended after
+        oldTags.removeAll(fixedGroups)
+        // The group id is passed as the group to expand, and the fixed groups are appended after
         // the merged product tags, keeping their place at the end; the spacer is not restored.
         return ProductTagMerger()
             .merge(
                 itemGroups = newTagGroups,
                 existedWrappers = oldTags,
                 selectedProductTags = searchInfo.selectedSearchFilterOption.selectedProductTags,
-                selectedGroupId = keyword
+                selectedGroupId = groupId
             )
             .toMutableList()
             .apply {
-                addAll(oldTagsWithoutSpecial)
+                addAll(fixedGroups)
             }
     }
 }

@@ -58,7 +58,7 @@ class ProductFilterAdapter(private val callback: ProductFilterCallback) :
                 row.addView(text(row, item.title))
                 item.tags.forEach { tag ->
                     row.addView(check(row, tag.name, tag.isSelected) {
-                        callback.onOptionCleared(item.optionType, tag.tagId)
+                        callback.onOptionToggled(item.optionType, tag.tagId)
                     })
                 }
             }
@@ -85,9 +85,9 @@ class ProductFilterAdapter(private val callback: ProductFilterCallback) :
             setOnClickListener { onClick() }
         }
 
-    private fun more(row: ViewGroup, query: String) = TextView(row.context).apply {
+    private fun more(row: ViewGroup, groupId: String) = TextView(row.context).apply {
         setText(R.string.product_filter_more)
-        setOnClickListener { callback.onLoadMore(query) }
+        setOnClickListener { callback.onLoadMore(groupId) }
     }
 
     private fun price(row: ViewGroup, hint: Int, value: String, onInput: (String) -> Unit) =

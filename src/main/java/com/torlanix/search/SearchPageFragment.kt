@@ -97,12 +97,11 @@ class SearchPageFragment : RetrofitActionBarFragment() {
                     )
                 }
                 3 -> {
-                    var changeCollapsed = true
+                    var expanded = true
 
-                    // The flag is read as "expanded next": when not collapsed the logs are
-                    // expanded and the flag becomes true, otherwise the list is collapsed and the
-                    // flag becomes false.
-                    if (viewModel.collapsed.not()) {
+                    // When not expanded the logs are expanded and the flag becomes true, otherwise
+                    // the list is collapsed and the flag becomes false.
+                    if (viewModel.expanded.not()) {
                         val logs = viewModel.historyItems()
 
                         val itemList = viewModel.itemList
@@ -118,34 +117,34 @@ class SearchPageFragment : RetrofitActionBarFragment() {
                         viewModel.itemsLive.value = itemList
                     } else {
                         val old = viewModel.itemList
-                        val newList = arrayListOf<SearchItem<*>>()
+                        val hiddenLogs = arrayListOf<SearchItem<*>>()
 
                         // keep the first 3 log items, drop the rest
                         var showingCount = 0
                         val each = old.iterator()
                         // Builds the list of log items to hide: every log item past the first
-                        // three. Example: 7 log items leave 4 logs in newList, so only the first
+                        // three. Example: 7 log items leave 4 logs in hiddenLogs, so only the first
                         // 3 logs stay visible under the history title.
                         while (each.hasNext()) {
-                            val e = each.next()
-                            if (e is SearchLogItem) {
-                                if (showingCount < 3) {
+                            val item = each.next()
+                            if (item is SearchLogItem) {
+                                if (showingCount < SearchViewModel.SHOWN_LOGS) {
                                     showingCount++
                                 } else {
-                                    newList.add(e)
+                                    hiddenLogs.add(item)
                                 }
                             }
                         }
 
                         // Removes the items gathered above from the shared list in place, so
                         // viewModel.itemList itself shrinks back to the collapsed view.
-                        old.removeAll(newList)
+                        old.removeAll(hiddenLogs)
 
                         viewModel.itemsLive.value = old
-                        changeCollapsed = false
+                        expanded = false
                     }
 
-                    viewModel.collapsed = changeCollapsed
+                    viewModel.expanded = expanded
                 }
                 4 -> {
                     viewModel.trackEvent(
@@ -163,7 +162,7 @@ class SearchPageFragment : RetrofitActionBarFragment() {
                 // synchronously so a later read does not see old entries.
                 5 -> {
                     viewModel.clear()
-                    viewModel.collapsed = false
+                    viewModel.expanded = false
                     // commit() rather than apply() keeps the clear finished before the next log
                     // save or load.
                     viewModel.searchLog.preferences.edit().clear().commit()
@@ -274,13 +273,13 @@ class SearchPageFragment : RetrofitActionBarFragment() {
                     "id",
                     searchView.context.packageName
                 )
-                val c = searchView.findViewById<AutoCompleteTextView>(searchId)
-                c.setTextCursorDrawable(R.drawable.cursor)
+                val searchText = searchView.findViewById<AutoCompleteTextView>(searchId)
+                searchText.setTextCursorDrawable(R.drawable.cursor)
             } else {
-                val c = searchView.findViewById<AutoCompleteTextView>(R.id.search_src_text)
+                val searchText = searchView.findViewById<AutoCompleteTextView>(R.id.search_src_text)
                 val field: Field = TextView::class.java.getDeclaredField("mCursorDrawableRes")
                 field.isAccessible = true
-                field.set(c, R.drawable.cursor)
+                field.set(searchText, R.drawable.cursor)
             }
 
             // The tint is applied to the shared cursor drawable resource after the cursor is set,
@@ -332,13 +331,12 @@ class SearchPageFragment : RetrofitActionBarFragment() {
             adapter.items = it
         }
 
-        val searchViewModel = viewModel
         // The subscription is held by the view model's composite disposable, so its lifetime
         // follows the view model rather than this view.
-        val disposable = searchViewModel.repository.getHotKeywords()
-            .doOnNext(ResultConsumer(searchViewModel))
+        val disposable = viewModel.repository.getHotKeywords()
+            .doOnNext(ResultConsumer(viewModel))
             .subscribeWith(errorLoggingSubscriber())
-        searchViewModel.compositeDisposable.add(disposable)
+        viewModel.compositeDisposable.add(disposable)
 
         return view
     }

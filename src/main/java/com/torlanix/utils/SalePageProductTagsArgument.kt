@@ -26,15 +26,14 @@ data class SalePageProductTagsArgument(
     class ParcelCreator : Parcelable.Creator<SalePageProductTagsArgument> {
         override fun createFromParcel(parcel: Parcel): SalePageProductTagsArgument {
             return parcel.run {
-                val tagInt = readInt()
+                val tagCount = readInt()
 
-                val data = ArrayList<SelectedItemTag>(tagInt)
+                val data = ArrayList<SelectedItemTag>(tagCount)
                 // Counts down from the stored size; a negative size from a corrupt parcel would
                 // never reach zero.
-                var i = tagInt
+                var i = tagCount
                 while (i != 0) {
-                    val creator = SelectedItemTag.CREATOR
-                    data.add(creator.createFromParcel(parcel) as SelectedItemTag)
+                    data.add(SelectedItemTag.CREATOR.createFromParcel(parcel))
                     i -= 1
                 }
 

@@ -176,7 +176,6 @@ class SearchResultFragment : PullToRefreshFragmentV3(),
     }
 
     private val hotSuggestClickListener = View.OnClickListener { v ->
-        val context = getContext()
         AppHelper.openSearch(context, (v as TextView).text.toString(), null)
     }
 
@@ -367,7 +366,7 @@ class SearchResultFragment : PullToRefreshFragmentV3(),
         // count.
         viewModel.filterCountData.observe(viewLifecycleOwner, SearchResultObserver(0, this))
 
-        viewModel.categoriesData.observe(viewLifecycleOwner, Observer { result ->
+        viewModel.searchResult.observe(viewLifecycleOwner, Observer { result ->
             swipeRefreshLayout?.let { layout ->
                 layout.isRefreshing = false
                 progressBar.visibility = View.GONE
@@ -459,7 +458,7 @@ class SearchResultFragment : PullToRefreshFragmentV3(),
             salePageListMainLayout.visibility = View.VISIBLE
         })
 
-        viewModel.nameList.observe(viewLifecycleOwner, Observer<List<String>> { list ->
+        viewModel.hotKeywords.observe(viewLifecycleOwner, Observer<List<String>> { list ->
             progressBar.visibility = View.GONE
             // Old tags are removed first, so a new list replaces the previous one.
             hotSuggestView.removeAllViews()
@@ -603,12 +602,12 @@ class SearchResultFragment : PullToRefreshFragmentV3(),
                 }
 
                 val activity = activity
-                val searchTeam = viewModel.keyword.value
+                val searchText = viewModel.keyword.value
 
                 // Open the product page
-                val b = Bundle().apply {
+                val productPageExtras = Bundle().apply {
                     putInt("com.torlanix.base.utils.navigator.argument.provider.ProductPageArgumentProvider.SalePageId", salePageId)
-                    putString("com.torlanix.base.utils.navigator.argument.provider.ProductPageArgumentProvider.SearchText", searchTeam)
+                    putString("com.torlanix.base.utils.navigator.argument.provider.ProductPageArgumentProvider.SearchText", searchText)
                     putBoolean("com.torlanix.base.utils.navigator.argument.provider.ProductPageArgumentProvider.IsShoppingCart", false)
                     putString("com.torlanix.base.utils.navigator.argument.provider.ProductPageArgumentProvider.Code", null)
                     putString("com.torlanix.base.utils.navigator.argument.provider.ProductPageArgumentProvider.SalePageKindDef", SalePageKindDef.Normal.name)
@@ -618,7 +617,7 @@ class SearchResultFragment : PullToRefreshFragmentV3(),
                 ProductPageLaunchState.isLaunched = true
                 if (activity != null) {
                     val intent = Intent(activity, ProductPageActivity::class.java).apply {
-                        putExtras(b)
+                        putExtras(productPageExtras)
                     }
                     // On low memory the app releases memory and warns before opening the page; the
                     // page opens in both branches.

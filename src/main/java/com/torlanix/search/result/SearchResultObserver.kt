@@ -16,24 +16,23 @@ class SearchResultObserver<T>(
      * The type picks the meaning of the value and of target: 0 is a filter count, 1 a no-data
      * state; target must be a SearchResultFragment in both.
      */
-    override fun onChanged(o: T) {
+    override fun onChanged(value: T) {
         when (type) {
             0 -> {
                 // Show the number of applied filters on the filter button
-                val count = o as Int
+                val count = value as Int
                 val self = (target as SearchResultFragment)
-                val i = count
                 val context = self.root.context
                 // Counts 1 to 99 are shown as is and in red, 100 or more as "99+"; zero or
                 // negative leaves just the label in its default color.
-                if (i in 1..99) {
+                if (count in 1..99) {
                     val str = context.getString(R.string.search_filter) +
-                        context.getString(R.string.brackets, i.toString())
+                        context.getString(R.string.brackets, count.toString())
                     self.filterButton.run {
                         text = str
                     }
                     self.filterButton.setTextColor(context.getColor(R.color.cms_color_regularRed))
-                } else if (i >= 100) {
+                } else if (count >= 100) {
                     val str = context.getString(R.string.search_filter) +
                         context.getString(R.string.brackets, "99+")
                     self.filterButton.run {
@@ -50,7 +49,7 @@ class SearchResultObserver<T>(
 
             1 -> {
                 // A null state matches neither branch and does nothing.
-                val state = o as Int?
+                val state = value as Int?
                 if (state == 0) {
                     (target as SearchResultFragment).run {
                         ToastHelper.show(activity, getText(R.string.search_no_more_data))
