@@ -19,7 +19,7 @@ class DispatchResultObserver<T>(
     BundleUtils.showMessage(
       view.context,
       message.message,
-      ConfirmClickListener2(message)
+      DialogEventClickListener(message)
     )
   }
 }

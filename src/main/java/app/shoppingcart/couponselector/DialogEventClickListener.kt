@@ -5,7 +5,7 @@ import android.content.DialogInterface
 /**
  * Runs the event callback when the dialog button is pressed.
  */
-class ConfirmClickListener2(private val action: DialogEvent) : DialogInterface.OnClickListener {
+class DialogEventClickListener(private val action: DialogEvent) : DialogInterface.OnClickListener {
   override fun onClick(dialog: DialogInterface, which: Int) {
     action.callback()
   }
