@@ -167,12 +167,9 @@ class CouponSelectorFragment : ActionBarFragment() {
         // same submit logic.
         keyinEditText.setOnEditorActionListener(EditorActionClickListener(keyinConfirmButton))
 
-        // This lookup returns the same EditText as keyinEditText.
-        val keyinEditText2 = view.findViewById<EditText>(R.id.coupon_selector_keyin_edit_text)
-
         // Every observer is bound to viewLifecycleOwner, so it is removed when the view is
         // destroyed even though the view model outlives it.
-        viewModel.mutableRefreshEvent.observe(viewLifecycleOwner, RefreshEventObserver(this, keyinEditText2))
+        viewModel.mutableRefreshEvent.observe(viewLifecycleOwner, RefreshEventObserver(this, keyinEditText))
         viewModel.mutableSuccessMessage.observe(viewLifecycleOwner, DispatchToastObserver(this, view))
         viewModel.mutableErrorMessage.observe(viewLifecycleOwner, MessageObserver(view))
         viewModel.mutableNoticeDialog.observe(viewLifecycleOwner, DispatchResultObserver(this, view))
