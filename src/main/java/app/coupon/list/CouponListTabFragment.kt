@@ -48,7 +48,7 @@ open class CouponListTabFragment : Fragment(), OnExchangeClickListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.coupon_list_tab_fragment, container, false)
         repository = CouponProductRepositoryFactory.create(component.couponManagerProvider, component.couponDataProvider,
-            CouponServiceFactory(component.textProvider), component.couponApiProvider, component.couponCacheProvider).get()
+            CouponServiceFactory(component.contextProvider), component.couponApiProvider, component.couponCacheProvider).get()
         list = view.findViewById(R.id.coupon_list)
         empty = view.findViewById(R.id.coupon_list_empty)
         list.layoutManager = LinearLayoutManager(context)

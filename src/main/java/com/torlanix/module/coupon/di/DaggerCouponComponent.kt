@@ -12,7 +12,7 @@ import javax.inject.Provider
 
 /** What the coupon screens are built from. */
 interface CouponComponent {
-    val textProvider: Provider<Context>
+    val contextProvider: Provider<Context>
     val couponManagerProvider: Provider<CouponManager>
     val couponDataProvider: Provider<CouponData>
     val couponApiProvider: Provider<CouponApi>
@@ -21,7 +21,7 @@ interface CouponComponent {
 
 /** The coupon component, written out as Dagger would: one of each service for the app's life. */
 class DaggerCouponComponent private constructor(context: Context) : CouponComponent {
-    override val textProvider: Provider<Context> = InstanceFactory.create(context.applicationContext)
+    override val contextProvider: Provider<Context> = InstanceFactory.create(context.applicationContext)
     override val couponManagerProvider: Provider<CouponManager> = DoubleCheck.provider(Factory { CouponManager() })
     override val couponDataProvider: Provider<CouponData> = DoubleCheck.provider(Factory { CouponData() })
     override val couponApiProvider: Provider<CouponApi> = DoubleCheck.provider(Factory { CouponApi() })

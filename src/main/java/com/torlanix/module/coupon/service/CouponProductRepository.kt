@@ -54,8 +54,8 @@ class CouponProductRepository(
     }
 }
 
-class CouponServiceFactory(private val textProvider: Provider<android.content.Context>) : Factory<CouponService> {
-    override fun get(): CouponService = CouponService(textProvider.get())
+class CouponServiceFactory(private val contextProvider: Provider<android.content.Context>) : Factory<CouponService> {
+    override fun get(): CouponService = CouponService(contextProvider.get())
 }
 
 class CouponProductRepositoryFactory private constructor(

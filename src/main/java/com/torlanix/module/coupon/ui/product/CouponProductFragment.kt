@@ -163,7 +163,7 @@ class CouponProductFragment : RetrofitActionBarFragment(), CouponProductView, Sc
         val fromFactory = InstanceFactory.create(fromSource)
         val couponIdFactory = InstanceFactory.create(couponId)
         val slaveIdFactory = InstanceFactory.create(slaveId)
-        val serviceFactory = CouponServiceFactory(couponComponent.textProvider)
+        val serviceFactory = CouponServiceFactory(couponComponent.contextProvider)
         val repositoryFactory = CouponProductRepositoryFactory.create(
             couponComponent.couponManagerProvider,
             couponComponent.couponDataProvider,
