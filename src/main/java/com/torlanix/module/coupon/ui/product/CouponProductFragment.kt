@@ -400,11 +400,11 @@ class CouponProductFragment : RetrofitActionBarFragment(), CouponProductView, Sc
         bottomButtonIcon.visibility = View.VISIBLE
     }
 
-    override fun addProducts(productList: List<ProductData>, isRefresh: Boolean) {
+    override fun addProducts(productList: List<ProductData>, isLoadMore: Boolean) {
         val newProductItems = productList.mapTo(arrayListOf()) { ProductItem(it) }
-        // A refresh here appends to the current list, used for paging; otherwise the product rows
+        // A load-more appends to the current list, used for paging; otherwise the product rows
         // are replaced.
-        if (isRefresh) {
+        if (isLoadMore) {
             productItems.addAll(newProductItems)
             dataList.addAll(newProductItems)
         } else {

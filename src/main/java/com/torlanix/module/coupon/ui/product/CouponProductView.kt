@@ -16,7 +16,7 @@ interface CouponProductView {
     fun showErrorLayout()
     fun hideErrorLayout()
     fun hideUseButton()
-    fun addProducts(productList: List<ProductData>, isRefresh: Boolean)
+    fun addProducts(productList: List<ProductData>, isLoadMore: Boolean)
     fun showCoupon(coupon: Coupon)
     fun showCouponDetail(coupon: Coupon)
     fun updateCouponItem(coupon: Coupon?)
