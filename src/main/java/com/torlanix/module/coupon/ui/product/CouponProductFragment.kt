@@ -499,16 +499,16 @@ class CouponProductFragment : RetrofitActionBarFragment(), CouponProductView, Sc
             1 -> {
                 msg = getString(
                     R.string.coupon_collect_first_download_error_not_in_date,
-                    PromoDateTime(eCouponFirstDownloadByECouponIdData.firstDownloadDateTime).apply { format() }.toString(),
-                    PromoDateTime(eCouponFirstDownloadByECouponIdData.startDateTime).apply { format() }.toString(),
-                    PromoDateTime(eCouponFirstDownloadByECouponIdData.endDateTime).apply { format() }.toString()
+                    PromoDateTime(eCouponFirstDownloadByECouponIdData.firstDownloadDateTime).format(),
+                    PromoDateTime(eCouponFirstDownloadByECouponIdData.startDateTime).format(),
+                    PromoDateTime(eCouponFirstDownloadByECouponIdData.endDateTime).format()
                 )
             }
             2 -> {
                 msg = getString(
                     R.string.coupon_collect_first_download_error_already_collect,
-                    PromoDateTime(eCouponFirstDownloadByECouponIdData.firstDownloadDateTime).apply { format() }.toString(),
-                    PromoDateTime(eCouponFirstDownloadByECouponIdData.takenDateTime).apply { format() }.toString()
+                    PromoDateTime(eCouponFirstDownloadByECouponIdData.firstDownloadDateTime).format(),
+                    PromoDateTime(eCouponFirstDownloadByECouponIdData.takenDateTime).format()
                 )
             }
             else -> {
