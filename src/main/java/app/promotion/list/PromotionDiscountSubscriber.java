@@ -17,23 +17,23 @@ public class PromotionDiscountSubscriber extends ErrorLoggingSubscriber<Promotio
 
     /**
      * Must be a PromotionDiscountDataFragment.DiscountLoadCallback, because onNext casts it to
-     * that type; a null adapter makes onNext do nothing.
+     * that type; a null callback makes onNext do nothing.
      */
-    public final DiscountCallback adapter;
+    public final DiscountCallback callback;
 
-    public PromotionDiscountSubscriber(PromotionDiscountDataFragment fragment, DiscountCallback adapter) {
+    public PromotionDiscountSubscriber(PromotionDiscountDataFragment fragment, DiscountCallback callback) {
         super();
-        this.adapter = adapter;
+        this.callback = callback;
     }
 
     @Override
     public void onNext(PromotionDiscount result) {
-        if (this.adapter != null) {
+        if (this.callback != null) {
             // Load-more results are appended to the list; a first load rebuilds it from scratch.
-            boolean isLoadMore = ((PromotionDiscountDataFragment.DiscountLoadCallback) this.adapter).isLoadMore;
-            ((PromotionDiscountDataFragment.DiscountLoadCallback) this.adapter).fragment.hideProgress();
+            boolean isLoadMore = ((PromotionDiscountDataFragment.DiscountLoadCallback) this.callback).isLoadMore;
+            ((PromotionDiscountDataFragment.DiscountLoadCallback) this.callback).fragment.hideProgress();
 
-            PromotionDiscountDataFragment fragment = ((PromotionDiscountDataFragment.DiscountLoadCallback) this.adapter).fragment;
+            PromotionDiscountDataFragment fragment = ((PromotionDiscountDataFragment.DiscountLoadCallback) this.callback).fragment;
             ReturnCode returnCode = StringUtils.toEnum(result.getReturnCode(), ReturnCode.values());
             // Unknown return codes map to null and are ignored, so the progress indicator is
             // hidden but nothing else changes.
