@@ -47,8 +47,8 @@ public class PromotionDiscountSubscriber extends ErrorLoggingSubscriber<Promotio
                         // A load-more with no data or an empty page changes nothing, which leaves
                         // the current list as it was.
                         if (isLoadMore) {
-                            if (Boolean.valueOf(result.getData() != null).booleanValue()) {
-                                if (Boolean.valueOf(result.getData().getPromotionList().size() != 0).booleanValue()) {
+                            if (result.getData() != null) {
+                                if (result.getData().getPromotionList().size() != 0) {
                                     fragment.bindDiscount(result);
                                     fragment.adapter.notifyDataSetChanged();
                                 }
@@ -59,7 +59,7 @@ public class PromotionDiscountSubscriber extends ErrorLoggingSubscriber<Promotio
                             if (fragment.items != null) {
                                 fragment.items.clear();
                             }
-                            if (Boolean.valueOf(result.getData() != null).booleanValue()) {
+                            if (result.getData() != null) {
                                 // A promotion count of zero shows the empty view in place of the
                                 // content.
                                 if (result.getData().getPromotionCount() == 0) {
