@@ -8,10 +8,10 @@ import com.torlanix.module.promotion.ui.list.PromotionListFragment;
  * Closes the dialog, then leaves the promotion list screen.
  */
 public class PromotionBackDialogClickListener implements DialogInterface.OnClickListener {
-    public final PromotionListFragment.PromotionLoadCallback fragment;
+    public final PromotionListFragment.PromotionLoadCallback callback;
 
     public PromotionBackDialogClickListener(PromotionListFragment.PromotionLoadCallback callback) {
-        this.fragment = callback;
+        this.callback = callback;
     }
 
     @Override
@@ -19,8 +19,8 @@ public class PromotionBackDialogClickListener implements DialogInterface.OnClick
         dialog.dismiss();
         // The fragment behind the callback may already be detached, so the back press is skipped
         // in that case.
-        if (this.fragment.fragment.getActivity() != null) {
-            this.fragment.fragment.getActivity().onBackPressed();
+        if (this.callback.fragment.getActivity() != null) {
+            this.callback.fragment.getActivity().onBackPressed();
         }
     }
 }
