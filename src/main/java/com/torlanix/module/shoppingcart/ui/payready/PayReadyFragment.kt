@@ -278,7 +278,7 @@ class PayReadyFragment : WebViewWithControlsFragment(), Flagged {
             ) {
                 PaymentProvider.instance = GooglePayPayment(context)
             }
-            paymentHandler = PaymentProvider.instance as PaymentMethodHandler
+            paymentHandler = PaymentProvider.instance
             // the kept handler opens the wallet from this pay step, not the one it was made for
             (paymentHandler as GooglePayPayment).context = context
 
