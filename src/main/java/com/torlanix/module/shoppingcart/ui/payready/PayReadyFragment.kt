@@ -413,9 +413,9 @@ class PayReadyFragment : WebViewWithControlsFragment(), Flagged {
         @JvmStatic
         fun startPayment(
             payReadyFragment: PayReadyFragment,
-            it: PaymentData
+            paymentData: PaymentData
         ) {
-            payReadyFragment.startPayment(paymentData = it)
+            payReadyFragment.startPayment(paymentData = paymentData)
         }
 
         @JvmStatic
