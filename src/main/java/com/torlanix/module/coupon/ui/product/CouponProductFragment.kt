@@ -305,10 +305,10 @@ class CouponProductFragment : RetrofitActionBarFragment(), CouponProductView, Sc
         categoryCleared = true
         // Removing the row shifts every later row up by one, which addProducts and
         // updateCouponItem then allow for.
-        val ordinal = dataList.indexOfFirst { it is CategoryViewItem }
-        if (ordinal != -1) {
-            dataList.removeAt(ordinal)
-            adapter.notifyItemRemoved(ordinal)
+        val index = dataList.indexOfFirst { it is CategoryViewItem }
+        if (index != -1) {
+            dataList.removeAt(index)
+            adapter.notifyItemRemoved(index)
         }
     }
 
