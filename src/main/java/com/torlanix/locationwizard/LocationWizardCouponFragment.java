@@ -156,14 +156,14 @@ public class LocationWizardCouponFragment extends RetrofitActionBarFragment impl
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutIds.location_wizard_coupon_pair, container, false);
-        memberCodeView = (TextView) view.findViewById(R_id.memberCode);
-        memberCellPhoneView = (TextView) view.findViewById(R_id.memberCellPhone);
-        pairingView = (TextView) view.findViewById(R_id.location_wizard_pair);
-        tellStaffView = (TextView) view.findViewById(R_id.tell_staff);
-        navigateToHomeButton = (Button) view.findViewById(R_id.navigateToHome);
-        shopMatchImageView = (ImageView) view.findViewById(R_id.location_wizard_shop_match);
-        notSupportImageView = (ImageView) view.findViewById(R_id.location_wizard_not_support);
-        gifMovieView = (GifMovieView) view.findViewById(R_id.location_wizard_gif_view);
+        memberCodeView = view.findViewById(R_id.memberCode);
+        memberCellPhoneView = view.findViewById(R_id.memberCellPhone);
+        pairingView = view.findViewById(R_id.location_wizard_pair);
+        tellStaffView = view.findViewById(R_id.tell_staff);
+        navigateToHomeButton = view.findViewById(R_id.navigateToHome);
+        shopMatchImageView = view.findViewById(R_id.location_wizard_shop_match);
+        notSupportImageView = view.findViewById(R_id.location_wizard_not_support);
+        gifMovieView = view.findViewById(R_id.location_wizard_gif_view);
         BundleUtils.setTextColors(navigateToHomeButton,
                 ResourceImpl.getInstance().getResources().getColor(ColorIds.font_shopmatch_ok),
                 ResourceImpl.getInstance().getResources().getColor(ColorIds.font_shopmatch_ok));
