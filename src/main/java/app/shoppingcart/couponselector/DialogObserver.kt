@@ -9,11 +9,11 @@ import com.torlanix.module.shoppingcart.ui.checksalepage.couponselector.CouponSe
  */
 class DialogObserver<T>(val fragment: CouponSelectorFragment) : Observer<T> {
   override fun onChanged(payload: T) {
-    val message = payload as DialogEvent
+    val event = payload as DialogEvent
     BundleUtils.showConfirmDialog(
       fragment.context,
-      message.message,
-      DialogOkClickListener(this, message),
+      event.message,
+      DialogOkClickListener(this, event),
       DialogCancelClickListener(this)
     )
   }

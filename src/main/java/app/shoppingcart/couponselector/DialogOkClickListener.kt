@@ -4,10 +4,10 @@ import android.content.DialogInterface
 
 class DialogOkClickListener(
   private val owner: DialogObserver<*>,
-  private val message: DialogEvent
+  private val event: DialogEvent
 ) : DialogInterface.OnClickListener {
   override fun onClick(dialog: DialogInterface, which: Int) {
-    message.callback()
+    event.callback()
     // The callback runs before back navigation, so it still sees the fragment attached.
     owner.fragment.activity?.onBackPressed()
   }

@@ -13,13 +13,13 @@ class DispatchResultObserver<T>(
   private val view: View
 ) : Observer<T> {
   override fun onChanged(payload: T) {
-    val message = payload as DialogEvent
+    val event = payload as DialogEvent
     CouponSelectorFragment.hideKeyboard(fragment, view.findFocus())
 
     BundleUtils.showMessage(
       view.context,
-      message.message,
-      DialogEventClickListener(message)
+      event.message,
+      DialogEventClickListener(event)
     )
   }
 }
