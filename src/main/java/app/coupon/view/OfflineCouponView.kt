@@ -17,9 +17,6 @@ class OfflineCouponView constructor(context: Context) :CouponItemView(context, n
         tagText.setTextColor(ContextCompat.getColor(context, R.color.cms_color_black_40))
         couponTitle.setTextColor(ContextCompat.getColor(context, R.color.cms_color_black_40))
         memberLevel.setTextColor(ContextCompat.getColor(context, R.color.cms_color_black_40))
-        // Sets the same color as the line above, so one of the two can go without changing the
-        // look.
-        memberLevel.setTextColor(ContextCompat.getColor(context, R.color.cms_color_black_40))
         val memberStarIcon = resources.getDrawable(R.drawable.ic_star_shape_black_40, null)
         memberLevel.setCompoundDrawablesWithIntrinsicBounds(memberStarIcon, null, null, null)
     }

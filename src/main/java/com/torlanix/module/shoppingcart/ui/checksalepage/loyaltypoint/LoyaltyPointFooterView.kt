@@ -46,7 +46,6 @@ class LoyaltyPointFooterView(
             // Children are cleared before inflating, because inflate attaches to this view and
             // would otherwise stack layouts on each setData call.
             removeAllViews()
-            this@LoyaltyPointFooterView.visibility = View.VISIBLE
 
             when (data.viewType) {
                 LoyaltyPointViewType.HavePointButFlowEmpty,
