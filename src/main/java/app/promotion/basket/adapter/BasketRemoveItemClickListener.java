@@ -29,7 +29,6 @@ public class BasketRemoveItemClickListener implements View.OnClickListener {
         // The position is read at click time, not at bind time, so it still matches after earlier
         // rows have moved.
         int position = this.itemViewHolder.getAdapterPosition();
-        this.salePage.getTitle();
 
         PromoteDetailFragment.DetailBasketListener basketListener = (PromoteDetailFragment.DetailBasketListener) listener;
         // Removal uses both the sale page id and the SKU id, because one sale page can appear with

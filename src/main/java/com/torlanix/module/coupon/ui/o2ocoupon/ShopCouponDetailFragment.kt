@@ -325,7 +325,6 @@ class ShopCouponDetailFragment : ActionBarFragment(), ShopCouponDetailView {
 
     override fun showTakenOverDialog() {
         val activity = attachedActivity
-        activity.getString(BaseR.string.dialog_error_title)
         val msg = activity.getString(R.string.coupon_taked_over_dialog_title)
         // Confirming the taken-over dialog leaves the detail page, since the coupon can no longer
         // be taken.
