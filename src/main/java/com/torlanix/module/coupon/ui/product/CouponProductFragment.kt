@@ -163,7 +163,7 @@ class CouponProductFragment : RetrofitActionBarFragment(), CouponProductView, Sc
         val fromFactory = InstanceFactory.create(fromSource)
         val couponIdFactory = InstanceFactory.create(couponId)
         val slaveIdFactory = InstanceFactory.create(slaveId)
-        val serviceFactory = CouponServiceFactory(couponComponent.textProvider)
+        val serviceFactory = CouponServiceFactory(couponComponent.contextProvider)
         val repositoryFactory = CouponProductRepositoryFactory.create(
             couponComponent.couponManagerProvider,
             couponComponent.couponDataProvider,
@@ -305,10 +305,10 @@ class CouponProductFragment : RetrofitActionBarFragment(), CouponProductView, Sc
         categoryCleared = true
         // Removing the row shifts every later row up by one, which addProducts and
         // updateCouponItem then allow for.
-        val ordinal = dataList.indexOfFirst { it is CategoryViewItem }
-        if (ordinal != -1) {
-            dataList.removeAt(ordinal)
-            adapter.notifyItemRemoved(ordinal)
+        val index = dataList.indexOfFirst { it is CategoryViewItem }
+        if (index != -1) {
+            dataList.removeAt(index)
+            adapter.notifyItemRemoved(index)
         }
     }
 
@@ -400,11 +400,11 @@ class CouponProductFragment : RetrofitActionBarFragment(), CouponProductView, Sc
         bottomButtonIcon.visibility = View.VISIBLE
     }
 
-    override fun addProducts(productList: List<ProductData>, isRefresh: Boolean) {
+    override fun addProducts(productList: List<ProductData>, isLoadMore: Boolean) {
         val newProductItems = productList.mapTo(arrayListOf()) { ProductItem(it) }
-        // A refresh here appends to the current list, used for paging; otherwise the product rows
+        // A load-more appends to the current list, used for paging; otherwise the product rows
         // are replaced.
-        if (isRefresh) {
+        if (isLoadMore) {
             productItems.addAll(newProductItems)
             dataList.addAll(newProductItems)
         } else {
@@ -499,16 +499,16 @@ class CouponProductFragment : RetrofitActionBarFragment(), CouponProductView, Sc
             1 -> {
                 msg = getString(
                     R.string.coupon_collect_first_download_error_not_in_date,
-                    PromoDateTime(eCouponFirstDownloadByECouponIdData.firstDownloadDateTime).apply { format() }.toString(),
-                    PromoDateTime(eCouponFirstDownloadByECouponIdData.startDateTime).apply { format() }.toString(),
-                    PromoDateTime(eCouponFirstDownloadByECouponIdData.endDateTime).apply { format() }.toString()
+                    PromoDateTime(eCouponFirstDownloadByECouponIdData.firstDownloadDateTime).format(),
+                    PromoDateTime(eCouponFirstDownloadByECouponIdData.startDateTime).format(),
+                    PromoDateTime(eCouponFirstDownloadByECouponIdData.endDateTime).format()
                 )
             }
             2 -> {
                 msg = getString(
                     R.string.coupon_collect_first_download_error_already_collect,
-                    PromoDateTime(eCouponFirstDownloadByECouponIdData.firstDownloadDateTime).apply { format() }.toString(),
-                    PromoDateTime(eCouponFirstDownloadByECouponIdData.takenDateTime).apply { format() }.toString()
+                    PromoDateTime(eCouponFirstDownloadByECouponIdData.firstDownloadDateTime).format(),
+                    PromoDateTime(eCouponFirstDownloadByECouponIdData.takenDateTime).format()
                 )
             }
             else -> {

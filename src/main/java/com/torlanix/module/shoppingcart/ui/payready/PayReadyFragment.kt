@@ -278,7 +278,7 @@ class PayReadyFragment : WebViewWithControlsFragment(), Flagged {
             ) {
                 PaymentProvider.instance = GooglePayPayment(context)
             }
-            paymentHandler = PaymentProvider.instance as PaymentMethodHandler
+            paymentHandler = PaymentProvider.instance
             // the kept handler opens the wallet from this pay step, not the one it was made for
             (paymentHandler as GooglePayPayment).context = context
 
@@ -413,9 +413,9 @@ class PayReadyFragment : WebViewWithControlsFragment(), Flagged {
         @JvmStatic
         fun startPayment(
             payReadyFragment: PayReadyFragment,
-            it: PaymentData
+            paymentData: PaymentData
         ) {
-            payReadyFragment.startPayment(paymentData = it)
+            payReadyFragment.startPayment(paymentData = paymentData)
         }
 
         @JvmStatic
