@@ -18,6 +18,7 @@ import com.torlanix.nineyirouter.RouteMeta;
 import com.torlanix.o2oshop.newlocation.O2OLocationListFragment;
 import com.torlanix.px.salepagelist.PxSalePageListMainFragment;
 import com.torlanix.reward.RewardPointTabFragment;
+import com.torlanix.search.result.SearchResultFragment;
 import com.torlanix.search.result.SearchResultFragmentArgument;
 import com.torlanix.utils.SalePageProductTagsArgument;
 import com.torlanix.web.BindingFavoriteLocationFragment;
@@ -91,9 +92,6 @@ public class DeepLinkRouter implements DeepLinkResolver {
     }
 
     public Bundle self = null;
-
-    /** The search result screen, named until its class compiles. */
-    static final String SEARCH_RESULT = "com.torlanix.search.result.SearchResultFragment";
 
     // Returns -999 when the pattern does not match
     public static int extractId(String regex, int group, String target) {
@@ -693,7 +691,7 @@ public class DeepLinkRouter implements DeepLinkResolver {
             SearchResultFragmentArgument argument = SearchResultFragmentArgument.fromUrl(decodeUrl(url));
             Bundle bundle = new Bundle();
             bundle.putParcelable("com.torlanix.search.result.ARG", argument);
-            FragmentRoute route = FragmentRoute.of(SEARCH_RESULT);
+            FragmentRoute route = FragmentRoute.of(SearchResultFragment.class);
             route.arguments = bundle;
             return route;
         }
@@ -1175,7 +1173,7 @@ public class DeepLinkRouter implements DeepLinkResolver {
                                 "", "", "", new ArrayList<>());
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("com.torlanix.search.result.ARG", argument);
-                        FragmentRoute route = FragmentRoute.of(SEARCH_RESULT);
+                        FragmentRoute route = FragmentRoute.of(SearchResultFragment.class);
                         route.arguments = bundle;
                         return route;
                     }
