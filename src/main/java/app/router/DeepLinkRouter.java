@@ -87,10 +87,6 @@ import java.util.regex.Pattern;
 
 public class DeepLinkRouter implements DeepLinkResolver {
 
-    static {
-        DeepLinkRouter.class.toString();
-    }
-
     public Bundle self = null;
 
     // Returns -999 when the pattern does not match
