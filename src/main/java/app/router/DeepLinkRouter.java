@@ -45,7 +45,6 @@ import app.shop.base.data.layout.LayoutTargetType;
 import app.shop.base.navigation.DeepLinkResolver;
 import app.module.call.PhoneCall;
 import app.shop.base.notify.NotifyTargetType;
-import payment.model.PayType;
 import app.image.CrashReporter;
 import app.image.DialAction;
 import app.image.ShopType;
@@ -65,7 +64,6 @@ import app.urlparse.UrlParserKt;
 import app.shop.launcher.FragmentRoute;
 import app.shop.launcher.IntentRoute;
 import app.shop.message.MessageType;
-import app.shop.payment.ThirdPartyPaymentType;
 import app.router2.Router;
 import app.shop.sort.OrderType;
 import app.shop.sort.SortOrder;
@@ -935,7 +933,6 @@ public class DeepLinkRouter implements DeepLinkResolver {
         }
         if (path.matches(".*/v2/shop/customlinkrelay.*")) {
             String typeParameter = Uri.parse(url).getQueryParameter("type");
-            PayType payType = PayType.PXPay;
             // The parameter is compared in lower case: only "pxpay" matches, and "PXPay" does not.
             if ("PXPay".toLowerCase().equals(typeParameter)) {
                 return PxNavigation.toPxPay();
@@ -1263,7 +1260,6 @@ public class DeepLinkRouter implements DeepLinkResolver {
                     case 57:
                         return AnalyticsTracker.toWebRoute(targetId);
                     case 51: {
-                        ThirdPartyPaymentType paymentType = ThirdPartyPaymentType.JKOPay;
                         Bundle bundle3 = new Bundle();
                         bundle3.putString("com.torlanix.thirdpartypaymentredirect.type", "JKOPay");
                         bundle3.putString("com.torlanix.thirdpartypaymentredirect.data", targetId);
