@@ -85,7 +85,7 @@ import java.util.regex.Pattern;
 
 public class DeepLinkRouter implements DeepLinkResolver {
 
-    public Bundle self = null;
+    public Bundle activityExtras = null;
 
     // Returns -999 when the pattern does not match
     public static int extractId(String regex, int group, String target) {
@@ -1266,11 +1266,11 @@ public class DeepLinkRouter implements DeepLinkResolver {
                         return CollectionUtils.openFragmentClass(ThirdPartyPaymentRedirectFragment.class, bundle3);
                     }
                     case 58:
-                        if (self != null) {
-                            // self is known to be non-null here, so the fallback to an empty
+                        if (activityExtras != null) {
+                            // activityExtras is known to be non-null here, so the fallback to an empty
                             // Bundle never applies. The login provider stores the real fragment
                             // and its arguments under these keys.
-                            Bundle args = self != null ? self : new Bundle();
+                            Bundle args = activityExtras != null ? activityExtras : new Bundle();
                             String realFragmentName =
                                     args.getString(
                                             "com.torlanix.base.utils.navigator.argument.provider" +

@@ -214,7 +214,7 @@ class DeepLinkRouterTest {
         assertNull(router.getNotifyRoute(message("TradesOrderDetail", "a,b")))
         assertTrue(crashlytics.exceptions.single() is IndexOutOfBoundsException)
         // After a login, the screen it was asked for opens from the activity's extras.
-        router.self = Bundle().apply {
+        router.activityExtras = Bundle().apply {
             putString("com.torlanix.base.utils.navigator.argument.provider.LoginPageArgumentProvider.RealFragment",
                 MyTradesOrderFragment::class.java.name)
         }

@@ -57,7 +57,7 @@ object BundleUtils {
      */
     @JvmStatic
     fun getRouteTarget(activity: Activity?): DeepLinkResolver = DeepLinkRouter().apply {
-        self = activity?.intent?.extras
+        activityExtras = activity?.intent?.extras
     }
 
     /** Whether the member card is kept in the shop's CRM. */
