@@ -1230,9 +1230,9 @@ public class DeepLinkRouter implements DeepLinkResolver {
                                 RegularOrderFragment.class.getName(),
                                 new Bundle());
                     case 42: {
-                        PhoneCall f = this.getUrlRoute(targetId);
-                        if (f != null) {
-                            return f;
+                        PhoneCall phoneCall = this.getUrlRoute(targetId);
+                        if (phoneCall != null) {
+                            return phoneCall;
                         }
                         return CollectionUtils.openWebView(targetId);
                     }
@@ -1335,11 +1335,11 @@ public class DeepLinkRouter implements DeepLinkResolver {
     }
 
     public final FragmentNavigation wrapFragment(Fragment fragment) {
-        FragmentNavigation r = new FragmentNavigation();
-        r.fragment = fragment;
-        r.containerId = R_id.content_frame;
-        r.addType = FragmentNavigation.AddType.AddStack;
-        return r;
+        FragmentNavigation navigation = new FragmentNavigation();
+        navigation.fragment = fragment;
+        navigation.containerId = R_id.content_frame;
+        navigation.addType = FragmentNavigation.AddType.AddStack;
+        return navigation;
     }
 
     public final ListMode getListMode(LayoutTargetInfo targetInfo) {
