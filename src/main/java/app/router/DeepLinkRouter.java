@@ -1055,12 +1055,12 @@ public class DeepLinkRouter implements DeepLinkResolver {
                             URI uri = URI.create(targetId.trim());
                             String path = uri.getPath();
 
-                            String pattern2 = "([\\d\\S&&[^/]]+)";
-                            Pattern compilePattern2 = Pattern.compile(pattern2);
-                            Matcher matcher2 = compilePattern2.matcher(path);
-                            if (matcher2.find()) {
+                            String pattern = "([\\d\\S&&[^/]]+)";
+                            Pattern compiledPattern = Pattern.compile(pattern);
+                            Matcher matcher = compiledPattern.matcher(path);
+                            if (matcher.find()) {
                                 return CollectionUtils.openSalePageByCode(
-                                        matcher2.group());
+                                        matcher.group());
                             }
                         }
                         break;
@@ -1184,11 +1184,11 @@ public class DeepLinkRouter implements DeepLinkResolver {
                     case 35:
                         return AnalyticsTracker.toPromotionList();
                     case 36: {
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putInt("activityId", Logger.toInt(targetId));
+                        Bundle bundle = new Bundle();
+                        bundle.putInt("activityId", Logger.toInt(targetId));
                         IntentRoute activityRoute = new IntentRoute();
                         activityRoute.targetClass = ActivityDetailActivity.class;
-                        activityRoute.extras = bundle2;
+                        activityRoute.extras = bundle;
                         return activityRoute;
                     }
                     case 37: {
@@ -1260,10 +1260,10 @@ public class DeepLinkRouter implements DeepLinkResolver {
                     case 57:
                         return AnalyticsTracker.toWebRoute(targetId);
                     case 51: {
-                        Bundle bundle3 = new Bundle();
-                        bundle3.putString("com.torlanix.thirdpartypaymentredirect.type", "JKOPay");
-                        bundle3.putString("com.torlanix.thirdpartypaymentredirect.data", targetId);
-                        return CollectionUtils.openFragmentClass(ThirdPartyPaymentRedirectFragment.class, bundle3);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("com.torlanix.thirdpartypaymentredirect.type", "JKOPay");
+                        bundle.putString("com.torlanix.thirdpartypaymentredirect.data", targetId);
+                        return CollectionUtils.openFragmentClass(ThirdPartyPaymentRedirectFragment.class, bundle);
                     }
                     case 58:
                         if (activityExtras != null) {
