@@ -71,8 +71,8 @@ object NyRouter {
 			)
 
 			// trans origin data to route meta.
-			routeMeta?.requestCode = it.flags
-			// The stored flags value is carried in requestCode; ActivityNavigator uses it as
+			routeMeta?.launchFlags = it.flags
+			// The stored flags value is carried in launchFlags; ActivityNavigator uses it as
 			// intent flags when routeOptions.flags is null.
 			routeMeta?.enterAnimRes = it.enterAnim
 			routeMeta?.exitAnimRes = it.exitAnim

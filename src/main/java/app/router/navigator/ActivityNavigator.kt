@@ -16,12 +16,12 @@ open class ActivityNavigator : RouteNavigator {
         val intent = Intent(context, des)
         intent.putExtras(route.args)
 
-        // routeOptions.flags wins; the stored requestCode value is only the fallback, and 0 leaves
+        // routeOptions.flags wins; the stored launchFlags value is only the fallback, and 0 leaves
         // flags unset.
         var flags = route.routeOptions.flags
 
         if (flags == null) {
-            flags = route.requestCode ?: 0
+            flags = route.launchFlags ?: 0
         }
 
         if (flags != 0) {

@@ -23,7 +23,7 @@ class ExternalNavigator : ActivityNavigator() {
         var flags = route.routeOptions.flags
 
         if (flags == null) {
-            flags = route.requestCode ?: 0
+            flags = route.launchFlags ?: 0
         }
 
         if (flags != 0) {

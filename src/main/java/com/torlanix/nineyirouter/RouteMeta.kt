@@ -84,7 +84,7 @@ class RouteMeta(
      */
     lateinit var context: Context
     lateinit var targetClass: Class<*>
-    var requestCode: Int? = null
+    var launchFlags: Int? = null
     var handler: RouteNavigator? = null
     val routeOptions = RouteInfo()
     var enterAnimRes: Int = -1
