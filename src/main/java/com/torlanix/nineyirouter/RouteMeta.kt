@@ -42,7 +42,7 @@ class RouteMeta(
             val name = parcel.readString()
             val id = parcel.readInt()
             val args = parcel.readBundle()
-            val interceptorGlobal = parcel.createStringArrayList()
+            val destInterceptors = parcel.createStringArrayList()
             val argsRequiredSize = parcel.readInt()
             // The count written before the items lets exactly that many RouteArgument entries be
             // read; zero yields an empty list.
@@ -67,7 +67,7 @@ class RouteMeta(
                 name,
                 id,
                 args,
-                interceptorGlobal,
+                destInterceptors,
                 argsRequired,
                 parentRouteTransInfo
             )
