@@ -128,17 +128,17 @@ class RouteMeta(
             handler = when (this.type) {
                 RouteType.ACTIVITY -> ActivityNavigator()
                 RouteType.FRAGMENT -> {
-                    val v = FragmentNavigator()
-                    v.replaceId = RoutingIds.content_frame
-                    routeOptions.onNavigate?.invoke(v)
-                    v
+                    val navigator = FragmentNavigator()
+                    navigator.replaceId = RoutingIds.content_frame
+                    routeOptions.onNavigate?.invoke(navigator)
+                    navigator
                 }
                 RouteType.EXTERNAL -> {
-                    val v = ExternalNavigator()
-                    v.withAction(Intent.ACTION_VIEW)
-                    v.withData(Uri.parse(name))
-                    routeOptions.onResult?.invoke(v)
-                    v
+                    val navigator = ExternalNavigator()
+                    navigator.withAction(Intent.ACTION_VIEW)
+                    navigator.withData(Uri.parse(name))
+                    routeOptions.onResult?.invoke(navigator)
+                    navigator
                 }
                 else -> null
             }
