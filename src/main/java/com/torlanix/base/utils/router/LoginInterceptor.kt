@@ -20,22 +20,22 @@ class LoginInterceptor : RouteInterceptor() {
     override fun intercept(route: RouteMeta, callback: RouteObserver) {
         val loginRoute = Router.resolveStringRes(R.string.routingLoginMainActivity).apply {
             configure {
-                var media = route
-                val afterLoginTrans = media.parentTransInfo
+                var afterDestination = route
+                val afterLoginTrans = afterDestination.parentTransInfo
 
                 // A fragment route is opened through its parent route, which receives it as an argument
-                if (media.type == RouteType.FRAGMENT && afterLoginTrans != null) {
+                if (afterDestination.type == RouteType.FRAGMENT && afterLoginTrans != null) {
                     val afterLoginRouteMeta = NyRouterEngine.getInstance().resolvePath(afterLoginTrans.key)
                     if (afterLoginRouteMeta != null) {
-                        afterLoginRouteMeta.configure(RouteBundleApplier(media))
-                        media = afterLoginRouteMeta
+                        afterLoginRouteMeta.configure(RouteBundleApplier(afterDestination))
+                        afterDestination = afterLoginRouteMeta
                     }
                 }
                 val loginArgs = Bundle()
                 BundleUtils.putValue(
                     RouteMeta::class.java,
                     loginArgs,
-                    media,
+                    afterDestination,
                     "afterfDestination",
                 )
                 setRouteArgs(loginArgs)
