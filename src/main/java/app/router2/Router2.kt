@@ -3,12 +3,10 @@ package app.router2
 import android.content.Context
 import android.text.TextUtils
 import app.image.dialog.BundleUtils
-import app.router.chain.InterceptorChain
 import app.router.log.NyRouterLogger
 import app.router.log.RouterLogger
 import app.router.nav.NyRouter
 import app.router.nav.RouteType
-import app.router.navigator.RouteNavigator
 import com.torlanix.nineyirouter.RouteMeta
 import com.torlanix.nineyirouter.airport.RouteInterceptor
 import com.torlanix.nineyirouter.exception.HandlerException
@@ -41,8 +39,7 @@ class Router2 {
         if (TextUtils.isEmpty(path)) {
             throw HandlerException("Parameter is invalid!")
         } else {
-            val destination = NyRouter.getRouteMeta(path)
-            return destination
+            return NyRouter.getRouteMeta(path)
         }
     }
 
@@ -50,8 +47,7 @@ class Router2 {
         when (route.type) {
             RouteType.UNKNOWN -> null
             RouteType.EXTERNAL -> {
-                val navigatorProvider: RouteNavigator? = route.handler
-                navigatorProvider?.navigate(
+                route.handler?.navigate(
                     route,
                     context,
                     onArrive = {
@@ -60,8 +56,7 @@ class Router2 {
                 )
             }
             RouteType.FRAGMENT -> {
-                val navigatorProvider: RouteNavigator? = route.handler
-                navigatorProvider?.navigate(
+                route.handler?.navigate(
                     route,
                     context,
                     onArrive = {
@@ -70,8 +65,7 @@ class Router2 {
                 )
             }
             RouteType.ACTIVITY -> {
-                val navigatorProvider: RouteNavigator? = route.handler
-                navigatorProvider?.navigate(
+                route.handler?.navigate(
                     route,
                     context,
                     onArrive = {
@@ -124,8 +118,7 @@ class Router2 {
             }
         }
 
-        val interceptorHost = routerService.interceptorService
-        val interceptorChain: InterceptorChain = interceptorHost
+        val interceptorChain = routerService.interceptorService
         // Global interceptors run first, then the ones carried in the route options, then the ones
         // named on the route, since the chain receives this concatenated order.
         val interceptors = interceptorChain.names.map { interceptorChain.loadInterceptor(it) }
