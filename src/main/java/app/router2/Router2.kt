@@ -136,8 +136,8 @@ class Router2 {
             } else {
                 interceptorChain.proceed(0, route, finalInterceptors, observer)
             }
-        } catch (exception1: Exception) {
-            observer.onError(exception1)
+        } catch (exception: Exception) {
+            observer.onError(exception)
         }
         // The result of handling is never returned; callers always receive null.
         return null
