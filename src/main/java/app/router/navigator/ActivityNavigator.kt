@@ -12,8 +12,7 @@ open class ActivityNavigator : RouteNavigator {
 
     override fun navigate(route: RouteMeta, context: Context, onArrive: ((RouteMeta) -> Unit)?) {
 
-        val des = route.targetClass
-        val intent = Intent(context, des)
+        val intent = Intent(context, route.targetClass)
         intent.putExtras(route.args)
 
         // routeOptions.flags wins; the stored launchFlags value is only the fallback, and 0 leaves
