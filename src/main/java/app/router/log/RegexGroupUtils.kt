@@ -18,8 +18,7 @@ private val groupStartRegex = """(?<!\\)(?:\()(.)""".toRegex()
 // Every group must be named (?<name>) or non-capturing (?:), otherwise group indexes cannot be mapped to names.
 fun checkGroupNames(pattern: Pattern) {
     val patternStr = pattern.toString()
-    val startSignWithNameRegex = groupStartRegex
-    val startSignNameRegexResults = startSignWithNameRegex.findAll(patternStr).toList()
+    val startSignNameRegexResults = groupStartRegex.findAll(patternStr).toList()
     val startSignWithoutName = startSignNameRegexResults
         .filter { matchResult -> matchResult.groups[1]?.value != "?" }
     if (startSignWithoutName.isNotEmpty()) {
