@@ -48,13 +48,11 @@ fun parseProductTags(salePageUrl: String?): SalePageProductTagsArgument {
             // Each comma-separated piece must contain word::word; pieces that do not match are
             // dropped rather than failing the whole list.
             val matcher = Pattern.compile("(\\w+)::(\\w+)").matcher(it)
-            val tag: SelectedItemTag? = if (matcher.find() && null != matcher.group(1) && null != matcher.group(2)) {
+            if (matcher.find() && null != matcher.group(1) && null != matcher.group(2)) {
                 SelectedItemTag(matcher.group(1) ?: "", matcher.group(2) ?: "")
             } else {
                 null
             }
-
-            tag
         } ?: emptyList()
     )
 }
