@@ -3,4 +3,4 @@ package com.torlanix.nineyirouter.exception
 /**
  * Unchecked, so callers are not forced to catch it.
  */
-class InitException(m: String) : RuntimeException(m)
+class InitException(message: String) : RuntimeException(message)
