@@ -25,8 +25,8 @@ data class RouteInfo(
     /**
      * The provider runs at once, not lazily at navigation time.
      */
-    fun setRouteArgsProvider(bundle: () -> Bundle) {
-        this.routeArgs = bundle.invoke()
+    fun setRouteArgsProvider(provider: () -> Bundle) {
+        this.routeArgs = provider.invoke()
     }
 
     val interceptors: MutableList<RouteInterceptor> = mutableListOf()
