@@ -27,8 +27,8 @@ val couponDeterminers: List<RouteResolver<NotifyMessage>> = listOf(
 )
 
 /**
- * Appends to the end of motherList, so earlier resolvers there keep their place ahead of these.
+ * Appends to the end of determiners, so earlier resolvers there keep their place ahead of these.
  */
-fun addCouponDeterminers(motherList: MutableList<RouteResolver<NotifyMessage>>) {
-    motherList.addAll(couponDeterminers)
+fun addCouponDeterminers(determiners: MutableList<RouteResolver<NotifyMessage>>) {
+    determiners.addAll(couponDeterminers)
 }
