@@ -9,9 +9,9 @@ import com.torlanix.nineyirouter.airport.RouteInterceptor
  */
 class StaticInterceptorSource(private val interceptors: Map<String, RouteInterceptor>) : InterceptorRegistrar {
 
-    override fun addInterceptors(interceptor: MutableMap<String, RouteInterceptor>) {
+    override fun addInterceptors(interceptorsMap: MutableMap<String, RouteInterceptor>) {
         // Existing entries with the same key are overwritten.
-        interceptor.putAll(interceptors)
+        interceptorsMap.putAll(interceptors)
     }
 
     override fun addInterceptorNames(keys: MutableList<String>) {
