@@ -48,7 +48,7 @@ class RouteXmlParser(
                         // A missing flag attribute reads as -1, which matches LaunchMode.Default
                         // and yields no intent flag; any value outside the enum makes first()
                         // throw.
-                        val launchModeInt = a.getInt(RouteStyleable.NyRouteActivity_nyflags, -1)
+                        val launchModeInt = a.getInt(RouteStyleable.NyRouteActivity_nyflags, LaunchMode.Default.value)
                         val name = a.getString(RouteStyleable.NyRouteActivity_android_name)
                             ?: throw IllegalArgumentException("destination should have a name")
                         val routeId = a.getResourceIdOrThrow(RouteStyleable.NyRouteActivity_android_id)
