@@ -204,7 +204,7 @@ object NyRouter {
 					throw XmlPullParserException("no start tag found")
 				}
 
-				val resultInterceptorList = mutableMapOf<String, GlobalInterceptor>()
+				val resultInterceptorMap = mutableMapOf<String, GlobalInterceptor>()
 
 				forEachChild(
 					parser,
@@ -213,13 +213,13 @@ object NyRouter {
 						parser = parser,
 						resources = res,
 						attributes = attrs,
-						interceptors = resultInterceptorList
+						interceptors = resultInterceptorMap
 					)
 				)
 
 				// Parsed interceptors are first copied into the shared map, then handed to the
 				// caller's registrar.
-				StaticInterceptorSource(interceptors = resultInterceptorList).let {
+				StaticInterceptorSource(interceptors = resultInterceptorMap).let {
 					it.addInterceptors(interceptorMap)
 					loadInterceptors.invoke(it)
 				}
