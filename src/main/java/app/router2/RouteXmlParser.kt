@@ -66,7 +66,7 @@ class RouteXmlParser(
                         }
                         val enterAnim = a.getResourceId(RouteStyleable.NyRouteActivity_enterAnim, -1)
                         val exitAnim = a.getResourceId(RouteStyleable.NyRouteActivity_exitAnim, -1)
-                        val stateActivity = RouteStored(
+                        val activity = RouteStored(
                             type = RouteType.ACTIVITY,
                             name = name,
                             id = routeId,
@@ -76,16 +76,16 @@ class RouteXmlParser(
                         )
                         // Only destinations with a non-zero id can later be named as a fragment
                         // parent.
-                        if (stateActivity.id != 0) {
-                            destinationNames += stateActivity.id to stateActivity.name
+                        if (activity.id != 0) {
+                            destinationNames += activity.id to activity.name
                         }
                         parser.forEachChild {
                             when (it.name) {
                                 "args" -> {
-                                    parseArgument(stateActivity, res, attrs, parser, routingId)
+                                    parseArgument(activity, res, attrs, parser, routingId)
                                 }
                                 "nyinterceptor" -> {
-                                    parseInterceptor(stateActivity, res, attrs, parser, routingId)
+                                    parseInterceptor(activity, res, attrs, parser, routingId)
                                 }
                             }
                         }
@@ -94,7 +94,7 @@ class RouteXmlParser(
                         a.recycle()
                         // Destinations are keyed by name, so a later entry with the same name
                         // replaces the earlier one.
-                        atlas[stateActivity.name] = stateActivity
+                        atlas[activity.name] = activity
                     }
                     "nyfragment" -> {
                         val a = res.obtainAttributes(attrs, RouteStyleable.NyRouteFragment)
