@@ -144,7 +144,7 @@ class RouteXmlParser(
                         val uriString =
                             a.getString(RouteStyleable.NyRouteExternal_android_name)
                                 ?: throw IllegalArgumentException("external destination need a name")
-                        val externalUrl = RouteStored(
+                        val external = RouteStored(
                             RouteType.EXTERNAL,
                             a.getString(RouteStyleable.NyRouteExternal_android_name)
                                 ?: throw IllegalArgumentException("destination should have a name"),
@@ -152,11 +152,11 @@ class RouteXmlParser(
                             flags = null
                         )
 
-                        if (externalUrl.id != 0) {
-                            destinationNames += externalUrl.id to externalUrl.name
+                        if (external.id != 0) {
+                            destinationNames += external.id to external.name
                         }
                         a.recycle()
-                        atlas[externalUrl.name] = externalUrl
+                        atlas[external.name] = external
                     }
                 }
             }
