@@ -127,20 +127,20 @@ public class DeepLinkRouter implements DeepLinkResolver {
                     // When the PX list flag is on, the mall/shop distinction and the list mode are
                     // dropped and only the sort order is passed.
                     if (AppConfig.instance.isPxSalePageListEnabled()) {
-                        Fragment f = PxSalePageListMainFragment.newInstance(
+                        Fragment fragment = PxSalePageListMainFragment.newInstance(
                                 Integer.parseInt(data.getTargetInfo().getTargetId()),
                                 getSortType(data.getTargetInfo()));
-                        return this.wrapFragment(f);
+                        return this.wrapFragment(fragment);
                     }
                     return this.wrapFragment(SalePageListFragment.newInstance(
                             Integer.parseInt(data.getTargetInfo().getTargetId()), ShopType.Mall,
                             getListMode(data.getTargetInfo()), getSortType(data.getTargetInfo())));
                 case 2:
                     if (AppConfig.instance.isPxSalePageListEnabled()) {
-                        Fragment f = PxSalePageListMainFragment.newInstance(
+                        Fragment fragment = PxSalePageListMainFragment.newInstance(
                                 Integer.parseInt(data.getTargetInfo().getTargetId()),
                                 getSortType(data.getTargetInfo()));
-                        return this.wrapFragment(f);
+                        return this.wrapFragment(fragment);
                     }
                     return this.wrapFragment(SalePageListFragment.newInstance(
                             Integer.parseInt(data.getTargetInfo().getTargetId()), ShopType.Shop,
