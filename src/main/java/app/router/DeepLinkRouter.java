@@ -18,6 +18,7 @@ import com.torlanix.nineyirouter.RouteMeta;
 import com.torlanix.o2oshop.newlocation.O2OLocationListFragment;
 import com.torlanix.px.salepagelist.PxSalePageListMainFragment;
 import com.torlanix.reward.RewardPointTabFragment;
+import com.torlanix.search.result.SearchResultFragment;
 import com.torlanix.search.result.SearchResultFragmentArgument;
 import com.torlanix.utils.SalePageProductTagsArgument;
 import com.torlanix.web.BindingFavoriteLocationFragment;
@@ -44,7 +45,6 @@ import app.shop.base.data.layout.LayoutTargetType;
 import app.shop.base.navigation.DeepLinkResolver;
 import app.module.call.PhoneCall;
 import app.shop.base.notify.NotifyTargetType;
-import payment.model.PayType;
 import app.image.CrashReporter;
 import app.image.DialAction;
 import app.image.ShopType;
@@ -64,7 +64,6 @@ import app.urlparse.UrlParserKt;
 import app.shop.launcher.FragmentRoute;
 import app.shop.launcher.IntentRoute;
 import app.shop.message.MessageType;
-import app.shop.payment.ThirdPartyPaymentType;
 import app.router2.Router;
 import app.shop.sort.OrderType;
 import app.shop.sort.SortOrder;
@@ -86,14 +85,7 @@ import java.util.regex.Pattern;
 
 public class DeepLinkRouter implements DeepLinkResolver {
 
-    static {
-        DeepLinkRouter.class.toString();
-    }
-
-    public Bundle self = null;
-
-    /** The search result screen, named until its class compiles. */
-    static final String SEARCH_RESULT = "com.torlanix.search.result.SearchResultFragment";
+    public Bundle activityExtras = null;
 
     // Returns -999 when the pattern does not match
     public static int extractId(String regex, int group, String target) {
@@ -135,20 +127,20 @@ public class DeepLinkRouter implements DeepLinkResolver {
                     // When the PX list flag is on, the mall/shop distinction and the list mode are
                     // dropped and only the sort order is passed.
                     if (AppConfig.instance.isPxSalePageListEnabled()) {
-                        Fragment f = PxSalePageListMainFragment.newInstance(
+                        Fragment fragment = PxSalePageListMainFragment.newInstance(
                                 Integer.parseInt(data.getTargetInfo().getTargetId()),
                                 getSortType(data.getTargetInfo()));
-                        return this.wrapFragment(f);
+                        return this.wrapFragment(fragment);
                     }
                     return this.wrapFragment(SalePageListFragment.newInstance(
                             Integer.parseInt(data.getTargetInfo().getTargetId()), ShopType.Mall,
                             getListMode(data.getTargetInfo()), getSortType(data.getTargetInfo())));
                 case 2:
                     if (AppConfig.instance.isPxSalePageListEnabled()) {
-                        Fragment f = PxSalePageListMainFragment.newInstance(
+                        Fragment fragment = PxSalePageListMainFragment.newInstance(
                                 Integer.parseInt(data.getTargetInfo().getTargetId()),
                                 getSortType(data.getTargetInfo()));
-                        return this.wrapFragment(f);
+                        return this.wrapFragment(fragment);
                     }
                     return this.wrapFragment(SalePageListFragment.newInstance(
                             Integer.parseInt(data.getTargetInfo().getTargetId()), ShopType.Shop,
@@ -693,7 +685,7 @@ public class DeepLinkRouter implements DeepLinkResolver {
             SearchResultFragmentArgument argument = SearchResultFragmentArgument.fromUrl(decodeUrl(url));
             Bundle bundle = new Bundle();
             bundle.putParcelable("com.torlanix.search.result.ARG", argument);
-            FragmentRoute route = FragmentRoute.of(SEARCH_RESULT);
+            FragmentRoute route = FragmentRoute.of(SearchResultFragment.class);
             route.arguments = bundle;
             return route;
         }
@@ -941,7 +933,6 @@ public class DeepLinkRouter implements DeepLinkResolver {
         }
         if (path.matches(".*/v2/shop/customlinkrelay.*")) {
             String typeParameter = Uri.parse(url).getQueryParameter("type");
-            PayType payType = PayType.PXPay;
             // The parameter is compared in lower case: only "pxpay" matches, and "PXPay" does not.
             if ("PXPay".toLowerCase().equals(typeParameter)) {
                 return PxNavigation.toPxPay();
@@ -1064,12 +1055,12 @@ public class DeepLinkRouter implements DeepLinkResolver {
                             URI uri = URI.create(targetId.trim());
                             String path = uri.getPath();
 
-                            String pattern2 = "([\\d\\S&&[^/]]+)";
-                            Pattern compilePattern2 = Pattern.compile(pattern2);
-                            Matcher matcher2 = compilePattern2.matcher(path);
-                            if (matcher2.find()) {
+                            String pattern = "([\\d\\S&&[^/]]+)";
+                            Pattern compiledPattern = Pattern.compile(pattern);
+                            Matcher matcher = compiledPattern.matcher(path);
+                            if (matcher.find()) {
                                 return CollectionUtils.openSalePageByCode(
-                                        matcher2.group());
+                                        matcher.group());
                             }
                         }
                         break;
@@ -1175,7 +1166,7 @@ public class DeepLinkRouter implements DeepLinkResolver {
                                 "", "", "", new ArrayList<>());
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("com.torlanix.search.result.ARG", argument);
-                        FragmentRoute route = FragmentRoute.of(SEARCH_RESULT);
+                        FragmentRoute route = FragmentRoute.of(SearchResultFragment.class);
                         route.arguments = bundle;
                         return route;
                     }
@@ -1193,11 +1184,11 @@ public class DeepLinkRouter implements DeepLinkResolver {
                     case 35:
                         return AnalyticsTracker.toPromotionList();
                     case 36: {
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putInt("activityId", Logger.toInt(targetId));
+                        Bundle bundle = new Bundle();
+                        bundle.putInt("activityId", Logger.toInt(targetId));
                         IntentRoute activityRoute = new IntentRoute();
                         activityRoute.targetClass = ActivityDetailActivity.class;
-                        activityRoute.extras = bundle2;
+                        activityRoute.extras = bundle;
                         return activityRoute;
                     }
                     case 37: {
@@ -1239,9 +1230,9 @@ public class DeepLinkRouter implements DeepLinkResolver {
                                 RegularOrderFragment.class.getName(),
                                 new Bundle());
                     case 42: {
-                        PhoneCall f = this.getUrlRoute(targetId);
-                        if (f != null) {
-                            return f;
+                        PhoneCall phoneCall = this.getUrlRoute(targetId);
+                        if (phoneCall != null) {
+                            return phoneCall;
                         }
                         return CollectionUtils.openWebView(targetId);
                     }
@@ -1269,18 +1260,17 @@ public class DeepLinkRouter implements DeepLinkResolver {
                     case 57:
                         return AnalyticsTracker.toWebRoute(targetId);
                     case 51: {
-                        ThirdPartyPaymentType paymentType = ThirdPartyPaymentType.JKOPay;
-                        Bundle bundle3 = new Bundle();
-                        bundle3.putString("com.torlanix.thirdpartypaymentredirect.type", "JKOPay");
-                        bundle3.putString("com.torlanix.thirdpartypaymentredirect.data", targetId);
-                        return CollectionUtils.openFragmentClass(ThirdPartyPaymentRedirectFragment.class, bundle3);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("com.torlanix.thirdpartypaymentredirect.type", "JKOPay");
+                        bundle.putString("com.torlanix.thirdpartypaymentredirect.data", targetId);
+                        return CollectionUtils.openFragmentClass(ThirdPartyPaymentRedirectFragment.class, bundle);
                     }
                     case 58:
-                        if (self != null) {
-                            // self is known to be non-null here, so the fallback to an empty
+                        if (activityExtras != null) {
+                            // activityExtras is known to be non-null here, so the fallback to an empty
                             // Bundle never applies. The login provider stores the real fragment
                             // and its arguments under these keys.
-                            Bundle args = self != null ? self : new Bundle();
+                            Bundle args = activityExtras != null ? activityExtras : new Bundle();
                             String realFragmentName =
                                     args.getString(
                                             "com.torlanix.base.utils.navigator.argument.provider" +
@@ -1345,11 +1335,11 @@ public class DeepLinkRouter implements DeepLinkResolver {
     }
 
     public final FragmentNavigation wrapFragment(Fragment fragment) {
-        FragmentNavigation r = new FragmentNavigation();
-        r.fragment = fragment;
-        r.containerId = R_id.content_frame;
-        r.addType = FragmentNavigation.AddType.AddStack;
-        return r;
+        FragmentNavigation navigation = new FragmentNavigation();
+        navigation.fragment = fragment;
+        navigation.containerId = R_id.content_frame;
+        navigation.addType = FragmentNavigation.AddType.AddStack;
+        return navigation;
     }
 
     public final ListMode getListMode(LayoutTargetInfo targetInfo) {

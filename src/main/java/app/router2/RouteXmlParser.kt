@@ -48,7 +48,7 @@ class RouteXmlParser(
                         // A missing flag attribute reads as -1, which matches LaunchMode.Default
                         // and yields no intent flag; any value outside the enum makes first()
                         // throw.
-                        val launchModeInt = a.getInt(RouteStyleable.NyRouteActivity_nyflags, -1)
+                        val launchModeInt = a.getInt(RouteStyleable.NyRouteActivity_nyflags, LaunchMode.Default.value)
                         val name = a.getString(RouteStyleable.NyRouteActivity_android_name)
                             ?: throw IllegalArgumentException("destination should have a name")
                         val routeId = a.getResourceIdOrThrow(RouteStyleable.NyRouteActivity_android_id)
@@ -66,7 +66,7 @@ class RouteXmlParser(
                         }
                         val enterAnim = a.getResourceId(RouteStyleable.NyRouteActivity_enterAnim, -1)
                         val exitAnim = a.getResourceId(RouteStyleable.NyRouteActivity_exitAnim, -1)
-                        val stateActivity = RouteStored(
+                        val activity = RouteStored(
                             type = RouteType.ACTIVITY,
                             name = name,
                             id = routeId,
@@ -76,16 +76,16 @@ class RouteXmlParser(
                         )
                         // Only destinations with a non-zero id can later be named as a fragment
                         // parent.
-                        if (stateActivity.id != 0) {
-                            destinationNames += stateActivity.id to stateActivity.name
+                        if (activity.id != 0) {
+                            destinationNames += activity.id to activity.name
                         }
                         parser.forEachChild {
                             when (it.name) {
                                 "args" -> {
-                                    parseArgument(stateActivity, res, attrs, parser, routingId)
+                                    parseArgument(activity, res, attrs, parser, routingId)
                                 }
                                 "nyinterceptor" -> {
-                                    parseInterceptor(stateActivity, res, attrs, parser, routingId)
+                                    parseInterceptor(activity, res, attrs, parser, routingId)
                                 }
                             }
                         }
@@ -94,7 +94,7 @@ class RouteXmlParser(
                         a.recycle()
                         // Destinations are keyed by name, so a later entry with the same name
                         // replaces the earlier one.
-                        atlas[stateActivity.name] = stateActivity
+                        atlas[activity.name] = activity
                     }
                     "nyfragment" -> {
                         val a = res.obtainAttributes(attrs, RouteStyleable.NyRouteFragment)
@@ -144,7 +144,7 @@ class RouteXmlParser(
                         val uriString =
                             a.getString(RouteStyleable.NyRouteExternal_android_name)
                                 ?: throw IllegalArgumentException("external destination need a name")
-                        val externalUrl = RouteStored(
+                        val external = RouteStored(
                             RouteType.EXTERNAL,
                             a.getString(RouteStyleable.NyRouteExternal_android_name)
                                 ?: throw IllegalArgumentException("destination should have a name"),
@@ -152,11 +152,11 @@ class RouteXmlParser(
                             flags = null
                         )
 
-                        if (externalUrl.id != 0) {
-                            destinationNames += externalUrl.id to externalUrl.name
+                        if (external.id != 0) {
+                            destinationNames += external.id to external.name
                         }
                         a.recycle()
-                        atlas[externalUrl.name] = externalUrl
+                        atlas[external.name] = external
                     }
                 }
             }

@@ -42,7 +42,7 @@ class RouteMeta(
             val name = parcel.readString()
             val id = parcel.readInt()
             val args = parcel.readBundle()
-            val interceptorGlobal = parcel.createStringArrayList()
+            val destInterceptors = parcel.createStringArrayList()
             val argsRequiredSize = parcel.readInt()
             // The count written before the items lets exactly that many RouteArgument entries be
             // read; zero yields an empty list.
@@ -67,7 +67,7 @@ class RouteMeta(
                 name,
                 id,
                 args,
-                interceptorGlobal,
+                destInterceptors,
                 argsRequired,
                 parentRouteTransInfo
             )
@@ -84,7 +84,7 @@ class RouteMeta(
      */
     lateinit var context: Context
     lateinit var targetClass: Class<*>
-    var requestCode: Int? = null
+    var launchFlags: Int? = null
     var handler: RouteNavigator? = null
     val routeOptions = RouteInfo()
     var enterAnimRes: Int = -1
@@ -128,17 +128,17 @@ class RouteMeta(
             handler = when (this.type) {
                 RouteType.ACTIVITY -> ActivityNavigator()
                 RouteType.FRAGMENT -> {
-                    val v = FragmentNavigator()
-                    v.replaceId = RoutingIds.content_frame
-                    routeOptions.onNavigate?.invoke(v)
-                    v
+                    val navigator = FragmentNavigator()
+                    navigator.replaceId = RoutingIds.content_frame
+                    routeOptions.onNavigate?.invoke(navigator)
+                    navigator
                 }
                 RouteType.EXTERNAL -> {
-                    val v = ExternalNavigator()
-                    v.withAction(Intent.ACTION_VIEW)
-                    v.withData(Uri.parse(name))
-                    routeOptions.onResult?.invoke(v)
-                    v
+                    val navigator = ExternalNavigator()
+                    navigator.withAction(Intent.ACTION_VIEW)
+                    navigator.withData(Uri.parse(name))
+                    routeOptions.onResult?.invoke(navigator)
+                    navigator
                 }
                 else -> null
             }
