@@ -49,31 +49,31 @@ public class TorlaNixApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // 1. The static holders and the image cache.
+        // The static holders and the image cache.
         AppContainer.init(this);
         AppContainer.instance.imageCache = new ImageCacheConfig(new File(getCacheDir(), "images"), 20L * 1024 * 1024);
         AppContainer.INSTANCE.cmsContext = new CmsContext();
-        // 2. Language and currency preferences (AppConfig holds its settings from the start), and
+        // Language and currency preferences (AppConfig holds its settings from the start), and
         // the kept language applied to the context the app reads.
         LocaleCurrencyHelper.initPreferences(this);
         AppContainer.context = LocaleCurrencyHelper.applyBaseCurrencyContext(this);
-        // 3. Resources, then the image loader with a real placeholder.
+        // Resources, then the image loader with a real placeholder.
         ResourceImpl.getInstance().delegate = new AppResourceProvider(AppContainer.instance);
         ImageLoader.instance = new ImageLoader(this, R.drawable.logo_nav);
-        // 4. Stats, the repository and the migration preferences.
+        // Stats, the repository and the migration preferences.
         StatsImpl.getInstance().delegate = new FirebaseStats(this);
         AppRepo.instance = new AppRepo(this);
         MigrationPreferences.instance = new MigrationPreferences();
         CouponModule.getInstance().setComponent(DaggerCouponComponent.create(this));
         // The CMS colours' holder, which the app state's colours are saved to.
         CmsColor.init(this);
-        // 5. The routers.
+        // The routers.
         initRouter();
-        // 6. The checkout's cart, for the screens that read it through the service locator.
+        // The checkout's cart, for the screens that read it through the service locator.
         ServiceLocator.getInstance().setShoppingCartComponent(new ShoppingCartComponent());
     }
 
-    /** Step 5: the route table, the global interceptors, the determiners and the URL hooks. */
+    /** The route table, the global interceptors, the determiners and the URL hooks. */
     private void initRouter() {
         Router2.Companion.setAppContext(this);
         Router2.routerService = new RouterService(new InterceptorChain(), new RouteResolverRegistry());
