@@ -254,7 +254,7 @@ object LocaleCurrencyHelper {
     fun getIsLanguageSwitchEnabled(): Boolean = sharePrefs.getBoolean(mKeyLangEnable, false)
 
     @JvmStatic
-    fun applyBaseCurrencyContext(base: Context): Context {
+    fun wrapContext(base: Context): Context {
         // A locale stored under the alien keys takes precedence over the shop language settings
         return if (sharePrefs.getBoolean(mKeyIsAlien, false)) {
             val lang = sharePrefs.getString(mKeyAlienLang, "zh") ?: "zh"

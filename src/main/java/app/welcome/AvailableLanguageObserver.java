@@ -85,7 +85,7 @@ public class AvailableLanguageObserver extends ErrorLoggingSubscriber<AvailableL
                             LocaleCurrencyHelper.setSwitchLang(LocaleCurrencyHelper.getDefaultLang());
                         }
                     }
-                    AppContainer.context = LocaleCurrencyHelper.applyBaseCurrencyContext(AppContainer.context.getApplicationContext());
+                    AppContainer.context = LocaleCurrencyHelper.wrapContext(AppContainer.context.getApplicationContext());
                 }
             }
 
@@ -94,11 +94,11 @@ public class AvailableLanguageObserver extends ErrorLoggingSubscriber<AvailableL
                         !LocaleCurrencyHelper.getAvailableLanguages()
                                 .containsKey(LocaleCurrencyHelper.getSwitchLang())) {
                     LocaleCurrencyHelper.setSwitchLang(LocaleCurrencyHelper.getDefaultLang());
-                    AppContainer.context = LocaleCurrencyHelper.applyBaseCurrencyContext(AppContainer.context.getApplicationContext());
+                    AppContainer.context = LocaleCurrencyHelper.wrapContext(AppContainer.context.getApplicationContext());
                 }
             } else {
                 LocaleCurrencyHelper.setSwitchLang(LocaleCurrencyHelper.getDefaultLang());
-                AppContainer.context = LocaleCurrencyHelper.applyBaseCurrencyContext(AppContainer.context.getApplicationContext());
+                AppContainer.context = LocaleCurrencyHelper.wrapContext(AppContainer.context.getApplicationContext());
             }
             if (availableLanguageData.isSwitchCurrencyEnable() != null && availableLanguageData.getAvailableCurrencies() != null) {
                 LocaleCurrencyHelper.sharePrefs.edit().putBoolean("com.torlanix.app.shop.switch.currency.status",

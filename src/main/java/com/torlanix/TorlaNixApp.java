@@ -56,7 +56,7 @@ public class TorlaNixApp extends Application {
         // Language and currency preferences (AppConfig holds its settings from the start), and
         // the kept language applied to the context the app reads.
         LocaleCurrencyHelper.initPreferences(this);
-        AppContainer.context = LocaleCurrencyHelper.applyBaseCurrencyContext(this);
+        AppContainer.context = LocaleCurrencyHelper.wrapContext(this);
         // Resources, then the image loader with a real placeholder.
         ResourceImpl.getInstance().delegate = new AppResourceProvider(AppContainer.instance);
         ImageLoader.instance = new ImageLoader(this, R.drawable.logo_nav);
