@@ -251,7 +251,7 @@ object LocaleCurrencyHelper {
     }
 
     @JvmStatic
-    fun getIsLanguageSwitchEnabled(): Boolean = sharePrefs.getBoolean(mKeyLangEnable, false)
+    fun isSwitchLangEnabled(): Boolean = sharePrefs.getBoolean(mKeyLangEnable, false)
 
     @JvmStatic
     fun wrapContext(base: Context): Context {

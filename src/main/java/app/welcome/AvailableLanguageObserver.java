@@ -58,7 +58,7 @@ public class AvailableLanguageObserver extends ErrorLoggingSubscriber<AvailableL
             LocaleCurrencyHelper.sharePrefs.edit().putBoolean("com.torlanix.app.shop.switch.lang.status",
                     availableLanguageData.isEnableLanguage()).commit();
 
-            if (LocaleCurrencyHelper.getIsLanguageSwitchEnabled()) {
+            if (LocaleCurrencyHelper.isSwitchLangEnabled()) {
                 if (!LocaleCurrencyHelper.sharePrefs.contains("com.torlanix.app.switch.lang") && availableLanguageData.isEnableAutoDetectLanguage()
                         && !(Boolean) AppConfig.disableAutoDetect.getValue()) {
                     List<String> preferredLang = availableLanguageData.getPreferredLanguages();
@@ -89,7 +89,7 @@ public class AvailableLanguageObserver extends ErrorLoggingSubscriber<AvailableL
                 }
             }
 
-            if (LocaleCurrencyHelper.getIsLanguageSwitchEnabled()) {
+            if (LocaleCurrencyHelper.isSwitchLangEnabled()) {
                 if ((!LocaleCurrencyHelper.sharePrefs.contains("com.torlanix.app.switch.lang") && !availableLanguageData.isEnableAutoDetectLanguage()) ||
                         !LocaleCurrencyHelper.getAvailableLanguages()
                                 .containsKey(LocaleCurrencyHelper.getSwitchLang())) {
