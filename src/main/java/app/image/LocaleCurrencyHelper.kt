@@ -190,7 +190,7 @@ object LocaleCurrencyHelper {
             ?: AppConfig.currencyInfoMap.values.first()
     }
 
-    fun getIsBaseCurrencyDefault():Boolean{
+    fun isBaseCurrencyDefault():Boolean{
        return getDefaultCurrencyCode() == getBaseCurrency()
     }
 

@@ -71,7 +71,7 @@ class WelcomePageTest {
         assertEquals("en-US", LocaleCurrencyHelper.getSwitchLang())
         assertEquals("en", AppContainer.context.resources.configuration.locales[0].language)
         assertEquals("USD", LocaleCurrencyHelper.getBaseCurrency())
-        assertFalse(LocaleCurrencyHelper.getIsBaseCurrencyDefault())
+        assertFalse(LocaleCurrencyHelper.isBaseCurrencyDefault())
         assertEquals(BigDecimal("0.031"), LocaleCurrencyHelper.getExchangeRate("USD"))
         assertEquals("US Dollar", LocaleCurrencyHelper.getBaseCurrencyName())
     }

@@ -31,7 +31,7 @@ data class QueryOptions(
     // The entered price, converted by the exchange rate when the base currency isn't the default one
     val maxPrice: Double?
         get() = originalMaxPrice?.let { rawPrice ->
-            if (!LocaleCurrencyHelper.getIsBaseCurrencyDefault() && rawPrice.isNotEmpty()) {
+            if (!LocaleCurrencyHelper.isBaseCurrencyDefault() && rawPrice.isNotEmpty()) {
                 val exchangeRate = LocaleCurrencyHelper.getExchangeRate(LocaleCurrencyHelper.getBaseCurrency())
                 val price = BigDecimal.valueOf(rawPrice.toDouble())
                 // Example: entering 300 with a rate of 30 gives 10.0; the result keeps the scale
@@ -49,7 +49,7 @@ data class QueryOptions(
      */
     val minPrice: Double?
         get() = originalMinPrice?.let { rawPrice ->
-            if (!LocaleCurrencyHelper.getIsBaseCurrencyDefault() && rawPrice.isNotEmpty()) {
+            if (!LocaleCurrencyHelper.isBaseCurrencyDefault() && rawPrice.isNotEmpty()) {
                 val exchangeRate = LocaleCurrencyHelper.getExchangeRate(LocaleCurrencyHelper.getBaseCurrency())
                 val price = BigDecimal.valueOf(rawPrice.toDouble())
                 price.divide(exchangeRate, RoundingMode.HALF_EVEN).toDouble()
