@@ -71,10 +71,10 @@ object LocaleCurrencyHelper {
             val lang: String = getSwitchLanguage()
             // Takes the part after the first hyphen of the default language, so a default like
             // "zh-TW" gives "TW"; a default with no hyphen gives no region.
-            val defaultLanguageTag: String = Regex("-").split(getDefaultLang()).getOrElse(1) { "" }
+            val defaultRegion: String = Regex("-").split(getDefaultLang()).getOrElse(1) { "" }
             applyLocale(
                 context, lang,
-                Locale.forLanguageTag(getSwitchLang()).country.ifEmpty { defaultLanguageTag },
+                Locale.forLanguageTag(getSwitchLang()).country.ifEmpty { defaultRegion },
             )
         }
     }
@@ -262,10 +262,10 @@ object LocaleCurrencyHelper {
             applyLocale(base, lang, region)
         } else {
             val lang: String = getSwitchLanguage()
-            val defaultLanguageTag: String = Regex("-").split(getDefaultLang()).getOrElse(1) { "" }
+            val defaultRegion: String = Regex("-").split(getDefaultLang()).getOrElse(1) { "" }
             applyLocale(
                 base, lang,
-                Locale.forLanguageTag(getSwitchLang()).country.ifEmpty { defaultLanguageTag },
+                Locale.forLanguageTag(getSwitchLang()).country.ifEmpty { defaultRegion },
             )
         }
     }
