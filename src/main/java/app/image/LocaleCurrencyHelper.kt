@@ -95,14 +95,14 @@ object LocaleCurrencyHelper {
      */
     fun applyLocale(context: Context, lang: String, region: String): Context {
         val locale = Locale(lang, region)
-        var currentLocaleConfig = context
+        var localeContext = context
         if (SDK_INT >= N) {
             Locale.setDefault(locale)
             val resources = context.resources
             val configuration = resources.configuration
             configuration.setLocale(locale)
             configuration.setLayoutDirection(locale)
-            currentLocaleConfig = context.createConfigurationContext(configuration)
+            localeContext = context.createConfigurationContext(configuration)
         } else {
             Locale.setDefault(locale)
             val resources = context.resources
@@ -111,7 +111,7 @@ object LocaleCurrencyHelper {
             configuration.setLayoutDirection(locale)
             resources.updateConfiguration(configuration, resources.displayMetrics)
         }
-        return currentLocaleConfig
+        return localeContext
     }
 
     fun getSwitchLangDisplayName(): String? {
