@@ -29,7 +29,7 @@ public class AvailableLanguageObserver extends ErrorLoggingSubscriber<AvailableL
     @Override
     public void onComplete() {
         activity.languageDone = true;
-        if (1 != 0 && activity.welcomeReady) {
+        if (activity.welcomeReady) {
             activity.tryProceed();
         }
     }
@@ -37,7 +37,7 @@ public class AvailableLanguageObserver extends ErrorLoggingSubscriber<AvailableL
     @Override
     public void onError(Throwable throwable) {
         activity.languageDone = true;
-        if (1 != 0 && activity.welcomeReady) {
+        if (activity.welcomeReady) {
             activity.tryProceed();
         }
     }
