@@ -63,7 +63,7 @@ public class AvailableLanguageObserver extends ErrorLoggingSubscriber<AvailableL
                         && !(Boolean) AppConfig.disableAutoDetect.getValue()) {
                     List<String> preferredLang = availableLanguageData.getPreferredLanguages();
                     String deviceLang;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         deviceLang = Resources.getSystem().getConfiguration().getLocales().get(0).toLanguageTag();
                     } else {
                         deviceLang = Resources.getSystem().getConfiguration().locale.toLanguageTag();
