@@ -60,7 +60,7 @@ public class AvailableLanguageObserver extends ErrorLoggingSubscriber<AvailableL
 
             if (LocaleCurrencyHelper.isSwitchLangEnabled()) {
                 if (!LocaleCurrencyHelper.sharePrefs.contains("com.torlanix.app.switch.lang") && availableLanguageData.isEnableAutoDetectLanguage()
-                        && !(Boolean) AppConfig.disableAutoDetect.getValue()) {
+                        && !AppConfig.disableAutoDetect.getValue()) {
                     List<String> preferredLang = availableLanguageData.getPreferredLanguages();
                     String deviceLang;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
