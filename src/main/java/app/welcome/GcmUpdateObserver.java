@@ -22,11 +22,9 @@ public class GcmUpdateObserver extends ErrorLoggingSubscriber<ReturnCode> {
     }
 
     @Override
-    public void onNext(ReturnCode returnCode) {
+    public void onNext(ReturnCode item) {
         activity.gcmUpdateTime = System.currentTimeMillis() - activity.startTime;
         WelcomePageActivity.logTime(activity, "gcmu", activity.gcmUpdateTime);
-
-        ReturnCode item = returnCode;
 
         if (item.ReturnCode.equals("API0001")) {
             new SessionPreferences().saveDeepLink(deepLink);

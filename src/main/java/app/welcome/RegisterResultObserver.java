@@ -30,7 +30,7 @@ public class RegisterResultObserver extends ErrorLoggingSubscriber<ReturnCode> {
     }
 
     @Override
-    public void onNext(ReturnCode returnCode) {
+    public void onNext(ReturnCode item) {
         activity.gcmRegisterTime = System.currentTimeMillis() - activity.startTime;
         WelcomePageActivity.logTime(activity, "gcmr", activity.gcmRegisterTime);
 
@@ -40,8 +40,6 @@ public class RegisterResultObserver extends ErrorLoggingSubscriber<ReturnCode> {
         SharedPreferences.Editor editor = migrationPreferences.prefs.edit();
         editor.putString("appRegisterDate", format.format(date));
         editor.commit();
-
-        ReturnCode item = returnCode;
 
         if (item != null && "API0001".equals(item.ReturnCode)) {
 
