@@ -24,13 +24,13 @@ public class FirebaseStats implements Stats {
     }
 
     @Override
-    public void logDetailed(String eventName, String action, Double value, String ksTest) {
+    public void logDetailed(String eventName, String action, Double value, String label) {
         Bundle params = new Bundle();
         params.putString("action", action);
         if (value != null) {
             params.putDouble("value", value);
         }
-        params.putString("detail", ksTest);
+        params.putString("detail", label);
         analytics.logEvent(eventName, params);
     }
 

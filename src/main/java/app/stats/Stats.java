@@ -12,7 +12,7 @@ public interface Stats {
 
     void logAttribute(String key, String value);
 
-    void logDetailed(String eventName, String action, Double value, String ksTest);
+    void logDetailed(String eventName, String action, Double value, String label);
 
     void logValue(String key, String attach, Double value);
 

@@ -54,8 +54,8 @@ public class StatsImpl implements Stats {
     }
 
     @Override
-    public void logDetailed(String eventTitle, String eventKey, Double value, String maxValue) {
-        delegate.logDetailed(eventTitle, eventKey, value, maxValue);
+    public void logDetailed(String eventName, String action, Double value, String label) {
+        delegate.logDetailed(eventName, action, value, label);
     }
 
     @Override
