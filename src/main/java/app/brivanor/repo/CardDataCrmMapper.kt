@@ -29,7 +29,7 @@ class CardDataCrmMapper(
         // is on and the member's status type counts as non-VIP.
         val nonVipOpenCardPresentStatusFlow = if (!(
                 AppConfig.instance.isModuleEnabled(AppModule.LocationMember) ||
-                    (AppConfig.instance.isModuleEnabled(AppModule.MemberModule) && statusUsable())
+                    (AppConfig.instance.isModuleEnabled(AppModule.MemberModule) && isNonVipMember())
                 )
         ) {
             // A default PresentStatus stands in so combine still gets one value from every source
@@ -46,7 +46,7 @@ class CardDataCrmMapper(
         // alone exactly one of the two groups is requested.
         val openCardPresentStatusFlow = if (!(
                 AppConfig.instance.isModuleEnabled(AppModule.LocationMember) ||
-                    (AppConfig.instance.isModuleEnabled(AppModule.MemberModule) && !statusUsable())
+                    (AppConfig.instance.isModuleEnabled(AppModule.MemberModule) && !isNonVipMember())
                 )
         ) {
             flow { emit(PresentStatus()) }
@@ -59,7 +59,7 @@ class CardDataCrmMapper(
 
         val birthdayPresentStatusFlow = if (!(
                 AppConfig.instance.isModuleEnabled(AppModule.LocationMember) ||
-                    (AppConfig.instance.isModuleEnabled(AppModule.MemberModule) && !statusUsable())
+                    (AppConfig.instance.isModuleEnabled(AppModule.MemberModule) && !isNonVipMember())
                 )
         ) {
             flow { emit(PresentStatus()) }
@@ -117,7 +117,7 @@ class CardDataCrmMapper(
     private fun memberShopPointCodeNo(): String =
         viewModel.brivaNorData.memberData().vipMember?.memberShopPointCodeNo.orEmpty()
 
-    private fun statusUsable(): Boolean {
+    private fun isNonVipMember(): Boolean {
         return BundleUtils.isNonVipStatus(
             viewModel.brivaNorData.memberData().vipMember?.statusTypeDef,
         )
