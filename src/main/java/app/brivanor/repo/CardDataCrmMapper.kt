@@ -109,14 +109,14 @@ class CardDataCrmMapper(
         }
     }
 
-    /**
-     * Reads the member's statusTypeDef on every call, so the three checks above see the member
-     * data current at that moment.
-     */
     /** The member's point-card number, which the present statuses are asked for. */
     private fun memberShopPointCodeNo(): String =
         viewModel.brivaNorData.memberData().vipMember?.memberShopPointCodeNo.orEmpty()
 
+    /**
+     * Reads the member's statusTypeDef on every call, so the three checks above see the member
+     * data current at that moment.
+     */
     private fun isNonVipMember(): Boolean {
         return BundleUtils.isNonVipStatus(
             viewModel.brivaNorData.memberData().vipMember?.statusTypeDef,
