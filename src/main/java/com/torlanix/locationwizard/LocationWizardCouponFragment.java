@@ -184,7 +184,7 @@ public class LocationWizardCouponFragment extends RetrofitActionBarFragment impl
     }
 
     @Override
-    public ElevationLevel getMemberLevel() {
+    public ElevationLevel getElevationLevel() {
         return ElevationLevel.LevelZero;
     }
 

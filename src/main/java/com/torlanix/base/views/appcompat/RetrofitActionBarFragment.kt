@@ -20,8 +20,8 @@ open class RetrofitActionBarFragment : ActionBarFragment() {
     /** Reports the screen's name to analytics. */
     fun setScreenName(name: String) = app.welcome.analytics.Analytics.sendGaScreen(name)
 
-    /** The member level the screen is styled for. */
-    open fun getMemberLevel(): ElevationLevel = ElevationLevel.LevelZero
+    /** The screen's elevation level. */
+    open fun getElevationLevel(): ElevationLevel = ElevationLevel.LevelZero
 
     override fun onDestroy() {
         mCompositeDisposableHelper.clear()
