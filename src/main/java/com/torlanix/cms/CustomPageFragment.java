@@ -157,7 +157,7 @@ public class CustomPageFragment extends PullToRefreshFragmentV3 implements CmsVi
     @Override
     public void onResume() {
         super.onResume();
-        ((CmsView) this.cmsView).resume();
+        this.cmsView.resume();
 
         if (AppConfig.INSTANCE.isRetailStoreEnabled()) {
             CustomPageRetailStoreSelector customPageRetailStoreSelector = rootView.findViewById(R_id.custom_page_retail_store_selector);
@@ -168,7 +168,7 @@ public class CustomPageFragment extends PullToRefreshFragmentV3 implements CmsVi
     @Override
     public void onStop() {
         super.onStop();
-        ((CmsView) this.cmsView).stop();
+        this.cmsView.stop();
     }
 
     @Override
@@ -257,7 +257,7 @@ public class CustomPageFragment extends PullToRefreshFragmentV3 implements CmsVi
 
     @Override
     public void onRefresh() {
-        ((CmsView) this.cmsView).refresh();
+        this.cmsView.refresh();
     }
 
     @Override

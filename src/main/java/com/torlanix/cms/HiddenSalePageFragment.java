@@ -94,20 +94,20 @@ public class HiddenSalePageFragment extends PullToRefreshFragmentV3 implements C
 
     @Override
     public void onRefresh() {
-        ((CmsView) this.cmsView).refresh();
+        this.cmsView.refresh();
     }
 
     @Override
     public void onResume() {
         // cmsView is created in onCreateView, so resume and stop assume the view exists.
         super.onResume();
-        ((CmsView) this.cmsView).resume();
+        this.cmsView.resume();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        ((CmsView) this.cmsView).stop();
+        this.cmsView.stop();
     }
 
     @Override

@@ -53,19 +53,19 @@ public class ShopHomePageFragmentV4 extends PullToRefreshFragmentV3 implements C
 
     @Override
     public void onRefresh() {
-        ((CmsView) this.cmsView).refresh();
+        this.cmsView.refresh();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ((CmsView) this.cmsView).resume();
+        this.cmsView.resume();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        ((CmsView) this.cmsView).stop();
+        this.cmsView.stop();
     }
 
     @Override
