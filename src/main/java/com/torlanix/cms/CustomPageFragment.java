@@ -142,9 +142,7 @@ public class CustomPageFragment extends PullToRefreshFragmentV3 implements CmsVi
      * Requires onCreateView to have run; a missing recyclerView ends in a thrown exception.
      */
     public void scrollToTop(View view) {
-        CmsPresenter presenter = cmsView;
-        CmsView cmsView = (CmsView) presenter;
-        RecyclerView recyclerView = cmsView.recyclerView;
+        RecyclerView recyclerView = ((CmsView) cmsView).recyclerView;
 
         if (recyclerView != null) {
             recyclerView.smoothScrollToPosition(0);
