@@ -101,7 +101,7 @@ public class CustomPageFragment extends PullToRefreshFragmentV3 implements CmsVi
         cmsView.setOnCmsViewRefreshedListener(this);
         cmsView.setCustomPageListener(this);
 
-        container2.addView(cmsView, new LinearLayout.LayoutParams(-1, -1));
+        container2.addView(cmsView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.cmsView = cmsView;
         initSwipeRefreshLayout();
         return this.rootView;

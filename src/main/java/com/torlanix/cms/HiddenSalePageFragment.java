@@ -71,7 +71,7 @@ public class HiddenSalePageFragment extends PullToRefreshFragmentV3 implements C
         cmsView.setOnCmsViewRefreshedListener(this);
         cmsView.setCustomPageListener(this);
 
-        container2.addView(cmsView, new LinearLayout.LayoutParams(-1, -1));
+        container2.addView(cmsView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.cmsView = cmsView;
         return rootView;
     }

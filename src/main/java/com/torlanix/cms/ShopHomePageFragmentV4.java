@@ -45,7 +45,7 @@ public class ShopHomePageFragmentV4 extends PullToRefreshFragmentV3 implements C
         CmsView cmsView = new CmsView(getContext(), CmsPageType.MainPage, null);
         cmsView.setOnCmsViewRefreshedListener(this);
 
-        container2.addView(cmsView, new LinearLayout.LayoutParams(-1, -1));
+        container2.addView(cmsView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.cmsView = cmsView;
         initSwipeRefreshLayout();
         return rootView;
