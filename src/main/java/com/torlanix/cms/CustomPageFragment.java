@@ -90,7 +90,7 @@ public class CustomPageFragment extends PullToRefreshFragmentV3 implements CmsVi
         // initSwipeRefreshLayout runs after swipeRefreshLayout is assigned.
         swipeRefreshLayout = (SwipeRefreshLayout) inflater.inflate(R_layout_shared.swipe_refresh_widget, container, false);
         this.rootView = inflater.inflate(LayoutIds.invisible_sale_page, swipeRefreshLayout, true);
-        LinearLayout container2 = rootView.findViewById(R_id.container);
+        LinearLayout pageContainer = rootView.findViewById(R_id.container);
 
         ImageView topBtn = rootView.findViewById(R_id.invisible_sale_page_top_btn);
         topBtn.setOnClickListener(this::scrollToTop);
@@ -101,7 +101,7 @@ public class CustomPageFragment extends PullToRefreshFragmentV3 implements CmsVi
         cmsView.setOnCmsViewRefreshedListener(this);
         cmsView.setCustomPageListener(this);
 
-        container2.addView(cmsView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        pageContainer.addView(cmsView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.cmsView = cmsView;
         initSwipeRefreshLayout();
         return this.rootView;

@@ -56,7 +56,7 @@ public class HiddenSalePageFragment extends PullToRefreshFragmentV3 implements C
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         swipeRefreshLayout = (SwipeRefreshLayout) inflater.inflate(R_layout_shared.swipe_refresh_widget, container, false);
         View rootView = inflater.inflate(LayoutIds.invisible_sale_page, swipeRefreshLayout, true);
-        LinearLayout container2 = rootView.findViewById(R_id.container);
+        LinearLayout pageContainer = rootView.findViewById(R_id.container);
 
         // Runs before the CmsView is added, unlike CustomPageFragment; it only relies on
         // swipeRefreshLayout, which is already set.
@@ -71,7 +71,7 @@ public class HiddenSalePageFragment extends PullToRefreshFragmentV3 implements C
         cmsView.setOnCmsViewRefreshedListener(this);
         cmsView.setCustomPageListener(this);
 
-        container2.addView(cmsView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        pageContainer.addView(cmsView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.cmsView = cmsView;
         return rootView;
     }

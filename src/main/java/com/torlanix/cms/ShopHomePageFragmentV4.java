@@ -39,13 +39,13 @@ public class ShopHomePageFragmentV4 extends PullToRefreshFragmentV3 implements C
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         swipeRefreshLayout = (SwipeRefreshLayout) inflater.inflate(R_layout_shared.swipe_refresh_widget, container, false);
         View rootView = inflater.inflate(LayoutIds.shop_home_v4, swipeRefreshLayout, true);
-        LinearLayout container2 = rootView.findViewById(R_id.container);
+        LinearLayout pageContainer = rootView.findViewById(R_id.container);
 
         // The main page needs no hash code, so null is passed.
         CmsView cmsView = new CmsView(getContext(), CmsPageType.MainPage, null);
         cmsView.setOnCmsViewRefreshedListener(this);
 
-        container2.addView(cmsView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        pageContainer.addView(cmsView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.cmsView = cmsView;
         initSwipeRefreshLayout();
         return rootView;
