@@ -27,11 +27,7 @@ import app.welcome.cms.CmsViewListener;
  */
 public class ShopHomePageFragmentV4 extends PullToRefreshFragmentV3 implements CmsViewListener {
 
-    /**
-     * The value 2 matches VisibleForTesting.PRIVATE, so outside tests the field is meant to be
-     * treated as private.
-     */
-    @VisibleForTesting(otherwise = 2)
+    @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
     public CmsPresenter cmsView;
 
     @Nullable
