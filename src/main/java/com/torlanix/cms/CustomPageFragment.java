@@ -126,9 +126,9 @@ public class CustomPageFragment extends PullToRefreshFragmentV3 implements CmsVi
             CustomPageRetailStoreSelector customPageRetailStoreSelector = rootView.findViewById(R_id.custom_page_retail_store_selector);
             customPageRetailStoreSelector.setListener(this);
             // Reload the page whenever another retail store is picked
-            customPageRetailStoreSelector.getRetailStoreLocationId().observe(getViewLifecycleOwner(), integer -> {
+            customPageRetailStoreSelector.getRetailStoreLocationId().observe(getViewLifecycleOwner(), locationId -> {
                 // A null location id does not trigger a reload.
-                if (integer != null)
+                if (locationId != null)
                     onRefresh();
             });
 
