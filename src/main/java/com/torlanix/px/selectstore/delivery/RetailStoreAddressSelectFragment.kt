@@ -31,7 +31,7 @@ import com.torlanix.px.selectstore.SelectRetailStoreActivity
 import com.torlanix.web.AddressBooksWebViewFragment
 
 import base.util.CommonUtils
-import com.torlanix.TorlaNixApp as MainApplication
+import com.torlanix.TorlaNixApp
 import app.welcome.R
 import app.welcome.core.repo.store.RetailStoreSettings
 import app.image.Flagged
@@ -377,7 +377,7 @@ class RetailStoreAddressSelectFragment : ActionBarFragment(), Flagged {
         super.onResume()
 
         showAddressBooks()
-        this.addressEditText.setText(RetailStoreSettings.getInstance(MainApplication.getAppContext()).getDeliveryAddress())
+        this.addressEditText.setText(RetailStoreSettings.getInstance(TorlaNixApp.getAppContext()).getDeliveryAddress())
 
         if (CommonUtils.isAddressBookEnabled()) {
             // The true argument is passed every time the screen resumes, so books changed on the
