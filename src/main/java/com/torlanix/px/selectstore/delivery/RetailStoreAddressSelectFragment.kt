@@ -244,14 +244,13 @@ class RetailStoreAddressSelectFragment : ActionBarFragment(), Flagged {
                 // Updates stop after the first non-null fix, so later fixes do not rebuild the
                 // list.
                 this.locationViewModel.locationManager.removeLocationUpdates()
-                val items = this.listViewModel
                 // Location updates can arrive more than once, so the current-location entry is
                 // added at the top only if none is present.
-                if ( items.items.find { item -> item is CurrentLocationItem } == null) {
-                    items.items.add(0, CurrentLocationItem(it))
+                if ( listViewModel.items.find { item -> item is CurrentLocationItem } == null) {
+                    listViewModel.items.add(0, CurrentLocationItem(it))
                     // postValue publishes the same mutable list that was just changed. Observers
                     // see the new head item, not a copy.
-                    items.itemsLiveData.postValue(items.items)
+                    listViewModel.itemsLiveData.postValue(listViewModel.items)
                 }
             }
         }
