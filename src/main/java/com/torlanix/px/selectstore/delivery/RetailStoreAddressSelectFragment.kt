@@ -305,7 +305,7 @@ class RetailStoreAddressSelectFragment : ActionBarFragment(), Flagged {
      * bundle. Without it, the route opens with no arguments at all.
      */
     fun openAddressBookPage(pageType: AddressBooksWebViewFragment.PageType, addressBookId: Long?) {
-        val intent = if (CommonUtils.isAddressBookEnabled()) {
+        val route = if (CommonUtils.isAddressBookEnabled()) {
             val intentBundle = Bundle().apply {
                 putString("arg_page_type", pageType.value)
                 if (addressBookId != null) {
@@ -318,7 +318,7 @@ class RetailStoreAddressSelectFragment : ActionBarFragment(), Flagged {
         } else {
             FragmentRoutes.createRoute(AddressBooksWebViewFragment::class.java.name, null)
         }
-        intent.call(activity)
+        route.call(activity)
     }
 
     /**
