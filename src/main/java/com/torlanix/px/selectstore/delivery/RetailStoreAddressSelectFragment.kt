@@ -258,11 +258,10 @@ class RetailStoreAddressSelectFragment : ActionBarFragment(), Flagged {
             if(it.isOpen) {
                 bottomSheetDialog.expand()
             }else{
-                val sheetDialog = bottomSheetDialog
                 // The sheet may have been hidden by showAddressBooks or by an address-book event,
                 // so it is made visible before it is collapsed.
-                sheetDialog.visibility = View.VISIBLE
-                sheetDialog.behavior.state = BottomSheetBehavior.STATE_COLLAPSED
+                bottomSheetDialog.visibility = View.VISIBLE
+                bottomSheetDialog.behavior.state = BottomSheetBehavior.STATE_COLLAPSED
             }
         }
         deliveryViewModel.addressBookLiveData.observe(this.viewLifecycleOwner){
