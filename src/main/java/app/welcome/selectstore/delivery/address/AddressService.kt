@@ -34,7 +34,7 @@ interface AddressService {
     }
 }
 
-/** The answers in the order the server gives them; the screen tells them apart by [ordinal]. */
+/** The server's answers to an availability check. */
 enum class AvailableLocationReturnCode {
     Available,
     OutOfRange,

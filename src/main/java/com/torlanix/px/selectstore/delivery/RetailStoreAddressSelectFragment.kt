@@ -43,6 +43,7 @@ import app.welcome.selectstore.delivery.address.AddressBookAdapter
 import app.welcome.selectstore.delivery.address.AutoFillAdapter
 import app.welcome.selectstore.delivery.address.AutoFillViewModel
 import app.welcome.selectstore.delivery.address.AutoFillViewModelFactory
+import app.welcome.selectstore.delivery.address.AvailableLocationReturnCode
 import app.welcome.selectstore.delivery.address.BottomSheetContentView
 import app.welcome.selectstore.delivery.address.CurrentLocationItem
 import app.welcome.selectstore.delivery.address.ListViewModel
@@ -225,17 +226,18 @@ class RetailStoreAddressSelectFragment : ActionBarFragment(), Flagged {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         this.listViewModel.availableLocationLiveData.observe(viewLifecycleOwner) {
-            // Branches follow the declaration order of AvailableLocationReturnCode; null does nothing
-            when (it?.returnCode?.ordinal) {
-                0, 3 -> {
+            when (it?.returnCode) {
+                AvailableLocationReturnCode.Available, AvailableLocationReturnCode.AddressBookAvailable -> {
                     val parentActivity = context as? SelectRetailStoreActivity
                     parentActivity?.onAddressAvailable()
                 }
-                1, 2, 4 -> {
+                AvailableLocationReturnCode.OutOfRange, AvailableLocationReturnCode.AddressNotFound,
+                AvailableLocationReturnCode.AddressBookOutOfRange -> {
                     // The field shows the address checked, the one found at the current location too.
                     it.address?.let(addressEditText::setText)
                     this.searchAddress()
                 }
+                null -> {}
             }
         }
         this.listViewModel.loadingLiveData.observe(this.viewLifecycleOwner) { progressBar.visibility = if (it.isLoading) View.VISIBLE else View.GONE }
