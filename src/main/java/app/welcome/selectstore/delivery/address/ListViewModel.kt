@@ -28,7 +28,7 @@ class ListViewModel(application: Application) : AndroidViewModel(application) {
     val addressBookActionLiveData = MutableLiveData<AddressBook>()
     val errorMessageLiveData = MutableLiveData<ErrorMessage>()
     /** The id of each book entry removed. */
-    val queueLiveData = MutableLiveData<Long?>()
+    val removedAddressBookLiveData = MutableLiveData<Long?>()
 
     private var addressBooksLoaded = false
 
@@ -60,7 +60,7 @@ class ListViewModel(application: Application) : AndroidViewModel(application) {
     fun removeAddressBook(addressBookId: Long?) {
         AddressService.instance.removeAddressBook(AvailableLocationRequest(addressBookId = addressBookId)).then { answer, error ->
             if (answer?.ReturnCode == ReturnCode.Success.ReturnCode) {
-                queueLiveData.value = addressBookId
+                removedAddressBookLiveData.value = addressBookId
                 refreshAddressBooks(true)
             } else {
                 errorMessageLiveData.value = ErrorMessage(answer?.Message ?: error ?: "")

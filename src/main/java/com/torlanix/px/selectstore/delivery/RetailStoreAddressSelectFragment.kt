@@ -296,7 +296,7 @@ class RetailStoreAddressSelectFragment : ActionBarFragment(), Flagged {
         }
 
         listViewModel.errorMessageLiveData.observe(this.viewLifecycleOwner) { Toast.makeText(this.context, it.message, Toast.LENGTH_SHORT).show() }
-        listViewModel.queueLiveData.observe(this.viewLifecycleOwner) {
+        listViewModel.removedAddressBookLiveData.observe(this.viewLifecycleOwner) {
             Toast.makeText(this.context, resources.getString(R.string.retail_store_delivery_address_book_remove_success), Toast.LENGTH_SHORT).show()
         }
     }
