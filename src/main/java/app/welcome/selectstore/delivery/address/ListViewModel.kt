@@ -35,12 +35,12 @@ class ListViewModel(application: Application) : AndroidViewModel(application) {
     /** Checks [address], or the device's [location] when one is given. */
     fun checkAvailableLocation(address: String, addressBookId: Long?, location: Location? = null) {
         loadingLiveData.value = Loading(true)
-        AddressService.instance.checkAvailableLocation(AvailableLocationRequest(address, addressBookId, location?.latitude, location?.longitude)).then { location, error ->
+        AddressService.instance.checkAvailableLocation(AvailableLocationRequest(address, addressBookId, location?.latitude, location?.longitude)).then { available, error ->
             loadingLiveData.value = Loading(false)
             if (error != null) {
                 errorMessageLiveData.value = ErrorMessage(error)
             }
-            availableLocationLiveData.value = location
+            availableLocationLiveData.value = available
         }
     }
 
