@@ -65,8 +65,8 @@ class CustomPageRetailStoreSelector(
 
     @SuppressLint("StringFormatInvalid")
     fun updateForPageCode(pageCode: String) {
-        val isPageCodeEnabledForSelectRetailStore by lazy { RetailStoreSettings.settingsFor(context) }
-        val hasPageCode = isPageCodeEnabledForSelectRetailStore
+        val retailStoreSettings by lazy { RetailStoreSettings.settingsFor(context) }
+        val hasPageCode = retailStoreSettings
             .retailStoreSelectionItems()
             .firstOrNull { it.code == pageCode }
             ?.enabled ?: false
