@@ -16,8 +16,8 @@ public final class CouponProductClickListener implements View.OnClickListener {
 
     public final Object target;
 
-    public CouponProductClickListener(int i, Object target) {
-        this.mode = i;
+    public CouponProductClickListener(int mode, Object target) {
+        this.mode = mode;
         this.target = target;
     }
 

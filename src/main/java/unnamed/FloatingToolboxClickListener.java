@@ -15,8 +15,8 @@ public final class FloatingToolboxClickListener implements View.OnClickListener 
 
     public final Object toolbox;
 
-    public FloatingToolboxClickListener(int i, Object toolbox) {
-        this.mode = i;
+    public FloatingToolboxClickListener(int mode, Object toolbox) {
+        this.mode = mode;
         this.toolbox = toolbox;
     }
 

@@ -18,8 +18,8 @@ public final class IntentClickListener implements View.OnClickListener {
 
     public final Object url;
 
-    public IntentClickListener(int i, Object host, Object url) {
-        this.mode = i;
+    public IntentClickListener(int mode, Object host, Object url) {
+        this.mode = mode;
         this.host = host;
         this.url = url;
     }

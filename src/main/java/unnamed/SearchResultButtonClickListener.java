@@ -15,8 +15,8 @@ public final class SearchResultButtonClickListener implements View.OnClickListen
 
     public final Object target;
 
-    public SearchResultButtonClickListener(int i, Object target) {
-        this.mode = i;
+    public SearchResultButtonClickListener(int mode, Object target) {
+        this.mode = mode;
         this.target = target;
     }
 
