@@ -22,9 +22,8 @@ public final class FloatingToolboxClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        int i = this.mode;
-        if (i != 0) {
-            if (i == 1) {
+        if (this.mode != 0) {
+            if (this.mode == 1) {
                 ((FloatingToolbox) this.toolbox).getPresenter().onSecondaryAction();
             } else {
                 // Any mode other than 0 or 1 fails here on the first click, not at construction.

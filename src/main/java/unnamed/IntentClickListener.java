@@ -26,9 +26,8 @@ public final class IntentClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.mode;
-        if (i != 0) {
-            if (i == 1) {
+        if (this.mode != 0) {
+            if (this.mode == 1) {
                 ((ContactView) this.host).context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse((String) this.url)));
             } else {
                 // Modes other than 0 or 1 fail only when clicked.
