@@ -28,13 +28,13 @@ public final class IntentClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (this.mode != 0) {
             if (this.mode == 1) {
-                ((ContactView) this.host).context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse((String) this.url)));
+                ((ContactView) this.host).context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((String) this.url)));
             } else {
                 // Modes other than 0 or 1 fail only when clicked.
                 throw null;
             }
         } else {
-            ((ContactView) this.host).context.startActivity(new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", (String) this.url, (String) null)));
+            ((ContactView) this.host).context.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", (String) this.url, (String) null)));
         }
     }
 }
