@@ -34,7 +34,7 @@ public final class IntentClickListener implements View.OnClickListener {
                 throw null;
             }
         } else {
-            ((ContactView) this.host).context.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", (String) this.url, (String) null)));
+            ((ContactView) this.host).context.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", (String) this.url, null)));
         }
     }
 }
