@@ -28,9 +28,7 @@ fun isInternalUrl(rawUrlString: String): Boolean {
     try {
         // The link is judged by the host it opens: percent-escapes are not decoded first, so an
         // encoded userinfo cannot pose as the host.
-        val url = rawUrlString
-
-        val javaUrl = URL(StringUtils.normalizeUrl(url))
+        val javaUrl = URL(StringUtils.normalizeUrl(rawUrlString))
         val host = javaUrl.host
         // Because && binds tighter than ||, the path check applies only to the secondary host
         // test.
