@@ -28,11 +28,10 @@ class DelayedTextWatcher(
         // mismatch and stays silent.
         if (input != textState.element) {
             textState.element = input
-            val capturedText = input
             // Report only if the text is still the same after the delay.
             lifecycleOwner.lifecycleScope.launch {
                 delay(delayMillis)
-                if (textState.element == capturedText) {
+                if (textState.element == input) {
                     onChanged(textState.element)
                 }
             }
