@@ -40,7 +40,6 @@ abstract class LifecycleLinearLayout(context: Context, attributeSet: AttributeSe
     @CallSuper
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
-        val viewLifecycleOwner = viewLifecycleOwner
         // Visibility and focus drive the same two events, so whichever changed last decides
         // between resumed and paused.
         if (visibility == VISIBLE) {
@@ -53,7 +52,6 @@ abstract class LifecycleLinearLayout(context: Context, attributeSet: AttributeSe
     @CallSuper
     override fun onWindowFocusChanged(hasWindowFocus: Boolean) {
         super.onWindowFocusChanged(hasWindowFocus)
-        val viewLifecycleOwner = viewLifecycleOwner
         if (hasWindowFocus) {
             viewLifecycleOwner.lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
         } else {
