@@ -152,8 +152,7 @@ public class ImageLoader {
         if (DisplaySettings.blurFlag.isEnabled()) {
             int resId = R.drawable.blur;
             Resources res = context.getResources();
-            StringBuilder sb = new StringBuilder();
-            StringBuilder uri = sb.append(ContentResolver.SCHEME_ANDROID_RESOURCE)
+            StringBuilder uri = new StringBuilder().append(ContentResolver.SCHEME_ANDROID_RESOURCE)
                     .append("://")
                     .append(res.getResourcePackageName(resId))
                     .append('/')
