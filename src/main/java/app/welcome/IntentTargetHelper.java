@@ -74,8 +74,7 @@ public class IntentTargetHelper {
 
                 if (segments.size() > 0) {
                     msg.TargetType = segments.get(0);
-                    String value = msg.TargetType;
-                    DeepLinkType linkType = DeepLinkType.from(value);
+                    DeepLinkType linkType = DeepLinkType.from(msg.TargetType);
                     boolean isPay = linkType == DeepLinkType.LinePayCancel ||
                             linkType == DeepLinkType.LinePayConfirm ||
                             linkType == DeepLinkType.PXPayConfirm ||
