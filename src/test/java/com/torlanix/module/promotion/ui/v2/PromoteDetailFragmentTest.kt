@@ -53,9 +53,9 @@ class PromoteDetailFragmentTest {
         val stats = StatsImpl.getInstance()
         val original = stats.delegate
         stats.delegate = object : Stats by original {
-            override fun logDetailed(eventName: String, action: String?, value: Double?, ksTest: String?) {
-                if (eventName == "add_to_cart") adds.add(ksTest)
-                original.logDetailed(eventName, action, value, ksTest)
+            override fun logDetailed(eventName: String, action: String?, value: Double?, label: String?) {
+                if (eventName == "add_to_cart") adds.add(label)
+                original.logDetailed(eventName, action, value, label)
             }
         }
         val basket = fragment.basketLayout
