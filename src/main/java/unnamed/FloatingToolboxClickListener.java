@@ -15,16 +15,15 @@ public final class FloatingToolboxClickListener implements View.OnClickListener 
 
     public final Object toolbox;
 
-    public FloatingToolboxClickListener(int i, Object toolbox) {
-        this.mode = i;
+    public FloatingToolboxClickListener(int mode, Object toolbox) {
+        this.mode = mode;
         this.toolbox = toolbox;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.mode;
-        if (i != 0) {
-            if (i == 1) {
+        if (this.mode != 0) {
+            if (this.mode == 1) {
                 ((FloatingToolbox) this.toolbox).getPresenter().onSecondaryAction();
             } else {
                 // Any mode other than 0 or 1 fails here on the first click, not at construction.

@@ -18,24 +18,23 @@ public final class IntentClickListener implements View.OnClickListener {
 
     public final Object url;
 
-    public IntentClickListener(int i, Object host, Object url) {
-        this.mode = i;
+    public IntentClickListener(int mode, Object host, Object url) {
+        this.mode = mode;
         this.host = host;
         this.url = url;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.mode;
-        if (i != 0) {
-            if (i == 1) {
-                ((ContactView) this.host).context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse((String) this.url)));
+        if (this.mode != 0) {
+            if (this.mode == 1) {
+                ((ContactView) this.host).context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((String) this.url)));
             } else {
                 // Modes other than 0 or 1 fail only when clicked.
                 throw null;
             }
         } else {
-            ((ContactView) this.host).context.startActivity(new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", (String) this.url, (String) null)));
+            ((ContactView) this.host).context.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", (String) this.url, null)));
         }
     }
 }

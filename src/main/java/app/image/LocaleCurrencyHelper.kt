@@ -71,10 +71,10 @@ object LocaleCurrencyHelper {
             val lang: String = getSwitchLanguage()
             // Takes the part after the first hyphen of the default language, so a default like
             // "zh-TW" gives "TW"; a default with no hyphen gives no region.
-            val defaultLanguageTag: String = Regex("-").split(getDefaultLang()).getOrElse(1) { "" }
+            val defaultRegion: String = Regex("-").split(getDefaultLang()).getOrElse(1) { "" }
             applyLocale(
                 context, lang,
-                Locale.forLanguageTag(getSwitchLang()).country.ifEmpty { defaultLanguageTag },
+                Locale.forLanguageTag(getSwitchLang()).country.ifEmpty { defaultRegion },
             )
         }
     }
@@ -95,14 +95,14 @@ object LocaleCurrencyHelper {
      */
     fun applyLocale(context: Context, lang: String, region: String): Context {
         val locale = Locale(lang, region)
-        var currentLocaleConfig = context
+        var localeContext = context
         if (SDK_INT >= N) {
             Locale.setDefault(locale)
             val resources = context.resources
             val configuration = resources.configuration
             configuration.setLocale(locale)
             configuration.setLayoutDirection(locale)
-            currentLocaleConfig = context.createConfigurationContext(configuration)
+            localeContext = context.createConfigurationContext(configuration)
         } else {
             Locale.setDefault(locale)
             val resources = context.resources
@@ -111,7 +111,7 @@ object LocaleCurrencyHelper {
             configuration.setLayoutDirection(locale)
             resources.updateConfiguration(configuration, resources.displayMetrics)
         }
-        return currentLocaleConfig
+        return localeContext
     }
 
     fun getSwitchLangDisplayName(): String? {
@@ -190,7 +190,7 @@ object LocaleCurrencyHelper {
             ?: AppConfig.currencyInfoMap.values.first()
     }
 
-    fun getIsBaseCurrencyDefault():Boolean{
+    fun isBaseCurrencyDefault():Boolean{
        return getDefaultCurrencyCode() == getBaseCurrency()
     }
 
@@ -251,10 +251,10 @@ object LocaleCurrencyHelper {
     }
 
     @JvmStatic
-    fun getIsLanguageSwitchEnabled(): Boolean = sharePrefs.getBoolean(mKeyLangEnable, false)
+    fun isSwitchLangEnabled(): Boolean = sharePrefs.getBoolean(mKeyLangEnable, false)
 
     @JvmStatic
-    fun applyBaseCurrencyContext(base: Context): Context {
+    fun wrapContext(base: Context): Context {
         // A locale stored under the alien keys takes precedence over the shop language settings
         return if (sharePrefs.getBoolean(mKeyIsAlien, false)) {
             val lang = sharePrefs.getString(mKeyAlienLang, "zh") ?: "zh"
@@ -262,10 +262,10 @@ object LocaleCurrencyHelper {
             applyLocale(base, lang, region)
         } else {
             val lang: String = getSwitchLanguage()
-            val defaultLanguageTag: String = Regex("-").split(getDefaultLang()).getOrElse(1) { "" }
+            val defaultRegion: String = Regex("-").split(getDefaultLang()).getOrElse(1) { "" }
             applyLocale(
                 base, lang,
-                Locale.forLanguageTag(getSwitchLang()).country.ifEmpty { defaultLanguageTag },
+                Locale.forLanguageTag(getSwitchLang()).country.ifEmpty { defaultRegion },
             )
         }
     }

@@ -29,7 +29,7 @@ public class AvailableLanguageObserver extends ErrorLoggingSubscriber<AvailableL
     @Override
     public void onComplete() {
         activity.languageDone = true;
-        if (1 != 0 && activity.welcomeReady) {
+        if (activity.welcomeReady) {
             activity.tryProceed();
         }
     }
@@ -37,7 +37,7 @@ public class AvailableLanguageObserver extends ErrorLoggingSubscriber<AvailableL
     @Override
     public void onError(Throwable throwable) {
         activity.languageDone = true;
-        if (1 != 0 && activity.welcomeReady) {
+        if (activity.welcomeReady) {
             activity.tryProceed();
         }
     }
@@ -58,12 +58,12 @@ public class AvailableLanguageObserver extends ErrorLoggingSubscriber<AvailableL
             LocaleCurrencyHelper.sharePrefs.edit().putBoolean("com.torlanix.app.shop.switch.lang.status",
                     availableLanguageData.isEnableLanguage()).commit();
 
-            if (LocaleCurrencyHelper.getIsLanguageSwitchEnabled()) {
+            if (LocaleCurrencyHelper.isSwitchLangEnabled()) {
                 if (!LocaleCurrencyHelper.sharePrefs.contains("com.torlanix.app.switch.lang") && availableLanguageData.isEnableAutoDetectLanguage()
-                        && !(Boolean) AppConfig.disableAutoDetect.getValue()) {
+                        && !AppConfig.disableAutoDetect.getValue()) {
                     List<String> preferredLang = availableLanguageData.getPreferredLanguages();
                     String deviceLang;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         deviceLang = Resources.getSystem().getConfiguration().getLocales().get(0).toLanguageTag();
                     } else {
                         deviceLang = Resources.getSystem().getConfiguration().locale.toLanguageTag();
@@ -85,20 +85,20 @@ public class AvailableLanguageObserver extends ErrorLoggingSubscriber<AvailableL
                             LocaleCurrencyHelper.setSwitchLang(LocaleCurrencyHelper.getDefaultLang());
                         }
                     }
-                    AppContainer.context = LocaleCurrencyHelper.applyBaseCurrencyContext(AppContainer.context.getApplicationContext());
+                    AppContainer.context = LocaleCurrencyHelper.wrapContext(AppContainer.context.getApplicationContext());
                 }
             }
 
-            if (LocaleCurrencyHelper.getIsLanguageSwitchEnabled()) {
+            if (LocaleCurrencyHelper.isSwitchLangEnabled()) {
                 if ((!LocaleCurrencyHelper.sharePrefs.contains("com.torlanix.app.switch.lang") && !availableLanguageData.isEnableAutoDetectLanguage()) ||
                         !LocaleCurrencyHelper.getAvailableLanguages()
                                 .containsKey(LocaleCurrencyHelper.getSwitchLang())) {
                     LocaleCurrencyHelper.setSwitchLang(LocaleCurrencyHelper.getDefaultLang());
-                    AppContainer.context = LocaleCurrencyHelper.applyBaseCurrencyContext(AppContainer.context.getApplicationContext());
+                    AppContainer.context = LocaleCurrencyHelper.wrapContext(AppContainer.context.getApplicationContext());
                 }
             } else {
                 LocaleCurrencyHelper.setSwitchLang(LocaleCurrencyHelper.getDefaultLang());
-                AppContainer.context = LocaleCurrencyHelper.applyBaseCurrencyContext(AppContainer.context.getApplicationContext());
+                AppContainer.context = LocaleCurrencyHelper.wrapContext(AppContainer.context.getApplicationContext());
             }
             if (availableLanguageData.isSwitchCurrencyEnable() != null && availableLanguageData.getAvailableCurrencies() != null) {
                 LocaleCurrencyHelper.sharePrefs.edit().putBoolean("com.torlanix.app.shop.switch.currency.status",

@@ -90,7 +90,7 @@ public class CustomPageFragment extends PullToRefreshFragmentV3 implements CmsVi
         // initSwipeRefreshLayout runs after swipeRefreshLayout is assigned.
         swipeRefreshLayout = (SwipeRefreshLayout) inflater.inflate(R_layout_shared.swipe_refresh_widget, container, false);
         this.rootView = inflater.inflate(LayoutIds.invisible_sale_page, swipeRefreshLayout, true);
-        LinearLayout container2 = rootView.findViewById(R_id.container);
+        LinearLayout pageContainer = rootView.findViewById(R_id.container);
 
         ImageView topBtn = rootView.findViewById(R_id.invisible_sale_page_top_btn);
         topBtn.setOnClickListener(this::scrollToTop);
@@ -101,7 +101,7 @@ public class CustomPageFragment extends PullToRefreshFragmentV3 implements CmsVi
         cmsView.setOnCmsViewRefreshedListener(this);
         cmsView.setCustomPageListener(this);
 
-        container2.addView(cmsView, new LinearLayout.LayoutParams(-1, -1));
+        pageContainer.addView(cmsView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.cmsView = cmsView;
         initSwipeRefreshLayout();
         return this.rootView;
@@ -126,9 +126,9 @@ public class CustomPageFragment extends PullToRefreshFragmentV3 implements CmsVi
             CustomPageRetailStoreSelector customPageRetailStoreSelector = rootView.findViewById(R_id.custom_page_retail_store_selector);
             customPageRetailStoreSelector.setListener(this);
             // Reload the page whenever another retail store is picked
-            customPageRetailStoreSelector.getRetailStoreLocationId().observe(getViewLifecycleOwner(), integer -> {
+            customPageRetailStoreSelector.getRetailStoreLocationId().observe(getViewLifecycleOwner(), locationId -> {
                 // A null location id does not trigger a reload.
-                if (integer != null)
+                if (locationId != null)
                     onRefresh();
             });
 
@@ -142,9 +142,7 @@ public class CustomPageFragment extends PullToRefreshFragmentV3 implements CmsVi
      * Requires onCreateView to have run; a missing recyclerView ends in a thrown exception.
      */
     public void scrollToTop(View view) {
-        CmsPresenter presenter = cmsView;
-        CmsView cmsView = (CmsView) presenter;
-        RecyclerView recyclerView = cmsView.recyclerView;
+        RecyclerView recyclerView = ((CmsView) cmsView).recyclerView;
 
         if (recyclerView != null) {
             recyclerView.smoothScrollToPosition(0);
@@ -157,7 +155,7 @@ public class CustomPageFragment extends PullToRefreshFragmentV3 implements CmsVi
     @Override
     public void onResume() {
         super.onResume();
-        ((CmsView) this.cmsView).resume();
+        this.cmsView.resume();
 
         if (AppConfig.INSTANCE.isRetailStoreEnabled()) {
             CustomPageRetailStoreSelector customPageRetailStoreSelector = rootView.findViewById(R_id.custom_page_retail_store_selector);
@@ -168,7 +166,7 @@ public class CustomPageFragment extends PullToRefreshFragmentV3 implements CmsVi
     @Override
     public void onStop() {
         super.onStop();
-        ((CmsView) this.cmsView).stop();
+        this.cmsView.stop();
     }
 
     @Override
@@ -257,7 +255,7 @@ public class CustomPageFragment extends PullToRefreshFragmentV3 implements CmsVi
 
     @Override
     public void onRefresh() {
-        ((CmsView) this.cmsView).refresh();
+        this.cmsView.refresh();
     }
 
     @Override

@@ -56,7 +56,7 @@ public class HiddenSalePageFragment extends PullToRefreshFragmentV3 implements C
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         swipeRefreshLayout = (SwipeRefreshLayout) inflater.inflate(R_layout_shared.swipe_refresh_widget, container, false);
         View rootView = inflater.inflate(LayoutIds.invisible_sale_page, swipeRefreshLayout, true);
-        LinearLayout container2 = rootView.findViewById(R_id.container);
+        LinearLayout pageContainer = rootView.findViewById(R_id.container);
 
         // Runs before the CmsView is added, unlike CustomPageFragment; it only relies on
         // swipeRefreshLayout, which is already set.
@@ -71,7 +71,7 @@ public class HiddenSalePageFragment extends PullToRefreshFragmentV3 implements C
         cmsView.setOnCmsViewRefreshedListener(this);
         cmsView.setCustomPageListener(this);
 
-        container2.addView(cmsView, new LinearLayout.LayoutParams(-1, -1));
+        pageContainer.addView(cmsView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.cmsView = cmsView;
         return rootView;
     }
@@ -80,9 +80,7 @@ public class HiddenSalePageFragment extends PullToRefreshFragmentV3 implements C
      * Requires onCreateView to have run; a missing recyclerView ends in a thrown exception.
      */
     public void scrollToTop(View view) {
-        CmsPresenter presenter = cmsView;
-        CmsView cmsView = (CmsView) presenter;
-        RecyclerView recyclerView = cmsView.recyclerView;
+        RecyclerView recyclerView = ((CmsView) cmsView).recyclerView;
 
         if (recyclerView != null) {
             recyclerView.smoothScrollToPosition(0);
@@ -94,20 +92,20 @@ public class HiddenSalePageFragment extends PullToRefreshFragmentV3 implements C
 
     @Override
     public void onRefresh() {
-        ((CmsView) this.cmsView).refresh();
+        this.cmsView.refresh();
     }
 
     @Override
     public void onResume() {
         // cmsView is created in onCreateView, so resume and stop assume the view exists.
         super.onResume();
-        ((CmsView) this.cmsView).resume();
+        this.cmsView.resume();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        ((CmsView) this.cmsView).stop();
+        this.cmsView.stop();
     }
 
     @Override

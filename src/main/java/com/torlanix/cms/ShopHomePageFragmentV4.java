@@ -27,11 +27,7 @@ import app.welcome.cms.CmsViewListener;
  */
 public class ShopHomePageFragmentV4 extends PullToRefreshFragmentV3 implements CmsViewListener {
 
-    /**
-     * The value 2 matches VisibleForTesting.PRIVATE, so outside tests the field is meant to be
-     * treated as private.
-     */
-    @VisibleForTesting(otherwise = 2)
+    @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
     public CmsPresenter cmsView;
 
     @Nullable
@@ -39,13 +35,13 @@ public class ShopHomePageFragmentV4 extends PullToRefreshFragmentV3 implements C
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         swipeRefreshLayout = (SwipeRefreshLayout) inflater.inflate(R_layout_shared.swipe_refresh_widget, container, false);
         View rootView = inflater.inflate(LayoutIds.shop_home_v4, swipeRefreshLayout, true);
-        LinearLayout container2 = rootView.findViewById(R_id.container);
+        LinearLayout pageContainer = rootView.findViewById(R_id.container);
 
         // The main page needs no hash code, so null is passed.
         CmsView cmsView = new CmsView(getContext(), CmsPageType.MainPage, null);
         cmsView.setOnCmsViewRefreshedListener(this);
 
-        container2.addView(cmsView, new LinearLayout.LayoutParams(-1, -1));
+        pageContainer.addView(cmsView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.cmsView = cmsView;
         initSwipeRefreshLayout();
         return rootView;
@@ -53,19 +49,19 @@ public class ShopHomePageFragmentV4 extends PullToRefreshFragmentV3 implements C
 
     @Override
     public void onRefresh() {
-        ((CmsView) this.cmsView).refresh();
+        this.cmsView.refresh();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ((CmsView) this.cmsView).resume();
+        this.cmsView.resume();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        ((CmsView) this.cmsView).stop();
+        this.cmsView.stop();
     }
 
     @Override

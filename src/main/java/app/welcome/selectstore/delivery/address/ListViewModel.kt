@@ -28,19 +28,19 @@ class ListViewModel(application: Application) : AndroidViewModel(application) {
     val addressBookActionLiveData = MutableLiveData<AddressBook>()
     val errorMessageLiveData = MutableLiveData<ErrorMessage>()
     /** The id of each book entry removed. */
-    val queueLiveData = MutableLiveData<Long?>()
+    val removedAddressBookLiveData = MutableLiveData<Long?>()
 
     private var addressBooksLoaded = false
 
     /** Checks [address], or the device's [location] when one is given. */
     fun checkAvailableLocation(address: String, addressBookId: Long?, location: Location? = null) {
         loadingLiveData.value = Loading(true)
-        AddressService.instance.checkAvailableLocation(AvailableLocationRequest(address, addressBookId, location?.latitude, location?.longitude)).then { location, error ->
+        AddressService.instance.checkAvailableLocation(AvailableLocationRequest(address, addressBookId, location?.latitude, location?.longitude)).then { available, error ->
             loadingLiveData.value = Loading(false)
             if (error != null) {
                 errorMessageLiveData.value = ErrorMessage(error)
             }
-            availableLocationLiveData.value = location
+            availableLocationLiveData.value = available
         }
     }
 
@@ -60,7 +60,7 @@ class ListViewModel(application: Application) : AndroidViewModel(application) {
     fun removeAddressBook(addressBookId: Long?) {
         AddressService.instance.removeAddressBook(AvailableLocationRequest(addressBookId = addressBookId)).then { answer, error ->
             if (answer?.ReturnCode == ReturnCode.Success.ReturnCode) {
-                queueLiveData.value = addressBookId
+                removedAddressBookLiveData.value = addressBookId
                 refreshAddressBooks(true)
             } else {
                 errorMessageLiveData.value = ErrorMessage(answer?.Message ?: error ?: "")

@@ -31,7 +31,7 @@ import com.torlanix.px.selectstore.SelectRetailStoreActivity
 import com.torlanix.web.AddressBooksWebViewFragment
 
 import base.util.CommonUtils
-import com.torlanix.TorlaNixApp as MainApplication
+import com.torlanix.TorlaNixApp
 import app.welcome.R
 import app.welcome.core.repo.store.RetailStoreSettings
 import app.image.Flagged
@@ -43,6 +43,7 @@ import app.welcome.selectstore.delivery.address.AddressBookAdapter
 import app.welcome.selectstore.delivery.address.AutoFillAdapter
 import app.welcome.selectstore.delivery.address.AutoFillViewModel
 import app.welcome.selectstore.delivery.address.AutoFillViewModelFactory
+import app.welcome.selectstore.delivery.address.AvailableLocationReturnCode
 import app.welcome.selectstore.delivery.address.BottomSheetContentView
 import app.welcome.selectstore.delivery.address.CurrentLocationItem
 import app.welcome.selectstore.delivery.address.ListViewModel
@@ -225,17 +226,18 @@ class RetailStoreAddressSelectFragment : ActionBarFragment(), Flagged {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         this.listViewModel.availableLocationLiveData.observe(viewLifecycleOwner) {
-            // Branches follow the declaration order of AvailableLocationReturnCode; null does nothing
-            when (it?.returnCode?.ordinal) {
-                0, 3 -> {
+            when (it?.returnCode) {
+                AvailableLocationReturnCode.Available, AvailableLocationReturnCode.AddressBookAvailable -> {
                     val parentActivity = context as? SelectRetailStoreActivity
                     parentActivity?.onAddressAvailable()
                 }
-                1, 2, 4 -> {
+                AvailableLocationReturnCode.OutOfRange, AvailableLocationReturnCode.AddressNotFound,
+                AvailableLocationReturnCode.AddressBookOutOfRange -> {
                     // The field shows the address checked, the one found at the current location too.
                     it.address?.let(addressEditText::setText)
                     this.searchAddress()
                 }
+                null -> {}
             }
         }
         this.listViewModel.loadingLiveData.observe(this.viewLifecycleOwner) { progressBar.visibility = if (it.isLoading) View.VISIBLE else View.GONE }
@@ -244,14 +246,13 @@ class RetailStoreAddressSelectFragment : ActionBarFragment(), Flagged {
                 // Updates stop after the first non-null fix, so later fixes do not rebuild the
                 // list.
                 this.locationViewModel.locationManager.removeLocationUpdates()
-                val items = this.listViewModel
                 // Location updates can arrive more than once, so the current-location entry is
                 // added at the top only if none is present.
-                if ( items.items.find { item -> item is CurrentLocationItem } == null) {
-                    items.items.add(0, CurrentLocationItem(it))
+                if ( listViewModel.items.find { item -> item is CurrentLocationItem } == null) {
+                    listViewModel.items.add(0, CurrentLocationItem(it))
                     // postValue publishes the same mutable list that was just changed. Observers
                     // see the new head item, not a copy.
-                    items.itemsLiveData.postValue(items.items)
+                    listViewModel.itemsLiveData.postValue(listViewModel.items)
                 }
             }
         }
@@ -259,11 +260,10 @@ class RetailStoreAddressSelectFragment : ActionBarFragment(), Flagged {
             if(it.isOpen) {
                 bottomSheetDialog.expand()
             }else{
-                val sheetDialog = bottomSheetDialog
                 // The sheet may have been hidden by showAddressBooks or by an address-book event,
                 // so it is made visible before it is collapsed.
-                sheetDialog.visibility = View.VISIBLE
-                sheetDialog.behavior.state = BottomSheetBehavior.STATE_COLLAPSED
+                bottomSheetDialog.visibility = View.VISIBLE
+                bottomSheetDialog.behavior.state = BottomSheetBehavior.STATE_COLLAPSED
             }
         }
         deliveryViewModel.addressBookLiveData.observe(this.viewLifecycleOwner){
@@ -296,7 +296,7 @@ class RetailStoreAddressSelectFragment : ActionBarFragment(), Flagged {
         }
 
         listViewModel.errorMessageLiveData.observe(this.viewLifecycleOwner) { Toast.makeText(this.context, it.message, Toast.LENGTH_SHORT).show() }
-        listViewModel.queueLiveData.observe(this.viewLifecycleOwner) {
+        listViewModel.removedAddressBookLiveData.observe(this.viewLifecycleOwner) {
             Toast.makeText(this.context, resources.getString(R.string.retail_store_delivery_address_book_remove_success), Toast.LENGTH_SHORT).show()
         }
     }
@@ -306,7 +306,7 @@ class RetailStoreAddressSelectFragment : ActionBarFragment(), Flagged {
      * bundle. Without it, the route opens with no arguments at all.
      */
     fun openAddressBookPage(pageType: AddressBooksWebViewFragment.PageType, addressBookId: Long?) {
-        val intent = if (CommonUtils.isAddressBookEnabled()) {
+        val route = if (CommonUtils.isAddressBookEnabled()) {
             val intentBundle = Bundle().apply {
                 putString("arg_page_type", pageType.value)
                 if (addressBookId != null) {
@@ -319,7 +319,7 @@ class RetailStoreAddressSelectFragment : ActionBarFragment(), Flagged {
         } else {
             FragmentRoutes.createRoute(AddressBooksWebViewFragment::class.java.name, null)
         }
-        intent.call(activity)
+        route.call(activity)
     }
 
     /**
@@ -377,7 +377,7 @@ class RetailStoreAddressSelectFragment : ActionBarFragment(), Flagged {
         super.onResume()
 
         showAddressBooks()
-        this.addressEditText.setText(RetailStoreSettings.getInstance(MainApplication.getAppContext()).getDeliveryAddress())
+        this.addressEditText.setText(RetailStoreSettings.getInstance(TorlaNixApp.getAppContext()).getDeliveryAddress())
 
         if (CommonUtils.isAddressBookEnabled()) {
             // The true argument is passed every time the screen resumes, so books changed on the
