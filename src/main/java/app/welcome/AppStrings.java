@@ -21,12 +21,7 @@ public final class AppStrings {
     public static final int installment_total_bank_count_with_interest = R.string.installment_total_bank_count_with_interest;
     public static final int delivery_cathay_pay = R.string.delivery_cathay_pay;
     public static final int credit_card_available_banks = R.string.credit_card_available_banks;
-    public static final int search_filter_method_title = R.string.search_filter_method_title;
-    public static final int search_filter_accurate_compare = R.string.search_filter_accurate_compare;
-    public static final int search_filter_pay_type = R.string.search_filter_pay_type;
-    public static final int search_filter_shipping_type = R.string.search_filter_shipping_type;
     public static final int promotion_list_tab_discount = R.string.promotion_list_tab_discount;
-    public static final int promotion_discount_empty = R.string.promotion_discount_empty;
     public static final int actionbar_title_location_wizard_pair = R.string.actionbar_title_location_wizard_pair;
     public static final int location_wizard_not_support_bluetooth_title = R.string.location_wizard_not_support_bluetooth_title;
     public static final int location_wizard_not_support_bluetooth_message = R.string.location_wizard_not_support_bluetooth_message;

@@ -11,10 +11,6 @@ public final class R_id {
     public static final int bubble_hint_message = R.id.bubble_hint_message;
     public static final int tv_bank_list_title = R.id.tv_bank_list_title;
     public static final int tv_bank_list = R.id.tv_bank_list;
-    public static final int fragment_container = R.id.fragment_container;
-    public static final int product_filter_close_icon = R.id.product_filter_close_icon;
-    public static final int product_filter_confirm_button = R.id.product_filter_confirm_button;
-    public static final int product_filter_clear_filter_button = R.id.product_filter_clear_filter_button;
     public static final int promotion_list_pager = R.id.promotion_list_pager;
     public static final int promotion_discount_content = R.id.promotion_discount_content;
     public static final int promotion_discount_empty = R.id.promotion_discount_empty;
