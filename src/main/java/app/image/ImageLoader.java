@@ -59,7 +59,7 @@ public class ImageLoader {
         }
         // Picasso setup: RGB_565 bitmaps, indicators and logging off
         g.h.a.x executor = new g.h.a.x();
-        g.h.a.v.f transformer = f.a;
+        f transformer = f.a;
         c0 stats = new c0(memoryCache);
         g.h.a.i dispatcher = new g.h.a.i(appContext, executor, g.h.a.v.o, downloader, memoryCache, stats);
         picasso = new g.h.a.v(appContext, dispatcher, memoryCache, null, transformer, null, stats, config, false, false);
@@ -79,36 +79,36 @@ public class ImageLoader {
         return instance;
     }
 
-    public void display(String url, ImageView i) {
+    public void display(String url, ImageView imageView) {
         // A null or empty URL shows only the placeholder and starts no download.
         if (url == null || "".equals(url)) {
             g.h.a.z requestCreator = picasso.e(placeholderRes);
             requestCreator.f(context);
-            requestCreator.d(i, null);
+            requestCreator.d(imageView, null);
         } else {
             g.h.a.z requestCreator = buildRequest(url, placeholderRes);
-            requestCreator.d(i, null);
+            requestCreator.d(imageView, null);
         }
     }
 
-    public void displayWithPlaceholder(String url, ImageView i) {
+    public void displayWithPlaceholder(String url, ImageView imageView) {
         // Clears a background left over from an earlier blur display on a reused view.
-        i.setBackground(null);
+        imageView.setBackground(null);
 
         // Blur mode ignores the URL entirely.
         if (DisplaySettings.blurFlag.isEnabled()) {
-            i.setBackgroundColor(context.getResources().getColor(R.color.blur_background));
-            i.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            i.setImageResource(R.drawable.blur);
+            imageView.setBackgroundColor(context.getResources().getColor(R.color.blur_background));
+            imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            imageView.setImageResource(R.drawable.blur);
         } else if (!TextUtils.isEmpty(url)) {
             g.h.a.z requestCreator = buildRequest(url, placeholderRes);
             requestCreator.c_3 = true;
             requestCreator.b.e = true;
-            requestCreator.d(i, null);
+            requestCreator.d(imageView, null);
         } else {
             g.h.a.z requestCreator = picasso.e(placeholderRes);
             requestCreator.f(context);
-            requestCreator.d(i, null);
+            requestCreator.d(imageView, null);
         }
     }
 
@@ -116,23 +116,23 @@ public class ImageLoader {
      * Display sized.
      *
      * @param url         the product image url
-     * @param i           the product image imageView
+     * @param imageView   the product image view
      * @param placeholder the product placeholder image
      * @param errorRes    the product error image
      */
-    public void displaySized(String url, ImageView i, int placeholder, int errorRes) {
-        i.setBackground(null);
+    public void displaySized(String url, ImageView imageView, int placeholder, int errorRes) {
+        imageView.setBackground(null);
 
         if (DisplaySettings.blurFlag.isEnabled()) {
-            i.setBackgroundColor(context.getResources().getColor(R.color.blur_background));
-            i.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            i.setImageResource(R.drawable.blur);
+            imageView.setBackgroundColor(context.getResources().getColor(R.color.blur_background));
+            imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            imageView.setImageResource(R.drawable.blur);
         } else {
             // Without a URL the error image, not the placeholder, is shown.
             if (url == null || "".equals(url)) {
                 g.h.a.z requestCreator = picasso.e(errorRes);
                 requestCreator.f(context);
-                requestCreator.d(i, null);
+                requestCreator.d(imageView, null);
             } else {
                 g.h.a.z requestCreator = picasso.f(url);
                 requestCreator.f(context);
@@ -142,7 +142,7 @@ public class ImageLoader {
                     throw new IllegalArgumentException("Error image resource invalid.");
                 }
                 requestCreator.f = errorRes;
-                requestCreator.d(i, null);
+                requestCreator.d(imageView, null);
             }
 
         }
@@ -230,7 +230,7 @@ public class ImageLoader {
         if (placeholder == 0) {
             throw new IllegalArgumentException("Error image resource invalid.");
         }
-        requestCreator.f = (placeholder);
+        requestCreator.f = placeholder;
         return requestCreator;
     }
 
@@ -239,8 +239,8 @@ public class ImageLoader {
         if (context == null) {
             throw new IllegalArgumentException("tag == null");
         }
-        // Posts dispatcher message 12 for the requests tagged with this context
+        // Posts the dispatcher's cancel message for the requests tagged with this context
         Handler handler = picasso.f.i;
-        handler.sendMessage(handler.obtainMessage(12, context));
+        handler.sendMessage(handler.obtainMessage(g.h.a.i.CANCEL_TAG, context));
     }
 }
