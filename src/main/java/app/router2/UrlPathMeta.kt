@@ -16,7 +16,7 @@ data class UrlPathMeta(
      * Default value of [process]
      */
     private object EmptyBundleProcess : (Matcher?) -> Bundle {
-        override fun invoke(p1: Matcher?): Bundle {
+        override fun invoke(matcher: Matcher?): Bundle {
             return Bundle()
         }
     }
