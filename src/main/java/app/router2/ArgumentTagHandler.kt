@@ -22,7 +22,7 @@ data class ArgumentTagHandler(
     private val parentKey: String?,
     private val routeName: String,
 ) : (XmlPullParser) -> Unit {
-    override fun invoke(it: XmlPullParser) {
+    override fun invoke(element: XmlPullParser) {
         when (parser.name) {
             "nyinterceptor" -> loader.parseInterceptor(routeStored, resources, attributes, parser, ownerId)
 

@@ -14,7 +14,7 @@ class GreenPageTagHandler(
     private val resources: Resources,
     private val attributes: AttributeSet,
 ) : (XmlPullParser) -> Unit {
-    override fun invoke(it: XmlPullParser) {
+    override fun invoke(element: XmlPullParser) {
         when (parser.name) {
             "green" -> {
                 val typedArray = resources.obtainAttributes(attributes, RouteStyleable.NyGreenPage)
