@@ -70,9 +70,8 @@ class Router private constructor() {
             } else {
                 // Called for its side effect before routerService is read.
                 NyRouterEngine.getInstance()
-                val determineService = NyRouterEngine.routerService.determinerService
                 // Throws IllegalArgumentException if the engine context is null.
-                determineService.resolvePath(path, requireNotNull(NyRouterEngine.context)) ?: router.defaultRoute
+                NyRouterEngine.routerService.determinerService.resolvePath(path, requireNotNull(NyRouterEngine.context)) ?: router.defaultRoute
             }
         }
     }
@@ -91,8 +90,7 @@ class Router private constructor() {
         fun <T> resolve(res: T): RouteMeta? {
             RouterApi.getInstance()
             NyRouterEngine.getInstance()
-            val determineService = NyRouterEngine.routerService.determinerService
-            return determineService.resolve(res, requireNotNull(NyRouterEngine.context))
+            return NyRouterEngine.routerService.determinerService.resolve(res, requireNotNull(NyRouterEngine.context))
         }
 
         fun resolveStringRes(@StringRes stringId: Int): RouteMeta = RouterApi.resolveStringRes(stringId)
