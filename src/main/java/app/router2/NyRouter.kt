@@ -87,10 +87,10 @@ class Router private constructor() {
          * May return null, unlike resolvePath, which falls back to defaultRoute.
          */
         @JvmStatic
-        fun <T> resolve(res: T): RouteMeta? {
+        fun <T> resolve(target: T): RouteMeta? {
             RouterApi.getInstance()
             NyRouterEngine.getInstance()
-            return NyRouterEngine.routerService.determinerService.resolve(res, requireNotNull(NyRouterEngine.context))
+            return NyRouterEngine.routerService.determinerService.resolve(target, requireNotNull(NyRouterEngine.context))
         }
 
         fun resolveStringRes(@StringRes stringId: Int): RouteMeta = RouterApi.resolveStringRes(stringId)
