@@ -74,7 +74,7 @@ class CouponProductFragment : RetrofitActionBarFragment(), CouponProductView, Sc
      */
     private val dataList = arrayListOf<ListItem<*>>(CouponViewItem(), CategoryViewItem())
     /**
-     * Holds the product rows currently in dataList, so a non-refresh load can remove exactly these
+     * Holds the product rows currently in dataList, so a first-page load can remove exactly these
      * rows before inserting the new ones.
      */
     private var productItems = arrayListOf<ProductItem>()
