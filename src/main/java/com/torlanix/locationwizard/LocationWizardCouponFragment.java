@@ -168,9 +168,9 @@ public class LocationWizardCouponFragment extends RetrofitActionBarFragment impl
                 ResourceImpl.getInstance().getResources().getColor(ColorIds.font_shopmatch_ok),
                 ResourceImpl.getInstance().getResources().getColor(ColorIds.font_shopmatch_ok));
 
-        View v = view.findViewById(R_id.bg_location_wizard);
-        LayerDrawable ld = (LayerDrawable) v.getBackground();
-        GradientDrawable locationBgDrawable = (GradientDrawable) ld.findDrawableByLayerId(R_id.bg_location_wizard_item);
+        View locationBgView = view.findViewById(R_id.bg_location_wizard);
+        LayerDrawable locationBgLayers = (LayerDrawable) locationBgView.getBackground();
+        GradientDrawable locationBgDrawable = (GradientDrawable) locationBgLayers.findDrawableByLayerId(R_id.bg_location_wizard_item);
         locationBgDrawable.setColor(ResourceImpl.getInstance().getResources().getColor(ColorIds.bg_location_wizard));
 
         // Each view gets its own drawable, since a drawable keeps the bounds of one view.
