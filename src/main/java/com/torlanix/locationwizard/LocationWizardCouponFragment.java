@@ -314,7 +314,7 @@ public class LocationWizardCouponFragment extends RetrofitActionBarFragment impl
     }
 
     public final void loadMemberInfo() {
-        Disposable d = (Disposable) RxSchedulers.ioToMain(TorlaNixApiClient.instance.apiService.getMemberInfo())
+        Disposable disposable = (Disposable) RxSchedulers.ioToMain(TorlaNixApiClient.instance.apiService.getMemberInfo())
                 .subscribeWith(new ErrorLoggingSubscriber() {
             @Override
             public void onNext(Object o) {
@@ -337,7 +337,7 @@ public class LocationWizardCouponFragment extends RetrofitActionBarFragment impl
                 }
             }
         });
-        addDisposable(d);
+        addDisposable(disposable);
 
     }
 
