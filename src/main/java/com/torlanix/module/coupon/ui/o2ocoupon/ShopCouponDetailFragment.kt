@@ -324,8 +324,7 @@ class ShopCouponDetailFragment : ActionBarFragment(), ShopCouponDetailView {
     }
 
     override fun showTakenOverDialog() {
-        val activity = attachedActivity
-        val msg = activity.getString(R.string.coupon_taked_over_dialog_title)
+        val msg = attachedActivity.getString(R.string.coupon_taked_over_dialog_title)
         // Confirming the taken-over dialog leaves the detail page, since the coupon can no longer
         // be taken.
         val listener = DialogInterface.OnClickListener { _, _ -> attachedActivity.onBackPressed() }
@@ -337,7 +336,7 @@ class ShopCouponDetailFragment : ActionBarFragment(), ShopCouponDetailView {
                 // Only the title is filled; the message is left null.
                 putString("message", null)
             }
-        }.show(activity.supportFragmentManager, "com.torlanix.dialog.errorDialog")
+        }.show(attachedActivity.supportFragmentManager, "com.torlanix.dialog.errorDialog")
     }
 
     override fun resetTakeButton() {
