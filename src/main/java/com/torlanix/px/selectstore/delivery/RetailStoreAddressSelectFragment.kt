@@ -308,11 +308,11 @@ class RetailStoreAddressSelectFragment : ActionBarFragment(), Flagged {
     fun openAddressBookPage(pageType: AddressBooksWebViewFragment.PageType, addressBookId: Long?) {
         val route = if (CommonUtils.isAddressBookEnabled()) {
             val intentBundle = Bundle().apply {
-                putString("arg_page_type", pageType.value)
+                putString(AddressBooksWebViewFragment.ARG_PAGE_TYPE, pageType.value)
                 if (addressBookId != null) {
                     // The id is left out for Add, so the receiver sees no key rather than a
                     // placeholder value.
-                    putLong("arg_address_book_id", addressBookId)
+                    putLong(AddressBooksWebViewFragment.ARG_ADDRESS_BOOK_ID, addressBookId)
                 }
             }
             NavigationUtils.createFragmentRoute(AddressBooksWebViewFragment::class.java, intentBundle)
