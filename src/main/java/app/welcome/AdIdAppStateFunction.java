@@ -15,7 +15,7 @@ public class AdIdAppStateFunction implements Function<String, Flowable> {
     }
 
     @Override
-    public Flowable apply(String s) throws Exception {
+    public Flowable apply(String adId) throws Exception {
         activity.adIdTime = System.currentTimeMillis() - activity.startTime;
         WelcomePageActivity.logTime(activity, "adid", activity.adIdTime);
         return TorlaNixApiClient.query(new AppStateQuery()).map(AppStateDataMapper.INSTANCE);
