@@ -10,6 +10,7 @@ import app.rx.ErrorLoggingSubscriber
 import app.router2.Router
 import app.shop.base.config.AppConfig
 import app.welcome.AppContainer
+import com.torlanix.data.model.apiresponse.ReturnCode
 import java.util.regex.Pattern
 
 object StringUtils {
@@ -44,7 +45,7 @@ object StringUtils {
 
     /** The code among [values] spelled [code], or null. */
     @JvmStatic
-    fun toEnum(code: String?, values: Array<com.torlanix.data.model.apiresponse.ReturnCode>): com.torlanix.data.model.apiresponse.ReturnCode? =
+    fun toEnum(code: String?, values: Array<ReturnCode>): ReturnCode? =
         values.firstOrNull { it.ReturnCode == code }
 
     /** The constant of [values] named exactly [name], or null. */

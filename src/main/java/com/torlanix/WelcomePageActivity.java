@@ -1,6 +1,7 @@
 package com.torlanix;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -32,6 +33,7 @@ import app.storetype.FeatureFlags;
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -89,7 +91,7 @@ public class WelcomePageActivity extends AppCompatActivity {
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void loadAppState() {
         Flowable adId = Flowable.just(deviceId());
-        disposables.add((io.reactivex.disposables.Disposable) adId
+        disposables.add((Disposable) adId
                 .flatMap(new AdIdAppStateFunction(this))
                 .onErrorResumeNext(new AppStateOnErrorFunction(this))
                 .subscribeOn(Schedulers.io())
@@ -175,7 +177,7 @@ public class WelcomePageActivity extends AppCompatActivity {
         });
     }
 
-    private void showDialog(int message, int button, android.content.DialogInterface.OnClickListener listener) {
+    private void showDialog(int message, int button, DialogInterface.OnClickListener listener) {
         dialog = new AlertDialog.Builder(this)
                 .setMessage(message)
                 .setCancelable(false)

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.net.ConnectivityManager
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import org.robolectric.RuntimeEnvironment
 import app.image.LocaleCurrencyHelper
 import app.promo.points.PriceFormatHelper
@@ -137,7 +138,7 @@ class WelcomePageTest {
             .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity).setActiveNetworkInfo(null)
         val welcome = launch()
-        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idleUntil { true }
         assertEquals(View.INVISIBLE, welcome.offlineView.contentView.visibility)

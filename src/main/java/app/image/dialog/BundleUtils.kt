@@ -152,7 +152,7 @@ object BundleUtils {
     /** Sets [view]'s text colour, [pressedColor] while pressed. */
     @JvmStatic
     fun setTextColors(view: TextView, color: Int, pressedColor: Int) {
-        view.setTextColor(android.content.res.ColorStateList(arrayOf(intArrayOf(android.R.attr.state_pressed), intArrayOf()), intArrayOf(pressedColor, color)))
+        view.setTextColor(ColorStateList(arrayOf(intArrayOf(android.R.attr.state_pressed), intArrayOf()), intArrayOf(pressedColor, color)))
     }
 
     /** A message with an OK button running [okClickListener]; the dialog, or null without a context. */

@@ -3,6 +3,9 @@ package com.torlanix.retrofit
 import com.google.gson.JsonObject
 import com.torlanix.data.model.apiresponse.ReturnCode
 import com.torlanix.data.model.language.AvailableLanguage
+import com.torlanix.data.model.locationwizard.LocationWizardMemberInfoRoot
+import com.torlanix.data.model.promotion.detail.PromotionDetail
+import com.torlanix.data.model.promotion.discount.PromotionDiscount
 import io.reactivex.Flowable
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -25,13 +28,13 @@ interface ApiService {
     fun registerDevice(@Body device: DeviceInfo): Flowable<ReturnCode>
 
     @GET("api/promotion/discount")
-    fun getPromotionDiscount(@Query("offset") offset: Int, @Query("count") count: Int): Flowable<com.torlanix.data.model.promotion.discount.PromotionDiscount>
+    fun getPromotionDiscount(@Query("offset") offset: Int, @Query("count") count: Int): Flowable<PromotionDiscount>
 
     @GET("api/promotion/detail")
-    fun getPromotionDetail(@Query("promotionId") promotionId: Int): Flowable<com.torlanix.data.model.promotion.detail.PromotionDetail>
+    fun getPromotionDetail(@Query("promotionId") promotionId: Int): Flowable<PromotionDetail>
 
     @GET("api/locationwizard/member")
-    fun getMemberInfo(): Flowable<com.torlanix.data.model.locationwizard.LocationWizardMemberInfoRoot>
+    fun getMemberInfo(): Flowable<LocationWizardMemberInfoRoot>
 
     @POST("api/device/token")
     fun updatePushToken(@Body device: DeviceInfo): Flowable<ReturnCode>

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.math.BigDecimal
+import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
 
 /** The contact links, the self-owned lifecycle view, the click and text debouncers and the price text. */
@@ -61,7 +62,7 @@ class SmallViewsTest {
         val button = View(activity)
         listener.onClick(button)
         listener.onClick(button)
-        ShadowLooper.idleMainLooper(1001, java.util.concurrent.TimeUnit.MILLISECONDS)
+        ShadowLooper.idleMainLooper(1001, TimeUnit.MILLISECONDS)
         listener.onClick(button)
         assertEquals(2, clicks)
 
@@ -70,7 +71,7 @@ class SmallViewsTest {
         edit.addTextChangedListener(DelayedTextWatcher(Ref.ObjectRef<String>().apply { element = "" }, activity, 500) { texts += it })
         edit.setText("sh")
         edit.setText(" shoe ")
-        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS)
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
         assertEquals(listOf("shoe"), texts)
     }
 

@@ -5,8 +5,11 @@ import android.view.View
 import android.widget.TextView
 import android.app.AlertDialog
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.core.base.util.theme.CmsColor
+import app.module.call.PhoneCall
 import app.shop.base.config.AppConfig
 import app.storetype.FeatureFlags
 import app.urlparse.CollectionUtils
@@ -50,14 +53,14 @@ class CmsPagesTest {
     private val context: Context get() = RuntimeEnvironment.getApplication()
 
     /** Opens [call]'s screen from the main screen and returns the hosting activity's controller. */
-    private fun open(call: app.module.call.PhoneCall): ActivityController<ContentFragmentHolderActivity> {
+    private fun open(call: PhoneCall): ActivityController<ContentFragmentHolderActivity> {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         call.call(main)
         val intent = shadowOf(main).nextStartedActivity
         return Robolectric.buildActivity(ContentFragmentHolderActivity::class.java, intent).setup()
     }
 
-    private fun fragmentOf(activity: androidx.fragment.app.FragmentActivity): Fragment =
+    private fun fragmentOf(activity: FragmentActivity): Fragment =
         activity.supportFragmentManager.findFragmentById(com.torlanix.R.id.content_frame)!!
 
     private fun loaded(view: CmsView, count: Int) = idleUntil { view.adapter.itemCount == count }
@@ -103,7 +106,7 @@ class CmsPagesTest {
 
         // Pull to refresh reloads the page from the server and stops the spinner.
         shop.server.data.getAsJsonArray("cmsPages")[1].asJsonObject.getAsJsonArray("items").remove(1)
-        val swipe = page.view as androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+        val swipe = page.view as SwipeRefreshLayout
         swipe.isRefreshing = true
         page.onRefresh()
         loaded(cms, 1)

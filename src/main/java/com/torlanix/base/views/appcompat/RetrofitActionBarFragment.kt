@@ -1,6 +1,7 @@
 package com.torlanix.base.views.appcompat
 
 import androidx.appcompat.app.AppCompatActivity
+import app.welcome.analytics.Analytics
 import com.torlanix.base.rx.CompositeDisposableHelper
 import com.torlanix.core.utils.ui.ElevationLevel
 import io.reactivex.disposables.Disposable
@@ -18,7 +19,7 @@ open class RetrofitActionBarFragment : ActionBarFragment() {
     fun addDisposable(disposable: Disposable) = mCompositeDisposableHelper.add(disposable)
 
     /** Reports the screen's name to analytics. */
-    fun setScreenName(name: String) = app.welcome.analytics.Analytics.sendGaScreen(name)
+    fun setScreenName(name: String) = Analytics.sendGaScreen(name)
 
     /** The screen's elevation level. */
     open fun getElevationLevel(): ElevationLevel = ElevationLevel.LevelZero
