@@ -27,7 +27,7 @@ import java.util.Map;
  * reads a small data file of shop content (stubs/data/shop.json) and computes every answer from
  * the request and that data. REST routes are registered by method and path (a path ending in
  * "/*" matches its prefix); GraphQL operations, sent to /graphql by POST or GET, by name. Each
- * area adds its endpoints in its own class, registered in {@link #ShopServer}.
+ * part of the app has its endpoints in its own class, registered in {@link #ShopServer}.
  */
 public class ShopServer {
     public static final File DEFAULT_DATA = new File("stubs/data/shop.json");

@@ -53,7 +53,7 @@ object TorlaNixApiClient {
         chain.proceed(builder.build())
     }
 
-    /** Builds the area services (coupon, cart, member) on the same client. */
+    /** Builds the other services (coupon, cart, member) on the same client. */
     @JvmField
     val retrofit: Retrofit = Retrofit.Builder()
         .baseUrl("http://shop.invalid/")
