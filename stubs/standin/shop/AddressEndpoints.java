@@ -1,3 +1,4 @@
+// Stand-in for the shop server (see ShopServer): its endpoints for the delivery address and the address book.
 package standin.shop;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Stand-in for the shop server (see ShopServer): its endpoints for the CMS pages and the floating toolbox.
 package standin.shop;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Stand-in for Firebase Performance's URL-connection instrumentation: hands each connection back.
 package com.google.firebase.perf.network;
 
 /**
