@@ -307,7 +307,7 @@ class RetailStoreAddressSelectFragment : ActionBarFragment(), Flagged {
      */
     fun openAddressBookPage(pageType: AddressBooksWebViewFragment.PageType, addressBookId: Long?) {
         val route = if (CommonUtils.isAddressBookEnabled()) {
-            val intentBundle = Bundle().apply {
+            val routeArguments = Bundle().apply {
                 putString(AddressBooksWebViewFragment.ARG_PAGE_TYPE, pageType.value)
                 if (addressBookId != null) {
                     // The id is left out for Add, so the receiver sees no key rather than a
@@ -315,7 +315,7 @@ class RetailStoreAddressSelectFragment : ActionBarFragment(), Flagged {
                     putLong(AddressBooksWebViewFragment.ARG_ADDRESS_BOOK_ID, addressBookId)
                 }
             }
-            NavigationUtils.createFragmentRoute(AddressBooksWebViewFragment::class.java, intentBundle)
+            NavigationUtils.createFragmentRoute(AddressBooksWebViewFragment::class.java, routeArguments)
         } else {
             FragmentRoutes.createRoute(AddressBooksWebViewFragment::class.java.name, null)
         }
