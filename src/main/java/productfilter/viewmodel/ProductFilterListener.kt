@@ -15,7 +15,7 @@ class ProductFilterListener(
 ) : ProductFilterCallback {
 
     override fun onOptionToggled(optionType: String, tagId: String) {
-        // Toggles rather than clears the matching tag, so a repeated call reselects it.
+        // Flips the matching option's selection, so a repeated call flips it back.
         fragment.viewModel.applyTransform({ item ->
             if (item is ProductFilterWrapper.OtherTagGroup && item.optionType == optionType) {
                 item.copy(
