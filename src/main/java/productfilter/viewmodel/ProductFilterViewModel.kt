@@ -95,7 +95,7 @@ class ProductFilterViewModel(val repository: ProductFilterRepository?) : ViewMod
         }
     }
 
-    // Loads the next page on top of the current products and shows the loading state meanwhile
+    // Loads more tags into the current list, expanding the given group, and shows the loading state meanwhile
     fun fetchMore(groupId: String) {
         // Set before launching so the bar shows immediately.
         mutableLoading.postValue(true)
