@@ -45,7 +45,7 @@ class SearchRepository {
             Input.optional(options.joinPayTypes()),
             Input.optional(options.joinShippingTypes()),
             Input.optional(options.scoreThreshold),
-            Input.optional(options.isResearch),
+            Input.optional(options.isNewSearch),
             Input.optional(options.isPreciseSearch),
             Input.optional(options.locationId),
             Input.optional(options.selectedTags.map { ItemTagFilter(Input.optional(it.groupId), Input.optional(it.tagId)) }),

@@ -23,7 +23,7 @@ data class QueryOptions(
     val payType: HashSet<String> = HashSet(),
     val shippingType: HashSet<String> = HashSet(),
     var scoreThreshold: Double? = null,
-    var isResearch: Boolean? = null,
+    var isNewSearch: Boolean? = null,
     var isPreciseSearch: Boolean = AppConfig.isPreciseSearchEnabled,
     var locationId: Int? = null,
     var selectedTags: List<SelectedItemTag> = emptyList(),

@@ -295,7 +295,7 @@ class SearchResultFragment : PullToRefreshFragmentV3(),
                 // The first query asks for a 0.8 score threshold and marks itself as new;
                 // isNewSearch is reset to false once a full result arrives.
                 viewModel.currentQueryOptions.scoreThreshold = 0.8
-                viewModel.currentQueryOptions.isResearch = true
+                viewModel.currentQueryOptions.isNewSearch = true
 
                 val searchTerm = viewModel.keyword.value
                 // Read before the load starts, so this is the total of the previous result, or
@@ -340,7 +340,7 @@ class SearchResultFragment : PullToRefreshFragmentV3(),
                     Input.optional(queryOptions.joinPayTypes()),
                     Input.optional(queryOptions.joinShippingTypes()),
                     Input.optional(queryOptions.scoreThreshold),
-                    Input.optional(queryOptions.isResearch),
+                    Input.optional(queryOptions.isNewSearch),
                     Input.optional(queryOptions.isPreciseSearch),
                     Input.absent(),
                     Input.optional(queryOptions.selectedTags.map { tag ->
@@ -384,7 +384,7 @@ class SearchResultFragment : PullToRefreshFragmentV3(),
                     val source = result.d
                     // After the first full result, later loads of the same keyword are no longer
                     // sent as new searches.
-                    viewModel.currentQueryOptions.isResearch = false
+                    viewModel.currentQueryOptions.isNewSearch = false
                     shopBrandLayout.visibility = View.VISIBLE
                     if (items.isNotEmpty()) {
                         layout.visibility = View.VISIBLE
