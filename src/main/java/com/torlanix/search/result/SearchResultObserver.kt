@@ -63,9 +63,9 @@ class SearchResultObserver<T>(
                             .doOnNext(HotKeywordsConsumer(viewModel))
                             .subscribeWith(SupportUtils.createSubscriber())
                     )
-                    (target as SearchResultFragment).emptyImage.visibility = View.VISIBLE
-                    (target as SearchResultFragment).swipeRefreshLayout?.visibility = View.GONE
-                    (target as SearchResultFragment).run {
+                    target.emptyImage.visibility = View.VISIBLE
+                    target.swipeRefreshLayout?.visibility = View.GONE
+                    target.run {
                         ToastHelper.show(activity, getText(R.string.search_no_data))
                     }
                 }
