@@ -112,7 +112,7 @@ class SalePageBottomSheetDialogFragment : NyBottomSheetDialogFragment(), Reposit
         val productFilterFragment = ProductFilterFragment().apply {
             // For example, a 2000-pixel-high display gives a maxHeight of 1500; the product is
             // truncated to an integer.
-            maxHeight = (view.context.resources.run { displayMetrics.heightPixels } * 0.75).toInt()
+            maxHeight = (view.context.resources.displayMetrics.heightPixels * 0.75).toInt()
         }
         // Committing with state loss allowed means the child is still added if the state was
         // already saved. The view model lookup finds this child by type, so it must be present
