@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 class ProgressBarVisibilityObserver(
     private val progressBar: ProgressBar
 ) : Observer<Boolean> {
-    override fun onChanged(enabled: Boolean) {
-        progressBar.visibility = if (enabled) View.VISIBLE else View.GONE
+    override fun onChanged(loading: Boolean) {
+        progressBar.visibility = if (loading) View.VISIBLE else View.GONE
     }
 }
