@@ -257,7 +257,7 @@ class SearchPageFragment : RetrofitActionBarFragment() {
             val searchHintIcon = searchView.javaClass.getDeclaredField("mSearchHintIcon")
             searchHintIcon.isAccessible = true
             DrawableCompat.setTint(
-                DrawableCompat.wrap((searchHintIcon.get(searchView)) as Drawable),
+                DrawableCompat.wrap(searchHintIcon.get(searchView) as Drawable),
                 getLineColor()
             )
         } catch (e: Exception) {
