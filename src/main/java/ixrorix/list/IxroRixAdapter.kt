@@ -15,7 +15,7 @@ import app.welcome.R
 import com.torlanix.ixrorix.IxroRixItemView
 import ixrorix.IxroRixViewHolderData
 
-class IxroRixAdapter() :
+class IxroRixAdapter :
     ListAdapter<IxroRixViewHolderData, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
     interface OnItemClickListener {
         fun onItemClick(workId: String?, primaryId: String?)
