@@ -13,7 +13,7 @@ interface ProductFilterRepository {
         groupId: String
     ): List<ProductFilterWrapper>?
 
-    fun buildFilterState(products: List<ProductFilterWrapper>): FilterState
+    fun buildFilterState(wrappers: List<ProductFilterWrapper>): FilterState
 
     /**
      * Called after every tag and price input has been deselected or emptied.
