@@ -182,7 +182,7 @@ class SearchFilterRepository(
                     name = it.label ?: String(),
                     isSelected = it.value?.let { value ->
                         searchInfo.selectedSearchFilterOption.shippingType
-                            .any { selectedValue -> selectedValue.contains(it.value ?: String()) }
+                            .any { selectedValue -> selectedValue.contains(value) }
                     } ?: false
                 )
             }
